@@ -1,0 +1,103 @@
+package com.obvilin.android.ss_ic.common.type;
+
+public class AETPrivateKey implements java.security.PrivateKey {
+
+	private static final long serialVersionUID = 1L;
+	private String algorithm;
+	private String format;
+	private String alias;
+	private String appID;
+	private String ksID;
+	private byte[] encoded;
+
+	/**
+	 *
+	 * @param alias
+	 * @param appID
+	 * @param ksID
+	 */
+	public AETPrivateKey(String alias, String appID, String ksID) {
+		this.alias = alias;
+		this.appID = appID;
+		this.ksID = ksID;
+		this.algorithm = null;
+		this.format = null;
+		this.encoded = null;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 *
+	 * @see java.security.Key#getAlgorithm()
+	 */
+	@Override
+	public String getAlgorithm() {
+		return algorithm;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 *
+	 * @see java.security.Key#getEncoded()
+	 */
+	@Override
+	public byte[] getEncoded() {
+		return encoded;
+	}
+
+	/**
+	 * @return the alias
+	 */
+	public String getAlias() {
+		return alias;
+	}
+
+	/**
+	 * @return the ksID
+	 */
+	public String getKsID() {
+		return ksID;
+	}
+
+	/**
+	 * @return the appID
+	 */
+	public String getAppID() {
+		return appID;
+	}
+
+	/**
+	 * @param algorithm
+	 *            the algorithm to set
+	 */
+	public void setAlgorithm(String algorithm) {
+		this.algorithm = algorithm;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 *
+	 * @see java.security.Key#getFormat()
+	 */
+	@Override
+	public String getFormat() {
+		return format;
+	}
+
+	/**
+	 * @param format
+	 *            the format to set
+	 */
+	public void setFormat(String format) {
+		this.format = format;
+	}
+
+	/**
+	 * @param encoded
+	 *            the encoded to set
+	 */
+	public void setEncoded(byte[] encoded) {
+		this.encoded = encoded;
+	}
+
+}

@@ -1,0 +1,44 @@
+package nl.fenrilix.mpki.gui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+import java.util.HashMap;
+
+import nl.fenrilix.mpki.gui.R;
+
+public class BrandingListView extends ListView implements BrandingView {
+    /**
+     * Maps each branding attribute name to an index, passed with componentAttribute to the theme
+     * manager.
+     */
+    final static HashMap<String,Integer> attributes = new HashMap<>();
+    static {
+        attributes.put("styleableFont",2);
+        attributes.put("styleableBackgroundColor",0);
+        attributes.put("styleableBackgroundImage",1);
+    }
+    /**
+     * Registers with the same styleable array and index layout as BrandingButton.
+     */
+    public final static int[] componentAttribute = R.styleable.BrandingButton;
+
+
+
+    public BrandingListView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        themeManager.register(this,componentAttribute,attributeSet,attributes);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        applyTheme();
+    }
+
+    @Override
+    public void applyTheme() {
+        themeManager.apply(this);
+    }
+}

@@ -1,0 +1,44 @@
+package nl.fenrilix.mpki.gui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import java.util.HashMap;
+
+import nl.fenrilix.mpki.gui.R;
+
+public class BrandingTextView extends TextView implements BrandingView {
+
+    /**
+     * Maps each branding attribute name to an index, passed with componentAttribute to the theme
+     * manager.
+     */
+    final static HashMap<String,Integer> attributes = new HashMap<>();
+    static {
+        attributes.put("styleableFont",1);
+        attributes.put("styleableBackgroundColor",0);
+        attributes.put("brandingName",2);
+    }
+    public final static int[] componentAttribute = R.styleable.BrandingTextView;
+
+    public BrandingTextView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        themeManager.register(this,componentAttribute,attributeSet,attributes);
+    }
+
+    /**
+     * Theme is applied after inflation so values registered in the constructor are present when it
+     * runs.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        applyTheme();
+    }
+
+    @Override
+    public void applyTheme() {
+        themeManager.apply(this);
+    }
+}

@@ -1,0 +1,41 @@
+package nl.fenrilix.mpki.workflow.method;
+
+import java.util.Map;
+
+import nl.fenrilix.mpki.Logger;
+import nl.fenrilix.mpki.ServiceLocator;
+import nl.fenrilix.mpki.identity.CertificateWithPrivateKeyReference;
+import nl.fenrilix.mpki.workflow.AsyncMethod;
+import nl.fenrilix.mpki.workflow.MethodResult;
+import nl.fenrilix.mpki.workflow.MethodResultHandler;
+
+/**
+ * Stores the authentication PIN for the given certificate in the PIN cache and reports OK.
+ */
+public class CacheAuthenticationPin extends AsyncMethod {
+
+  private static final String LOG = CacheAuthenticationPin.class.getSimpleName();
+  private final ServiceLocator serviceLocator;
+  private final Logger logger;
+
+  public CacheAuthenticationPin(final ServiceLocator serviceLocator) {
+    this.serviceLocator = serviceLocator;
+    this.logger = serviceLocator.getLogger();
+  }
+
+  @Override
+  public void executeAsynchronous(Map<String, Object> arguments, MethodResultHandler resultHandler) {
+    logger.d(LOG, "Executing Method CacheAuthenticationPin: arguments: " + arguments.keySet());
+
+    try {
+      // Expects "certificate" and "pin" arguments; a value of another type fails the cast.
+      CertificateWithPrivateKeyReference certificate = (CertificateWithPrivateKeyReference) arguments.get("certificate");
+      String pin = (String) arguments.get("pin");
+      this.serviceLocator.getPinCache().cacheAuthenticationPin(pin, certificate);
+
+      resultHandler.handle(new MethodResult("OK"));
+    } catch (Exception e) {
+      logger.e(LOG, "Exception occurred caching the pin", e);
+    }
+  }
+}

@@ -17,7 +17,9 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import nl.fenrilix.mpki.enrollment.CertificateMetadata;
 import nl.fenrilix.mpki.enrollment.CertificateOrigin;
+import nl.fenrilix.mpki.enrollment.EnrollmentData;
 import nl.fenrilix.mpki.enrollment.EnrollmentServiceImpl;
 import nl.fenrilix.mpki.enrollment.EnrollmentStorage;
 import nl.fenrilix.mpki.enrollment.EnrollmentStorageImpl;
@@ -25,14 +27,12 @@ import nl.fenrilix.mpki.identity.CertificateWithPrivateKeyReference;
 import nl.fenrilix.mpki.identity.SoftSecureElement;
 import nl.fenrilix.mpki.pinCache.InMemoryPinCache;
 import nl.fenrilix.mpki.secureelement.AETSmartCardUtil;
-import nl.fenrilix.mpki.secureelement.IncorrectPasswordException;
 import nl.fenrilix.mpki.service.push.PushRegistrationService;
 import nl.fenrilix.mpki.util.AETSharedPreferencesUtil;
 import nl.fenrilix.mpki.workflow.CertificateCriteria;
 import nl.fenrilix.mpki.workflow.FilterParser;
 import nl.fenrilix.mpki.workflow.Flow;
 import nl.fenrilix.mpki.workflow.Method;
-import nl.fenrilix.mpki.workflow.MissingIdentityException;
 import nl.fenrilix.mpki.workflow.method.BulkSignEnd;
 import nl.fenrilix.mpki.workflow.method.BulkSignStart;
 import nl.fenrilix.mpki.workflow.method.CacheAuthenticationPin;
@@ -146,20 +146,17 @@ public class Domain {
      */
     public void start(final ErrorCallback errorCallback) throws AETException {
         this.errorCallBack = errorCallback;
-        final CertificateCriteria certificateCriteria = new CertificateCriteria();
-        certificateCriteria.setCertificateOrigin(CertificateOrigin.ENROLLED);
 
-        // Re-enable enrolled certificates that were temporarily disabled
-        try {
-            List<CertificateWithPrivateKeyReference> certificates = serviceLocator.getCertificateStore().getCertificateWithPrivateKeys(certificateCriteria, null);
-            for (CertificateWithPrivateKeyReference certificate : certificates) {
-                if (certificate.isDontUseTemporarily()) {
-                    certificate.setDontUseTemporarily(false);
-                    serviceLocator.getEnrollmentStorage().updateCertificateMetadata(certificate);
+        // Re-enable enrolled certificates that were temporarily disabled. The certificate store
+        // leaves disabled certificates out, so the stored metadata is read instead.
+        EnrollmentData enrollmentData = serviceLocator.getEnrollmentStorage().retrieveEnrollmentData();
+        if (enrollmentData != null && enrollmentData.getCertificateInfoList() != null) {
+            for (CertificateMetadata certificate : enrollmentData.getCertificateInfoList()) {
+                if (certificate.isDontUseTemporarely()) {
+                    certificate.setDontUseTemporarely(false);
+                    serviceLocator.getEnrollmentStorage().saveEnrollmentData(enrollmentData);
                 }
             }
-        } catch (MissingIdentityException | IncorrectPasswordException e) {
-            logger.e(LOG, "Error during resetting of temporary disabled certificates", e);
         }
         startAsync(errorCallback);
     }

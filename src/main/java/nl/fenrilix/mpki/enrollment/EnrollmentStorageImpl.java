@@ -1,9 +1,13 @@
 package nl.fenrilix.mpki.enrollment;
 
+import com.leansoft.nano.NanoFactory;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -11,19 +15,30 @@ import java.security.PrivateKey;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
+import java.security.cert.CertificateParsingException;
 import java.security.cert.X509Certificate;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.BadPaddingException;
 
 import nl.fenrilix.mpki.ExtendedCertificate;
+import nl.fenrilix.mpki.Logger;
+import nl.fenrilix.mpki.identity.CertificateWithPrivateKeyReference;
 import nl.fenrilix.mpki.secureelement.IncorrectPasswordException;
 import nl.fenrilix.mpki.secureelement.PasswordHashResult;
 import nl.fenrilix.mpki.secureelement.PasswordHasher;
 import nl.fenrilix.mpki.secureelement.PinCodeRegister;
 import nl.fenrilix.mpki.secureelement.SecureElementPassword;
+import nl.fenrilix.mpki.util.CertificateHelper;
 import nl.fenrilix.mpki.workflow.PinState;
 
 /**
@@ -39,6 +54,8 @@ public class EnrollmentStorageImpl implements EnrollmentStorage {
 	private static final String KEYSTORE_FILENAME = "identities.keystore";
 	private static final char[] KEYSTORE_PASSWORD = "KEYSTORE_PASSWORD_PLACEHOLDER".toCharArray();
 	private static final String LOG = "EnrollmentStorageImpl";
+	private static final String EXPORT_META_FILENAME = "meta.xml";
+	private static final String EXPORT_KEYSTORE_FILENAME = "keystore.p12";
 
 	/**
 	 * Static, so all instances share the last PIN and its hash. deletePinHash clears only the
@@ -51,11 +68,12 @@ public class EnrollmentStorageImpl implements EnrollmentStorage {
 
 	private final File keyStoreDirectory;
 	private final EnrollmentDataStorage enrollmentDataStorage;
+	private final Logger logger;
 
 	private SecureElementPassword secureElementPassword;
 	private PinCodeRegister pinCodeRegister;
 
-	public EnrollmentStorageImpl(File keyStoreDirectory, SecureElementPassword secureElementPassword, File file) {
+	public EnrollmentStorageImpl(File keyStoreDirectory, SecureElementPassword secureElementPassword, File file, Logger logger) {
 
 		// The directory must already exist; it is not created here.
 		if (keyStoreDirectory != null && keyStoreDirectory.isDirectory()) {
@@ -67,6 +85,7 @@ public class EnrollmentStorageImpl implements EnrollmentStorage {
 		this.secureElementPassword = secureElementPassword;
 		this.pinCodeRegister = new PinCodeRegister(MAX_PIN_TRIES, keyStoreDirectory);
 		this.enrollmentDataStorage = new EnrollmentDataStorage(file);
+		this.logger = logger;
 
 	}
 
@@ -230,6 +249,182 @@ public class EnrollmentStorageImpl implements EnrollmentStorage {
 		pinCodeRegister.resetPinState();
 		getKeyStoreFile().delete();
 		enrollmentDataStorage.clearData();
+	}
+
+	@Override
+	public void saveEnrollmentData(List<EnrollmentResult> enrollmentResults, String pin, String username)
+			throws IncorrectPasswordException {
+		KeyStore keyStore = getKeyStore();
+		List<CertificateMetadata> certificateInfoList = new ArrayList<>();
+		try {
+			for (EnrollmentResult enrollmentResult : enrollmentResults) {
+				addEnrollmentResult(keyStore, certificateInfoList, enrollmentResult, pin);
+			}
+			writeKeyStore(keyStore);
+		} catch (GeneralSecurityException | IOException e) {
+			logger.e(LOG, "exception occurred storing the enrollment in the keystore", e);
+			throw new EnrollmentStorageException("exception occurred storing the enrollment in the keystore");
+		}
+		saveEnrollmentData(new EnrollmentData(username, certificateInfoList));
+	}
+
+	@Override
+	public void saveEnrollmentData(EnrollmentData enrollmentData) {
+		try {
+			enrollmentDataStorage.saveEnrollmentData(enrollmentData);
+		} catch (IOException e) {
+			logger.e(LOG, "exception occurred storing enrollmentData in the EnrollmentDataStorage", e);
+			throw new EnrollmentStorageException(
+					"exception occurred storing enrollmentData in the EnrollmentDataStorage");
+		}
+	}
+
+	@Override
+	public void updateEnrollmentData(EnrollmentResult enrollmentResult, String pin) throws IncorrectPasswordException {
+		KeyStore keyStore = getKeyStore();
+		EnrollmentData enrollmentData = retrieveEnrollmentData();
+		try {
+			addEnrollmentResult(keyStore, enrollmentData.getCertificateInfoList(), enrollmentResult, pin);
+			writeKeyStore(keyStore);
+		} catch (GeneralSecurityException | IOException e) {
+			logger.e(LOG, "exception occurred storing the enrollment in the keystore", e);
+			throw new EnrollmentStorageException("exception occurred storing the enrollment in the keystore");
+		}
+		saveEnrollmentData(enrollmentData);
+	}
+
+	@Override
+	public void replaceEnrollmentData(EnrollmentResult enrollmentResult, String pin) throws IncorrectPasswordException {
+		KeyStore keyStore = getKeyStore();
+		EnrollmentData enrollmentData = retrieveEnrollmentData();
+		try {
+			// Nothing names the renewed certificate, so the stored certificates with the same
+			// subject, type and usages as the new one are taken to be the ones it renews.
+			Iterator<CertificateMetadata> iterator = enrollmentData.getCertificateInfoList().iterator();
+			while (iterator.hasNext()) {
+				CertificateMetadata metadata = iterator.next();
+				if (isRenewedBy(metadata, enrollmentResult)) {
+					iterator.remove();
+					keyStore.deleteEntry(metadata.getAlias());
+				}
+			}
+			addEnrollmentResult(keyStore, enrollmentData.getCertificateInfoList(), enrollmentResult, pin);
+			writeKeyStore(keyStore);
+		} catch (GeneralSecurityException | IOException e) {
+			logger.e(LOG, "exception occurred storing the renewed certificate in the keystore", e);
+			throw new EnrollmentStorageException("exception occurred storing the renewed certificate in the keystore");
+		}
+		saveEnrollmentData(enrollmentData);
+	}
+
+	@Override
+	public void updateCertificateMetadata(CertificateWithPrivateKeyReference certificate) {
+		EnrollmentData enrollmentData = retrieveEnrollmentData();
+		List<CertificateMetadata> certificateInfoList = enrollmentData.getCertificateInfoList();
+		int index = CertificateHelper.getCertificateIndexByAlias(certificateInfoList, certificate.getAlias());
+		if (index < 0) {
+			logger.i(LOG, "No stored metadata for the certificate, nothing updated");
+			return;
+		}
+		CertificateMetadata metadata = certificateInfoList.get(index);
+		metadata.setDontUse(certificate.isDontUse());
+		metadata.setRevoked(certificate.isRevoked());
+		metadata.setDontUseTemporarely(certificate.isDontUseTemporarily());
+		saveEnrollmentData(enrollmentData);
+	}
+
+	@Override
+	public void addCertificateMetadata(CertificateWithPrivateKeyReference certificate) {
+		EnrollmentData enrollmentData = retrieveEnrollmentData();
+		enrollmentData.getCertificateInfoList().add(new CertificateMetadata(certificate.getAlias(),
+				certificate.getCertificateType(), certificate.getCertificateSource(), certificate.getCertificateSubject(),
+				CertificateHelper.getBase64EncodedCertificate(certificate.getCertificate())));
+		saveEnrollmentData(enrollmentData);
+	}
+
+	@Override
+	public String exportEnrollment(String username, String exportPassword, String environmentId, String targetDir) {
+		// No PIN is passed in, so the key entries can only be opened with the hash of the PIN
+		// entered last in this process.
+		if (cachedHashedPin == null) {
+			logger.e(LOG, "No PIN entered yet, the enrollment cannot be exported");
+			return null;
+		}
+		try {
+			KeyStore keyStore = getKeyStore();
+			KeyStore exportKeyStore = KeyStore.getInstance("PKCS12");
+			exportKeyStore.load(null, null);
+			// ImportEnrollmentData reads only the first alias, so only the first soft key entry
+			// of the enrollment is exported.
+			for (CertificateMetadata metadata : retrieveEnrollmentData().getCertificateInfoList()) {
+				String alias = metadata.getAlias();
+				if (!metadata.isSmartcard() && keyStore.isKeyEntry(alias)) {
+					exportKeyStore.setKeyEntry(alias, keyStore.getKey(alias, cachedHashedPin),
+							exportPassword.toCharArray(), keyStore.getCertificateChain(alias));
+					break;
+				}
+			}
+			if (exportKeyStore.size() == 0) {
+				logger.e(LOG, "No key found to export");
+				return null;
+			}
+			ByteArrayOutputStream exportKeyStoreStream = new ByteArrayOutputStream();
+			exportKeyStore.store(exportKeyStoreStream, exportPassword.toCharArray());
+			ByteArrayOutputStream xmlEnrollmentFieldsStream = new ByteArrayOutputStream();
+			xmlEnrollmentFieldsStream.write(
+					NanoFactory.getXMLWriter().write(new ExportData(username, environmentId)).getBytes("UTF-8"));
+			ExportEnrollment exportEnrollment = new ExportEnrollment(xmlEnrollmentFieldsStream, exportKeyStoreStream);
+
+			File zipFile = new File(targetDir, "enrollment_"
+					+ new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".zip");
+			ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(zipFile));
+			try {
+				zipOutputStream.putNextEntry(new ZipEntry(EXPORT_META_FILENAME));
+				exportEnrollment.getXmlEnrollmentFields().writeTo(zipOutputStream);
+				zipOutputStream.closeEntry();
+				zipOutputStream.putNextEntry(new ZipEntry(EXPORT_KEYSTORE_FILENAME));
+				exportEnrollment.getExportKeyStore().writeTo(zipOutputStream);
+				zipOutputStream.closeEntry();
+			} finally {
+				zipOutputStream.close();
+			}
+			return zipFile.getAbsolutePath();
+		} catch (Exception e) {
+			logger.e(LOG, "Exception occurred exporting the enrollment", e);
+			return null;
+		}
+	}
+
+	/**
+	 * Puts the key and certificate of the result in the keystore under its alias, protected by the
+	 * hash of the PIN, and adds its metadata to the list unless the alias is already there.
+	 */
+	private void addEnrollmentResult(KeyStore keyStore, List<CertificateMetadata> certificateInfoList,
+			EnrollmentResult enrollmentResult, String pin) throws KeyStoreException {
+		keyStore.setKeyEntry(enrollmentResult.getAlias(), enrollmentResult.getPrivateKey(),
+				getHashedPin(pin.toCharArray()), new Certificate[]{enrollmentResult.getCertificate()});
+		if (CertificateHelper.getCertificateIndexByAlias(certificateInfoList, enrollmentResult.getAlias()) < 0) {
+			certificateInfoList.add(enrollmentResult.getCertificateInfo());
+		}
+	}
+
+	/**
+	 * True when the stored certificate has the subject, type, key usage and extended key usage of
+	 * the new one. Usages are compared too, so that an authentication and a signing certificate of
+	 * the same subject, renewed in one session, each replace only their own predecessor.
+	 */
+	private static boolean isRenewedBy(CertificateMetadata metadata, EnrollmentResult enrollmentResult)
+			throws CertificateParsingException {
+		CertificateMetadata renewed = enrollmentResult.getCertificateInfo();
+		if (metadata.getCertificateType() != renewed.getCertificateType()
+				|| !renewed.getCertificateSubject().equals(metadata.getCertificateSubject())) {
+			return false;
+		}
+		X509Certificate stored = CertificateHelper.getCertificateFromBase64EncodedCertificate(
+				metadata.getBase64EncodedCertificate());
+		X509Certificate certificate = enrollmentResult.getCertificate();
+		return stored != null && Arrays.equals(stored.getKeyUsage(), certificate.getKeyUsage())
+				&& Objects.equals(stored.getExtendedKeyUsage(), certificate.getExtendedKeyUsage());
 	}
 
 	private KeyStore loadKeyStore(File keyStoreFile, char[] password) throws IncorrectPasswordException {

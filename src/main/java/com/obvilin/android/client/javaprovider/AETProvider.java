@@ -13,7 +13,7 @@ import com.obvilin.android.providercommon.log.Log;
 import com.obvilin.android.providercommon.log.LogFactory;
 import com.obvilin.android.providercommon.log.Logger;
 
-import exception.ServicesConnectionException;
+import com.obvilin.android.ss_ic.common.type.ServicesConnectionException;
 
 import java.security.Provider;
 import java.util.Properties;

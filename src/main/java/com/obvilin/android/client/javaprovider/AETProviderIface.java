@@ -1,6 +1,6 @@
 package com.obvilin.android.client.javaprovider;
 
-import exception.ServicesConnectionException;
+import com.obvilin.android.ss_ic.common.type.ServicesConnectionException;
 
 import java.util.Properties;
 

@@ -63,6 +63,7 @@ public class GetUserPin extends AndroidMethod {
 		// Kept in a field so that the activity result callback, which runs later, can report back
 		// through the same handler.
 		this.methodResultHandler = methodResultHandler;
+		isSmartCard = false;
 
 		try {
 			// A missing or null pinState makes the switch below throw a NullPointerException,

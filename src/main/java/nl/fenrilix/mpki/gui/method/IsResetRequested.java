@@ -28,6 +28,8 @@ public class IsResetRequested extends AndroidMethod {
 
 	private MethodResultHandler methodResultHandler;
 	private AndroidFacilitator facilitator;
+	/** The reset flag as read at the start of the run, before it is cleared. */
+	private boolean resetRequested;
 
 	public IsResetRequested(AndroidFacilitator facilitator) {
 		super(facilitator);
@@ -52,6 +54,7 @@ public class IsResetRequested extends AndroidMethod {
 			boolean hasBackup = FlowUtil.hasBackupPath() || enrollmentArguments.isActive();
 			boolean isUserRegistered = FlowUtil.getEnrolledUsername() != null;
 			boolean isRenewalRequested = enrollmentArguments.checkRenewal() || FlowUtil.isRenewalRequested();
+			resetRequested = FlowUtil.isResetRequested();
 			FlowUtil.setResetRequested(false);
 			// The user is already registered and there is a pending backup, so the backup path and
 			// the enrollment arguments are dropped. The result is sent only after the alert is
@@ -63,7 +66,7 @@ public class IsResetRequested extends AndroidMethod {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						String result = FlowUtil.isResetRequested() ? "YES" : "NO";
+						String result = resetRequested ? "YES" : "NO";
 						MethodResult methodResult = new MethodResult(result);
 						methodResultHandler.handle(methodResult);
 					}
@@ -87,7 +90,7 @@ public class IsResetRequested extends AndroidMethod {
 				});
 			}
 			else {
-				String result = FlowUtil.isResetRequested() ? "YES" : "NO";
+				String result = resetRequested ? "YES" : "NO";
 				MethodResult methodResult = new MethodResult(result);
 				methodResultHandler.handle(methodResult);
 			}
@@ -125,7 +128,7 @@ public class IsResetRequested extends AndroidMethod {
 							.build();
 					methodResultHandler.handle(result);
 				}
-				else if (FlowUtil.isResetRequested()) {
+				else if (resetRequested) {
 					// The flag is consumed so that the reset is answered YES only once.
 					FlowUtil.setResetRequested(false);
 					methodResultHandler.handle(new MethodResult("YES"));

@@ -10,7 +10,6 @@ import nl.fenrilix.mpki.ActivityResultHandler;
 import nl.fenrilix.mpki.AndroidFacilitator;
 import nl.fenrilix.mpki.AndroidMethod;
 import nl.fenrilix.mpki.gui.activities.MissingIdentityWithCertificateAndOptionsActivity;
-import nl.fenrilix.mpki.gui.fragment.MissingIdentityWithCertificateAndOptionsFragment;
 import nl.fenrilix.mpki.identity.CertificateWithPrivateKeyReference;
 import nl.fenrilix.mpki.util.LogHelper;
 import nl.fenrilix.mpki.workflow.MethodResult;
@@ -55,7 +54,7 @@ public class MissingIdentityWithCertificateAndOptions extends AndroidMethod {
 		// A null certificate gives a null subject name instead of throwing.
 		final String certificateSubject = certificate != null ? certificate.getCertificateSubject() : null;
 
-		final Intent intent = new Intent(this.getContext(), MissingIdentityWithCertificateAndOptionsFragment.class);
+		final Intent intent = new Intent(this.getContext(), MissingIdentityWithCertificateAndOptionsActivity.class);
 
 		// Options are disabled only when the handler's method name equals
 		// MISSING_IDENTITY_FROM_GET_AUTHENTICATION_PIN_STATE_BEFORE_SUBMIT. Any other name,
@@ -63,12 +62,12 @@ public class MissingIdentityWithCertificateAndOptions extends AndroidMethod {
 		final boolean optionsEnabled = !MISSING_IDENTITY_FROM_GET_AUTHENTICATION_PIN_STATE_BEFORE_SUBMIT
 				                   .equals(methodResultHandler.getMethodName());
 
+		intent.putExtra("CERTIFICATE_NAME", certificateSubject);
+		intent.putExtra("OPTIONS_ENABLED", optionsEnabled);
 		this.startActivityForResult(intent, REQUEST_CODE, new ActivityResultHandler() {
 
 			@Override
 			public void handleResult(final int requestCode, final int resultCode, final Intent data) {
-				data.putExtra("CERTIFICATE_NAME", certificateSubject);
-				data.putExtra("OPTIONS_ENABLED", optionsEnabled);
 				handleActivityResult(requestCode, resultCode, data);
 			}
 

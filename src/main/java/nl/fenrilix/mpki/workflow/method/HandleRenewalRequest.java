@@ -88,7 +88,7 @@ public class HandleRenewalRequest extends AsyncMethod {
             // other AETException code goes out unchanged as an error result.
             if (e.getErrorCode() == ErrorCode.AET_ERROR_ENROLLMENT) {
                 logger.e(LOG, "AET_ERROR_ENROLLMENT : " + e.getMessage());
-                Map<String, Object> resultError = MethodResultBuilder.createMethodResult("ERROR_CREDENTIALS")
+                MethodResult resultError = MethodResultBuilder.createMethodResult("ERROR_CREDENTIALS")
                         .addResult("error", ErrorCode.AET_ERROR_ENROLLMENT)
                         .build();
                 handler.handle(resultError);

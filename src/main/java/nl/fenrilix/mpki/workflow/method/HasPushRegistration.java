@@ -41,7 +41,7 @@ public class HasPushRegistration extends AsyncMethod {
             // error stays distinct from having no registration.
             e.printStackTrace();
 
-            Map<String, Object> errorResult = createErrorResult(new AETException(ErrorCode.AET_ERROR_PUSH_REGISTRATION_ERROR));
+            MethodResult errorResult = createErrorResult(new AETException(ErrorCode.AET_ERROR_PUSH_REGISTRATION_ERROR));
             handler.handle(errorResult);
         }
     }

@@ -202,7 +202,7 @@ public class ImportEnrollmentData extends AsyncMethod {
             // Anything else, e.g. a ClassCastException on an argument or a KeyStore exception,
             // gives a bare "error" result with no error code.
             logger.e(LOG, "Exception occurred when importing the enrollment.", e);
-            resultHandler.handle(new MethodResult("error"));
+            resultHandler.handle(new MethodResult("ERROR"));
         }
     }
 

@@ -44,7 +44,7 @@ public class SetServerEnvironment extends AsyncMethod {
             // Only null is rejected here; empty strings pass through to the configuration.
             if (userName == null || otp == null) {
                 logger.i(LOG, "Unable to set ServerConfiguration Environment");
-                resultHandler.handle(new MethodResult("error"));
+                resultHandler.handle(new MethodResult("ERROR"));
             } else {
                 logger.i(LOG, "Received username: " +userName);
                 logger.i(LOG, "Setting the ServerConfiguration Environment: ");

@@ -8,7 +8,7 @@ import com.obvilin.android.providercommon.context.ContextWrapper;
 import com.obvilin.android.providercommon.log.Log;
 import com.obvilin.android.providercommon.log.LogFactory;
 
-import exception.ServicesConnectionException;
+import com.obvilin.android.ss_ic.common.type.ServicesConnectionException;
 
 import java.util.Properties;
 

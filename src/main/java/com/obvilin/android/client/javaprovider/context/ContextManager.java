@@ -2,7 +2,7 @@ package com.obvilin.android.client.javaprovider.context;
 
 import android.content.Context;
 
-import exception.ServicesConnectionException;
+import com.obvilin.android.ss_ic.common.type.ServicesConnectionException;
 
 /**
  * Owns the connection to the remote service used by the provider. ContextManagerHandler creates

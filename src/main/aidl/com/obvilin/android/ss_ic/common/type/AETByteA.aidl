@@ -1,0 +1,3 @@
+package com.obvilin.android.ss_ic.common.type;
+
+parcelable AETByteA;

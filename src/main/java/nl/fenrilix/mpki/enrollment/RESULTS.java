@@ -1,0 +1,8 @@
+package nl.fenrilix.mpki.enrollment;
+
+/**
+ * The outcome of an export, as held by {@link ExportReport}.
+ */
+public enum RESULTS {
+    SUCCESS, FAILURE
+}

@@ -218,7 +218,7 @@ public class EnrollmentCredentialsActivity extends BaseActivity implements Enrol
 					importFilePath = getCacheDir().getAbsolutePath() + "/import.zip";
 					FileUtil.copyFile(getContentResolver(), fileUri, importFilePath);
 					// Closes the choice dialog before the import fragment replaces the form.
-					if (fragment.isChoiceDialogOpen()) {
+					if (fragment != null && fragment.isChoiceDialogOpen()) {
 						fragment.dismissChoiceDialog();
 					}
 					ImportEnrollCredentialFragment fragment = ImportEnrollCredentialFragment.instantiate(this);

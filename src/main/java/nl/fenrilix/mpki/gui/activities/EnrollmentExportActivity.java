@@ -79,9 +79,9 @@ public class EnrollmentExportActivity extends BaseActivity implements SettingsEx
                     .setMessage(getString(R.string.export_failed_message_params))
                     .setPositiveButton(android.R.string.ok, null)
                     .setIcon(android.R.drawable.ic_dialog_alert).show();
+            return;
         }
-        // The export still runs after the parameter dialog above. Only an empty or null path leads
-        // to the failure dialog.
+        // Only an empty or null path leads to the failure dialog.
         String filePath = FlowUtil.exportEnrollment(username, this.exportPassword, environmentID,
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString());
         if (filePath != null && !filePath.isEmpty()) {

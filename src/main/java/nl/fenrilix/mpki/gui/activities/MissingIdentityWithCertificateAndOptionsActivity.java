@@ -33,7 +33,7 @@ public class MissingIdentityWithCertificateAndOptionsActivity extends BaseActivi
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.fragment_container);
-
+        missingIdentityWithCertificateAndOptionsFragment.setArguments(getIntent().getExtras());
 
         // On recreation the restored fragment is used, not this field's instance.
         if (savedInstanceState == null) {

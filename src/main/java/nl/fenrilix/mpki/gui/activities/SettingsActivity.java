@@ -111,6 +111,16 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
     }
 
     @Override
+    public void onResetApplication() {
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra(SETTINGS_RESULT, RESET_APPLICATION);
+
+        setResult(RESULT_OK, resultIntent);
+
+        finish();
+    }
+
+    @Override
     public void onStartSupport() {
         Uri uri = Uri.parse("http://www.vendor.example/support");
 

@@ -27,7 +27,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnFocusChange;
@@ -62,30 +62,30 @@ public class EnrollmentCredentialsFragment extends Fragment {
     private boolean hasStartedBefore = false;
     private AlertDialog alertDialog;
 
-    @Bind(R.id.user_identifier)
+    @BindView(R.id.user_identifier)
     EditText userIdentifier;
-    @Bind(R.id.enrollment_environment_code)
+    @BindView(R.id.enrollment_environment_code)
     EditText enrollmentEnvironmentCode;
-    @Bind(R.id.enrollment_passphrase)
+    @BindView(R.id.enrollment_passphrase)
     EditText enrollmentPassphrase;
-    @Bind(R.id.one_time_password)
+    @BindView(R.id.one_time_password)
     EditText onetimePassword;
-    @Bind(R.id.button_ok)
+    @BindView(R.id.button_ok)
     Button buttonOk;
-    @Bind(R.id.button_import_certificate)
+    @BindView(R.id.button_import_certificate)
     Button buttonImportCertificate;
-    @Bind(R.id.enrollment_import_certificate_filename)
+    @BindView(R.id.enrollment_import_certificate_filename)
     EditText enrollmentImportCertificateFilename;
 
-    @Bind(R.id.TextInputLayoutUser)
+    @BindView(R.id.TextInputLayoutUser)
     TextInputLayout userTextInputLayout;
-    @Bind(R.id.TextInputLayoutOTP)
+    @BindView(R.id.TextInputLayoutOTP)
     TextInputLayout otpTextInputLayout;
-    @Bind(R.id.TextInputLayoutPass)
+    @BindView(R.id.TextInputLayoutPass)
     TextInputLayout passphraseTextInputLayout;
-    @Bind(R.id.layout_enrollment)
+    @BindView(R.id.layout_enrollment)
     LinearLayout layoutEnrollment;
-    @Bind(R.id.import_p12_layout)
+    @BindView(R.id.import_p12_layout)
     FrameLayout importP12Layout;
 
 
@@ -632,7 +632,7 @@ public class EnrollmentCredentialsFragment extends Fragment {
                                     if(error.contains("stream does not represent a PKCS12 key store")){
                                         errorToPrint = getString(R.string.keystore_import_invalid_error);
                                     }
-                                    if(error.contains("pkcs12 key store mac invalid - wrong password or corrupted file.")){
+                                    if(error.toLowerCase().contains("pkcs12 key store mac invalid - wrong password or corrupted file.")){
                                         errorToPrint = getString(R.string.keystore_import_password_error);
                                     }
                                     builder.setMessage(errorToPrint);

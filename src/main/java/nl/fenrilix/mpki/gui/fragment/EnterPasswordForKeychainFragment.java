@@ -125,7 +125,7 @@ public class EnterPasswordForKeychainFragment extends Fragment {
             if (errorMessage.contains("stream does not represent a PKCS12 key store")) {
                 textToDisplay = getString(R.string.keystore_import_invalid_error);
             }
-            if (errorMessage.contains("pkcs12 key store mac invalid - wrong password or corrupted file.")) {
+            if (errorMessage.toLowerCase().contains("pkcs12 key store mac invalid - wrong password or corrupted file.")) {
                 textToDisplay = getString(R.string.keystore_import_password_error);
             }
 

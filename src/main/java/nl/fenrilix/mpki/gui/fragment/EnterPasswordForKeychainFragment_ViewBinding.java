@@ -52,6 +52,7 @@ public class EnterPasswordForKeychainFragment_ViewBinding implements Unbinder {
         ((TextView) view).addTextChangedListener(p12PasswordTextWatcher);
 
         target.p12_pass_text_input_layout = Utils.findRequiredViewAsType(source, R.id.p12_pass_text_input_layout, "field 'p12_pass_text_input_layout'", TextInputLayout.class);
+        target.passwordError = Utils.findRequiredViewAsType(source, R.id.password_error, "field 'passwordError'", TextView.class);
 
         view = Utils.findRequiredView(source, R.id.btn_OK, "method 'onOkClick'");
         okButtonView = view;
@@ -76,6 +77,7 @@ public class EnterPasswordForKeychainFragment_ViewBinding implements Unbinder {
 
         target.p12Password = null;
         target.p12_pass_text_input_layout = null;
+        target.passwordError = null;
 
         ((TextView) p12PasswordView).removeTextChangedListener(p12PasswordTextWatcher);
         p12PasswordTextWatcher = null;

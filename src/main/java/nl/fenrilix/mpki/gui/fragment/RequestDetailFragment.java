@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import nl.fenrilix.mpki.gui.MainActivity;
 import nl.fenrilix.mpki.gui.R;
 import nl.fenrilix.mpki.gui.databinding.FragmentRequestDetailBinding;
+import nl.fenrilix.mpki.gui.fragment.RequestList.RequestRow;
 import nl.fenrilix.mpki.gui.parcelable.InquiryDetails;
 
 /**
@@ -116,14 +117,14 @@ public class RequestDetailFragment extends Fragment {
      * batches.
      */
     public void onSignClick(View view) {
-        ArrayList<RequestList.RequestRow> requestRows = new ArrayList<>();
-        requestRows.add(new RequestList.RequestRow(this.inquiryDetails));
+        ArrayList<RequestRow> requestRows = new ArrayList<>();
+        requestRows.add(new RequestRow(this.inquiryDetails));
         activity.signRequests(MainActivity.RequestAction.SIGN, requestRows);
     }
 
     public void onRejectClick(View view) {
-        ArrayList<RequestList.RequestRow> requestRows = new ArrayList<>();
-        requestRows.add(new RequestList.RequestRow(this.inquiryDetails));
+        ArrayList<RequestRow> requestRows = new ArrayList<>();
+        requestRows.add(new RequestRow(this.inquiryDetails));
         activity.signRequests(MainActivity.RequestAction.REJECT, requestRows);
     }
 

@@ -61,6 +61,8 @@ public class SettingsFragment extends Fragment
 		void onRenewEnrollment();
 
 		void onStartSupport();
+
+		void onResetApplication();
 	}
 	/** endregion **/
 
@@ -74,6 +76,21 @@ public class SettingsFragment extends Fragment
 	public void renew(View view)
 	{
 		((SettingsSelectionListener) SettingsSelectionListener.class.cast(getActivity())).onRenewEnrollment();
+	}
+
+	public void addEnrollment(View view)
+	{
+		((SettingsSelectionListener) getActivity()).onAddEnrollment();
+	}
+
+	public void support(View view)
+	{
+		((SettingsSelectionListener) getActivity()).onStartSupport();
+	}
+
+	public void reset(View view)
+	{
+		((SettingsSelectionListener) getActivity()).onResetApplication();
 	}
 
 	/**

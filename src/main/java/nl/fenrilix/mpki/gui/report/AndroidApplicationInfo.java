@@ -37,11 +37,12 @@ public class AndroidApplicationInfo implements ApplicationInfo {
 
     @Override
     public String getUserId() {
-        return FlowUtil.getEnrolledUsername();
+        // Errors can be reported before the flow has built the domain.
+        return FlowUtil.domain == null ? null : FlowUtil.getEnrolledUsername();
     }
 
     @Override
     public String getVersion() {
-        return FlowUtil.getVersion();
+        return FlowUtil.domain == null ? null : FlowUtil.getVersion();
     }
 }

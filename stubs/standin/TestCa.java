@@ -1,0 +1,172 @@
+// Stand-in: the test CA of the stand-in servers (enrollment, signing, push, message), which can't be had here.
+package standin;
+
+import org.spongycastle.asn1.x500.X500Name;
+import org.spongycastle.asn1.x509.BasicConstraints;
+import org.spongycastle.asn1.x509.ExtendedKeyUsage;
+import org.spongycastle.asn1.x509.Extension;
+import org.spongycastle.asn1.x509.GeneralName;
+import org.spongycastle.asn1.x509.GeneralNames;
+import org.spongycastle.asn1.x509.KeyPurposeId;
+import org.spongycastle.asn1.x509.KeyUsage;
+import org.spongycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.spongycastle.cert.X509v3CertificateBuilder;
+import org.spongycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.spongycastle.cert.jcajce.JcaX509ExtensionUtils;
+import org.spongycastle.operator.ContentSigner;
+import org.spongycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.spongycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
+import org.spongycastle.pkcs.PKCS10CertificationRequest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.PublicKey;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * One test CA per JVM, made when first needed. It issues TLS server certificates for localhost and
+ * end-entity certificates from PKCS#10 requests. When it is made it writes a PKCS12 trust store
+ * holding only the CA certificate and points the javax.net.ssl.trustStore system properties at it,
+ * so clients using the platform default trust (SSLContext "TLS" init(null, null, null)) trust it.
+ */
+public final class TestCa {
+
+    /** Password of the trust store and of the server key stores this class hands out. */
+    public static final String PASSWORD = "changeit";
+
+    private static final long DAY = 24L * 60 * 60 * 1000;
+    private static TestCa instance;
+
+    private final KeyPair caKeys;
+    private final X509Certificate caCertificate;
+    private final AtomicLong serial = new AtomicLong(System.currentTimeMillis());
+    private final File trustStore;
+
+    /**
+     * Returns the CA of this JVM, making it (and setting the trust store properties) on first use.
+     */
+    public static synchronized TestCa get() {
+        if (instance == null) {
+            try {
+                instance = new TestCa();
+            } catch (Exception e) {
+                throw new IllegalStateException("cannot make the test CA", e);
+            }
+        }
+        return instance;
+    }
+
+    private TestCa() throws Exception {
+        caKeys = newRsaKeyPair();
+        X500Name name = new X500Name("CN=Stand-in Test CA,O=Stand-in");
+        JcaX509ExtensionUtils utils = new JcaX509ExtensionUtils();
+        X509v3CertificateBuilder builder = builder(name, caKeys.getPublic())
+                .addExtension(Extension.basicConstraints, true, new BasicConstraints(true))
+                .addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign))
+                .addExtension(Extension.subjectKeyIdentifier, false, utils.createSubjectKeyIdentifier(caKeys.getPublic()));
+        caCertificate = sign(builder);
+
+        KeyStore ts = KeyStore.getInstance("PKCS12");
+        ts.load(null, null);
+        ts.setCertificateEntry("standin-ca", caCertificate);
+        trustStore = File.createTempFile("standin-ca", ".p12");
+        trustStore.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(trustStore)) {
+            ts.store(out, PASSWORD.toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    /** The CA certificate (trust anchor of all stand-ins). */
+    public X509Certificate getCertificate() {
+        return caCertificate;
+    }
+
+    /** The PKCS12 trust store file holding the CA certificate (password {@link #PASSWORD}). */
+    public File getTrustStore() {
+        return trustStore;
+    }
+
+    /**
+     * A PKCS12 key store (password {@link #PASSWORD}) with one key entry "server": a fresh key and a
+     * certificate for CN=localhost with SAN DNS localhost and IP 127.0.0.1, followed by the CA.
+     */
+    public KeyStore newServerKeyStore() throws Exception {
+        KeyPair keys = newRsaKeyPair();
+        GeneralNames san = new GeneralNames(new GeneralName[]{
+                new GeneralName(GeneralName.dNSName, "localhost"),
+                new GeneralName(GeneralName.iPAddress, "127.0.0.1")});
+        X509v3CertificateBuilder builder = endEntity(new X500Name("CN=localhost"), keys.getPublic())
+                .addExtension(Extension.subjectAlternativeName, false, san)
+                .addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.keyEncipherment))
+                .addExtension(Extension.extendedKeyUsage, false, new ExtendedKeyUsage(KeyPurposeId.id_kp_serverAuth));
+        X509Certificate cert = sign(builder);
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        ks.load(null, null);
+        ks.setKeyEntry("server", keys.getPrivate(), PASSWORD.toCharArray(), new Certificate[]{cert, caCertificate});
+        return ks;
+    }
+
+    /**
+     * Verifies the signature of a PKCS#10 request and issues a certificate for its key.
+     *
+     * @param csr      the request
+     * @param subject  the subject to put in the certificate (the request's own subject is not used)
+     * @param keyUsage KeyUsage bits (e.g. KeyUsage.digitalSignature | KeyUsage.nonRepudiation), 0 for none
+     * @param eku      extended key usage, or null for none
+     */
+    public X509Certificate issue(PKCS10CertificationRequest csr, X500Name subject, int keyUsage, KeyPurposeId eku) throws Exception {
+        if (!csr.isSignatureValid(new JcaContentVerifierProviderBuilder().build(csr.getSubjectPublicKeyInfo()))) {
+            throw new IllegalArgumentException("PKCS#10 signature invalid");
+        }
+        X509v3CertificateBuilder builder = endEntity(subject, csr.getSubjectPublicKeyInfo());
+        if (keyUsage != 0) {
+            builder.addExtension(Extension.keyUsage, true, new KeyUsage(keyUsage));
+        }
+        if (eku != null) {
+            builder.addExtension(Extension.extendedKeyUsage, false, new ExtendedKeyUsage(eku));
+        }
+        return sign(builder);
+    }
+
+    private X509v3CertificateBuilder endEntity(X500Name subject, PublicKey key) throws Exception {
+        return endEntity(subject, SubjectPublicKeyInfo.getInstance(key.getEncoded()));
+    }
+
+    private X509v3CertificateBuilder endEntity(X500Name subject, SubjectPublicKeyInfo key) throws Exception {
+        JcaX509ExtensionUtils utils = new JcaX509ExtensionUtils();
+        return new X509v3CertificateBuilder(X500Name.getInstance(caCertificate.getSubjectX500Principal().getEncoded()),
+                BigInteger.valueOf(serial.incrementAndGet()), new Date(System.currentTimeMillis() - DAY),
+                new Date(System.currentTimeMillis() + 365 * DAY), subject, key)
+                .addExtension(Extension.basicConstraints, true, new BasicConstraints(false))
+                .addExtension(Extension.authorityKeyIdentifier, false, utils.createAuthorityKeyIdentifier(caCertificate))
+                .addExtension(Extension.subjectKeyIdentifier, false, utils.createSubjectKeyIdentifier(key));
+    }
+
+    private X509v3CertificateBuilder builder(X500Name name, PublicKey key) {
+        return new X509v3CertificateBuilder(name, BigInteger.valueOf(serial.incrementAndGet()),
+                new Date(System.currentTimeMillis() - DAY), new Date(System.currentTimeMillis() + 3650 * DAY),
+                name, SubjectPublicKeyInfo.getInstance(key.getEncoded()));
+    }
+
+    private X509Certificate sign(X509v3CertificateBuilder builder) throws Exception {
+        ContentSigner signer = new JcaContentSignerBuilder("SHA256withRSA").build(caKeys.getPrivate());
+        return new JcaX509CertificateConverter().getCertificate(builder.build(signer));
+    }
+
+    private static KeyPair newRsaKeyPair() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        return generator.generateKeyPair();
+    }
+}

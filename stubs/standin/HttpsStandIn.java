@@ -29,8 +29,9 @@ import javax.net.ssl.TrustManagerFactory;
  * Base of an HTTPS stand-in server on 127.0.0.1 (reached as https://localhost:port/...), serving one
  * POST context with a localhost certificate from {@link TestCa}. With client authentication on, the
  * TLS handshake requires a client certificate issued by the TestCa; the handler reads it with
- * {@link #clientCertificate(HttpExchange)}. The TLS side uses the JDK's own provider (SunJSSE), so
- * it does not depend on the security provider order of the client under test.
+ * {@link #clientCertificate(HttpExchange)}. The TLS side uses the first provider that offers it
+ * (Conscrypt under Robolectric): SunJSSE fails there, because with Conscrypt first its EC
+ * parameter set-up throws.
  */
 public abstract class HttpsStandIn {
 
@@ -66,22 +67,24 @@ public abstract class HttpsStandIn {
         }
         try {
             TestCa ca = TestCa.get();
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ca.newServerKeyStore(), TestCa.PASSWORD.toCharArray());
             KeyStore trust = KeyStore.getInstance("PKCS12");
             trust.load(null, null);
             trust.setCertificateEntry("ca", ca.getCertificate());
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(trust);
-            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            SSLContext context = SSLContext.getInstance("TLS");
             context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
 
             server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(context) {
                 @Override
                 public void configure(HttpsParameters params) {
-                    params.setSSLParameters(context.getDefaultSSLParameters());
-                    params.setNeedClientAuth(needClientAuth);
+                    // Set on the SSLParameters: once those are set, HttpsServer ignores the separate flag.
+                    javax.net.ssl.SSLParameters ssl = context.getDefaultSSLParameters();
+                    ssl.setNeedClientAuth(needClientAuth);
+                    params.setSSLParameters(ssl);
                 }
             });
         } catch (IOException e) {

@@ -227,7 +227,7 @@ public class SigningServer extends HttpsStandIn {
         synchronized (this) {
             switch (root.getNodeName()) {
                 case "SIReq":
-                    answer = inquiry(user, client, text(root, "MUI"));
+                    answer = inquiry(user, text(root, "MUI"));
                     break;
                 case "SHReq":
                     answer = dataToSign(user, text(root, "MTID"), text(root, "Cer"));
@@ -244,11 +244,11 @@ public class SigningServer extends HttpsStandIn {
     }
 
     /** SIReq: the user's pending requests, always inside SReqs. */
-    private String inquiry(String user, X509Certificate client, String mui) throws Exception {
+    private String inquiry(String user, String mui) throws Exception {
         SignatureInquiryResponse response = new SignatureInquiryResponse();
-        // The app sends the text after the last "CN=" of its certificate's subject as MUI.
-        String[] split = client.getSubjectDN().getName().split("CN=");
-        if (!user.equals(mui) && !split[split.length - 1].equals(mui)) {
+        // The app sends the text after the last "CN=" of its certificate's subject as MUI, so for
+        // "CN=alice, O=Org" it sends "alice, O=Org".
+        if (mui == null || !(mui.equals(user) || mui.startsWith(user + ","))) {
             response.setStatusMessage("MUI " + mui + " does not match the client certificate");
             return writer.write(response);
         }

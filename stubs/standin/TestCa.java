@@ -13,6 +13,7 @@ import org.spongycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.spongycastle.cert.X509v3CertificateBuilder;
 import org.spongycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.spongycastle.cert.jcajce.JcaX509ExtensionUtils;
+import org.spongycastle.openssl.jcajce.JcaPEMKeyConverter;
 import org.spongycastle.operator.ContentSigner;
 import org.spongycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.spongycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
@@ -129,7 +130,17 @@ public final class TestCa {
         if (!csr.isSignatureValid(new JcaContentVerifierProviderBuilder().build(csr.getSubjectPublicKeyInfo()))) {
             throw new IllegalArgumentException("PKCS#10 signature invalid");
         }
-        X509v3CertificateBuilder builder = endEntity(subject, csr.getSubjectPublicKeyInfo());
+        return issue(new JcaPEMKeyConverter().getPublicKey(csr.getSubjectPublicKeyInfo()), subject, keyUsage, eku);
+    }
+
+    /**
+     * Issues a certificate for a public key (no request), e.g. for a PKCS#12 file made by a stand-in.
+     *
+     * @param keyUsage KeyUsage bits, 0 for none
+     * @param eku      extended key usage, or null for none
+     */
+    public X509Certificate issue(PublicKey key, X500Name subject, int keyUsage, KeyPurposeId eku) throws Exception {
+        X509v3CertificateBuilder builder = endEntity(subject, key);
         if (keyUsage != 0) {
             builder.addExtension(Extension.keyUsage, true, new KeyUsage(keyUsage));
         }

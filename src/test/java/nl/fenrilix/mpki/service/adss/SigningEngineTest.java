@@ -15,9 +15,9 @@ import java.security.KeyPairGenerator;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Base64;
 import java.util.List;
-
-import javax.security.auth.x500.X500Principal;
+import java.util.UUID;
 
 import nl.fenrilix.mpki.AlgorithmType;
 import nl.fenrilix.mpki.AndroidLogger;
@@ -43,8 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.spongycastle.asn1.x500.X500Name;
 import org.spongycastle.asn1.x509.KeyPurposeId;
 import org.spongycastle.asn1.x509.KeyUsage;
-import org.spongycastle.operator.jcajce.JcaContentSignerBuilder;
-import org.spongycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder;
 
 import standin.SigningServer;
 import standin.SigningServer.Outcome;
@@ -78,11 +76,8 @@ public class SigningEngineTest {
 
         // A soft key enrolled as EnrollmentStorageImpl stores it, with a certificate from the test CA.
         KeyPair keys = KeyPairGenerator.getInstance("RSA").genKeyPair();
-        X509Certificate issued = TestCa.get().issue(
-                new JcaPKCS10CertificationRequestBuilder(new X500Principal("CN=" + USER), keys.getPublic())
-                        .build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())),
-                new X500Name("CN=" + USER), KeyUsage.digitalSignature | KeyUsage.nonRepudiation,
-                KeyPurposeId.id_kp_clientAuth);
+        X509Certificate issued = TestCa.get().issue(keys.getPublic(), new X500Name("CN=" + USER),
+                KeyUsage.digitalSignature | KeyUsage.nonRepudiation, KeyPurposeId.id_kp_clientAuth);
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         File dir = activity.getDir("keystore", Context.MODE_PRIVATE);
         EnrollmentStorage storage = new EnrollmentStorageImpl(dir, new SecureElementPasswordImpl(activity),
@@ -133,7 +128,7 @@ public class SigningEngineTest {
         String rejected = server.addRequest(USER, DOCUMENT, "as:authenticate", "Log in");
         List<SignatureRequest> requests = adss.getSigningRequests(certificate, PIN.toCharArray());
         SignatureRequest other = new SignatureRequest();
-        other.setSignData(java.util.Base64.getEncoder().encodeToString("other".getBytes(StandardCharsets.UTF_8)));
+        other.setSignData(Base64.getEncoder().encodeToString("other".getBytes(StandardCharsets.UTF_8)));
         try {
             post(requests.get(0), certificate.signPKCS1(other, AlgorithmType.SHA256, PIN.toCharArray(), true));
             fail("the server accepted a signature over other data");
@@ -158,11 +153,11 @@ public class SigningEngineTest {
                 Arrays.asList(DOCUMENT, "second".getBytes(StandardCharsets.UTF_8)));
         SignatureRequest request = adss.getSigningRequests(certificate, PIN.toCharArray()).get(0);
         // What BulkSignStart does: post the session id, then let the session poll.
-        byte[] sessionId = java.util.UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
+        byte[] sessionId = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
         adss.createSendSignaturePostRequest(request, sessionId, certificate, PIN, AdssService.SRES_SC_OK,
-                java.util.Base64.getEncoder().encodeToString(certificate.getCertificate().getEncoded()));
+                Base64.getEncoder().encodeToString(certificate.getCertificate().getEncoded()));
         BulkSignSession session = new BulkSignSession(PIN, certificate, certificate, adss,
-                java.util.Base64.getEncoder().encodeToString(sessionId), BulkSignSession.SignatureType.PKCS1,
+                Base64.getEncoder().encodeToString(sessionId), BulkSignSession.SignatureType.PKCS1,
                 AlgorithmType.SHA256, true, logger);
         for (int i = 0; i < 100 && session.getSessionState() != BulkSignSession.SessionState.CLOSED; i++) {
             Thread.sleep(100);

@@ -1,0 +1,119 @@
+package nl.fenrilix.mpki.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.inputmethodservice.KeyboardView;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import nl.fenrilix.mpki.Domain;
+import nl.fenrilix.mpki.ServiceLocator;
+import nl.fenrilix.mpki.enrollment.EnrollmentStorage;
+import nl.fenrilix.mpki.enrollment.EnrollmentStorageImpl;
+import nl.fenrilix.mpki.gui.flow.FlowUtil;
+import nl.fenrilix.mpki.gui.util.EnrollmentArguments;
+
+/**
+ * Drives the app as a user would: starts MainActivity inside AETApplication, opens each screen the
+ * workflow starts, and hands the screen's result back to MainActivity, which passes it through
+ * AETApplication to the waiting workflow method.
+ */
+final class AppDriver {
+
+    private static final long TIMEOUT_MILLIS = 20000;
+
+    private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+    MainActivity main;
+    private Intent started;
+
+    AppDriver() throws Exception {
+        // The flow state is static and outlives a test (as do the link arguments and the soft store's
+        // PIN cache), and so is ButterKnife's click debounce.
+        FlowUtil.hasFlowStarted = false;
+        FlowUtil.domain = null;
+        FlowUtil.setBackupPath(null);
+        FlowUtil.setResetRequested(false);
+        FlowUtil.setEnrollmentRequested(false);
+        FlowUtil.setRenewalRequested(false);
+        EnrollmentArguments.getInstance().deactivate();
+        for (String cache : new String[]{"cachedHashedPin", "cachedPin", "cachedIterationCount", "cachedSalt"}) {
+            Field field = EnrollmentStorageImpl.class.getDeclaredField(cache);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** Starts the app with the launcher intent, or with the given VIEW intent. */
+    MainActivity start(Intent intent) {
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return main;
+    }
+
+    /** The enrollment storage of the running app, the one its workflow methods read and write. */
+    static EnrollmentStorage storage() throws Exception {
+        Field locator = Domain.class.getDeclaredField("serviceLocator");
+        locator.setAccessible(true);
+        return ((ServiceLocator) waitFor(() -> FlowUtil.domain == null ? null : locator.get(FlowUtil.domain)))
+                .getEnrollmentStorage();
+    }
+
+    /** Puts back the handler MainActivity replaces with one that exits the JVM. */
+    void close() {
+        Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+    }
+
+    /** Waits for the workflow to start a screen and opens it; the screen must be of the given class. */
+    <T extends Activity> T open(Class<T> screen) throws Exception {
+        started = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, started).setup().get();
+        // Robolectric's clock starts near 0, and some dialogs drop taps in the first second.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return activity;
+    }
+
+    /** Hands the result that the screen set back to MainActivity, as Android does when it finishes. */
+    void answer(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Types digits on the PIN keypad and presses enter. */
+    static void typePin(Activity screen, String digits) throws Exception {
+        KeyboardView keyboard = screen.findViewById(R.id.keyboardview);
+        Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+        listener.setAccessible(true);
+        KeyboardView.OnKeyboardActionListener keys = (KeyboardView.OnKeyboardActionListener) listener.invoke(keyboard);
+        for (char digit : digits.toCharArray()) {
+            keys.onKey(digit, new int[]{digit});
+        }
+        keys.onKey(66, new int[]{66});
+    }
+
+    /** Runs the main looper, while the workflow works on its own threads, until the value is there. */
+    static <V> V waitFor(Callable<V> value) throws Exception {
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            V result = value.call();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("nothing came within " + TIMEOUT_MILLIS + " ms");
+    }
+}

@@ -1,0 +1,328 @@
+package nl.fenrilix.mpki.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ListFragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.design.widget.TextInputLayout;
+import android.util.Base64;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import nl.fenrilix.mpki.enrollment.EnrollmentStorage;
+import nl.fenrilix.mpki.ExtendedCertificate;
+import nl.fenrilix.mpki.gui.activities.EnrollmentCredentialsActivity;
+import nl.fenrilix.mpki.gui.activities.EnterPinForSoftStorePinDialogActivity;
+import nl.fenrilix.mpki.gui.activities.ShowMessageActivity;
+import nl.fenrilix.mpki.gui.fragment.EnrollmentCredentialsFragment;
+import nl.fenrilix.mpki.gui.fragment.ImportEnrollCredentialFragment;
+import nl.fenrilix.mpki.gui.flow.FlowUtil;
+import standin.StandIns;
+
+/**
+ * Enrollment jobs, through the app's screens and workflow against the stand-in enrollment server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnrollmentJobsTest {
+
+    private static final String PIN = "24680";
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.startAll();
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        if (app != null) {
+            app.close();
+        }
+        StandIns.stopAll();
+    }
+
+    /** A fresh install first says there is no certificate; OK leads to the credentials form. */
+    private EnrollmentCredentialsActivity credentialsForm() throws Exception {
+        app.start(new Intent(Intent.ACTION_MAIN));
+        ShowMessageActivity message = app.open(ShowMessageActivity.class);
+        message.findViewById(R.id.btn_message_ok).performClick();
+        app.answer(message);
+        return app.open(EnrollmentCredentialsActivity.class);
+    }
+
+    private static void chooseManual() {
+        AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        choice.findViewById(R.id.btn_manual).performClick();
+    }
+
+    private static void typeCredentials(EnrollmentCredentialsActivity form, String user, String otp) {
+        chooseManual();
+        EditText userField = form.findViewById(R.id.user_identifier);
+        userField.setText(user);
+        userField.requestFocus();
+        typeOtpAndOk(form, otp);
+    }
+
+    private static void typeOtpAndOk(EnrollmentCredentialsActivity form, String otp) {
+        EditText otpField = form.findViewById(R.id.one_time_password);
+        otpField.requestFocus();
+        otpField.setText(otp);
+        form.findViewById(R.id.button_ok).performClick();
+    }
+
+    /** Sets the new soft-store PIN on the PIN screen the enrollment opens. */
+    private void setPin() throws Exception {
+        EnterPinForSoftStorePinDialogActivity pin = app.open(EnterPinForSoftStorePinDialogActivity.class);
+        AppDriver.typePin(pin, PIN);
+        app.answer(pin);
+    }
+
+    /** Waits until the app's enrollment storage holds the user with the given number of certificates. */
+    private static List<X509Certificate> storedCertificates(String user, int count) throws Exception {
+        EnrollmentStorage storage = AppDriver.storage();
+        AppDriver.waitFor(() -> user.equals(storage.getUsername()) && storage.getExtendedCertificates().size() == count);
+        List<X509Certificate> certificates = new ArrayList<>();
+        for (ExtendedCertificate certificate : storage.getExtendedCertificates()) {
+            certificates.add(certificate.getCertificate());
+        }
+        return certificates;
+    }
+
+    /** The stored certificates are the ones the enrollment server issued to the user. */
+    private static void assertIssued(String user, List<X509Certificate> stored) {
+        assertEquals(new HashSet<>(StandIns.ENROLLMENT.issuedCertificates(user)), new HashSet<>(stored));
+    }
+
+    /** The workflow has fetched the signing requests and shows them in the list. */
+    private void waitForRequestList(int count) throws Exception {
+        ListFragment list = (ListFragment) app.main.getFragmentManager().findFragmentById(R.id.request_list);
+        AppDriver.waitFor(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == count);
+    }
+
+    private static void addRequest(String user) {
+        StandIns.SIGNING.addRequest(user, "contract".getBytes(StandardCharsets.UTF_8),
+                "as:sign?signatureFormat=pkcs1;hashAlgorithm=sha256;computeHash=true", "Sign the contract");
+    }
+
+    /** A consentid: link as an enrollment invitation carries it: URL-encoded Base64 of the fields. */
+    private static String consentLink(String user, String code) throws Exception {
+        String base64 = Base64.encodeToString(("ui=" + user + "&rc=" + code + "&ec=LOC").getBytes(StandardCharsets.UTF_8),
+                Base64.NO_WRAP);
+        // Uri and URLDecoder both decode, so a '+' would become a space; these test values have none.
+        assertFalse(base64.contains("+"));
+        return "consentid://" + URLEncoder.encode(base64, "UTF-8");
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static Intent view(Uri data) {
+        return new Intent(Intent.ACTION_VIEW, data);
+    }
+
+    @Test
+    public void manualEnrollmentStoresCertificatesAndFetchesRequests() throws Exception {
+        StandIns.ENROLLMENT.register("alice", "123456");
+        addRequest("alice");
+
+        EnrollmentCredentialsActivity form = credentialsForm();
+        typeCredentials(form, "alice", "LOC123456");
+        app.answer(form);
+        setPin();
+
+        assertIssued("alice", storedCertificates("alice", 2));
+        waitForRequestList(1);
+        assertEquals(1, StandIns.PUSH.registrations().size());
+    }
+
+    @Test
+    public void consentIdLinkPrefillsTheFormAndEnrolls() throws Exception {
+        StandIns.ENROLLMENT.register("bob", "654321");
+
+        app.start(view(Uri.parse(consentLink("bob", "654321"))));
+        EnrollmentCredentialsActivity form = app.open(EnrollmentCredentialsActivity.class);
+        assertEquals("bob", text(form, R.id.user_identifier));
+        assertEquals("654321", text(form, R.id.one_time_password));
+        // All fields came with the link, so the form sends them on by itself.
+        assertTrue(form.isFinishing());
+        app.answer(form);
+        setPin();
+
+        assertIssued("bob", storedCertificates("bob", 2));
+    }
+
+    @Test
+    public void cidFilePrefillsTheForm() throws Exception {
+        StandIns.ENROLLMENT.register("carol", "112233");
+        File cid = new File(RuntimeEnvironment.getApplication().getCacheDir(), "invitation.cid");
+        try (FileOutputStream out = new FileOutputStream(cid)) {
+            out.write(("<?xml version=\"1.0\" encoding=\"utf-8\"?><enrollment><userName>carol</userName>"
+                    + "<registrationCode>112233</registrationCode><environmentID>LOC</environmentID></enrollment>")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+
+        app.start(view(Uri.fromFile(cid)));
+        EnrollmentCredentialsActivity form = app.open(EnrollmentCredentialsActivity.class);
+        assertEquals("carol", text(form, R.id.user_identifier));
+        assertEquals("112233", text(form, R.id.one_time_password));
+        assertTrue(form.isFinishing());
+        app.answer(form);
+
+        app.open(EnterPinForSoftStorePinDialogActivity.class);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void qrCodeImagePrefillsTheForm() throws Exception {
+        StandIns.ENROLLMENT.register("dora", "445566");
+        BitMatrix matrix = new QRCodeWriter().encode(consentLink("dora", "445566"), BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap image = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                image.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/42");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
+
+        app.start(view(uri));
+        EnrollmentCredentialsActivity form = app.open(EnrollmentCredentialsActivity.class);
+        assertEquals("dora", text(form, R.id.user_identifier));
+        assertEquals("445566", text(form, R.id.one_time_password));
+        assertTrue(form.isFinishing());
+        app.answer(form);
+
+        app.open(EnterPinForSoftStorePinDialogActivity.class);
+    }
+
+    @Test
+    public void pkcs12FileWithItsPasswordEnrolls() throws Exception {
+        StandIns.ENROLLMENT.registerPreEnrolled("erin", "778899");
+        File p12 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "erin.p12");
+        try (FileOutputStream out = new FileOutputStream(p12)) {
+            out.write(StandIns.ENROLLMENT.createPkcs12("erin", "p12secret"));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        EnrollmentCredentialsActivity form = credentialsForm();
+        AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        choice.findViewById(R.id.btn_import_p12).performClick();
+        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        // The picker hands back the chosen file to the fragment that asked for it.
+        EnrollmentCredentialsFragment fragment =
+                (EnrollmentCredentialsFragment) form.getFragmentManager().findFragmentById(R.id.container);
+        fragment.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(p12)));
+        AlertDialog password = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.txt_p12_password)).setText("p12secret");
+        password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("erin", text(form, R.id.user_identifier));
+        assertEquals("erin.p12", text(form, R.id.enrollment_import_certificate_filename));
+        typeOtpAndOk(form, "LOC778899");
+        app.answer(form);
+        setPin();
+
+        assertIssued("erin", storedCertificates("erin", 1));
+    }
+
+    @Test
+    public void backupZipRestoresWithItsPassphrase() throws Exception {
+        StandIns.ENROLLMENT.register("frank", "135790");
+        EnrollmentCredentialsActivity form = credentialsForm();
+        typeCredentials(form, "frank", "LOC135790");
+        app.answer(form);
+        setPin();
+        List<X509Certificate> enrolled = storedCertificates("frank", 2);
+        String zip = FlowUtil.domain.exportEnrollment("frank", "Backup12345pass", "LOC",
+                RuntimeEnvironment.getApplication().getCacheDir().getAbsolutePath());
+        assertNotNull(zip);
+
+        // A fresh app: the enrollment is gone, and the backup is opened from a file manager.
+        AppDriver.storage().reset();
+        app.close();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        app = new AppDriver();
+        app.start(view(Uri.fromFile(new File(zip))));
+        EnrollmentCredentialsActivity passphrase = app.open(EnrollmentCredentialsActivity.class);
+        assertTrue(passphrase.getFragmentManager().findFragmentById(R.id.container) instanceof ImportEnrollCredentialFragment);
+        ((EditText) passphrase.findViewById(R.id.txt_import_password)).setText("Backup12345pass");
+        passphrase.findViewById(R.id.btn_import_ok).performClick();
+        app.answer(passphrase);
+        setPin();
+
+        List<X509Certificate> restored = storedCertificates("frank", 1);
+        assertTrue(enrolled.contains(restored.get(0)));
+    }
+
+    @Test
+    public void wrongOneTimeCodeShowsTheErrorAndTheFormAgain() throws Exception {
+        StandIns.ENROLLMENT.register("gert", "246802");
+
+        EnrollmentCredentialsActivity form = credentialsForm();
+        typeCredentials(form, "gert", "LOC999999");
+        app.answer(form);
+
+        EnrollmentCredentialsActivity again = app.open(EnrollmentCredentialsActivity.class);
+        TextInputLayout user = again.findViewById(R.id.TextInputLayoutUser);
+        assertEquals(again.getString(R.string.enrollment_error), String.valueOf(user.getError()));
+        assertTrue(again.findViewById(R.id.user_identifier).isEnabled());
+        assertTrue(again.findViewById(R.id.one_time_password).isEnabled());
+        assertTrue(StandIns.ENROLLMENT.issuedCertificates("gert").isEmpty());
+    }
+
+    @Test
+    public void tooShortPinIsRefused() throws Exception {
+        StandIns.ENROLLMENT.register("hans", "864200");
+
+        EnrollmentCredentialsActivity form = credentialsForm();
+        typeCredentials(form, "hans", "LOC864200");
+        app.answer(form);
+
+        EnterPinForSoftStorePinDialogActivity pin = app.open(EnterPinForSoftStorePinDialogActivity.class);
+        int minimum = pin.getIntent().getIntExtra("pin_min", 0);
+        AppDriver.typePin(pin, "1234".substring(0, minimum - 1));
+        assertEquals(pin.getString(R.string.pin_validation), text(pin, R.id.txt_pinstate));
+        assertFalse(pin.isFinishing());
+        assertTrue(StandIns.ENROLLMENT.issuedCertificates("hans").isEmpty());
+    }
+}

@@ -28,15 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Modifier;
-import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Deque;
-import java.util.List;
 
-import standin.HttpsStandIn;
+import standin.StandIns;
 
 /**
  * Starts the app the way this machine can: the stand-in servers from stubs/, then MainActivity
@@ -44,7 +41,8 @@ import standin.HttpsStandIn;
  * consentid:/content: URI or a file path). It runs the main looper until the screen settles,
  * follows the screens the workflow opens, then prints the activity showing and its visible texts
  * and writes a screenshot to target/screen.png. Not a test: the default test run leaves it out.
- * <pre>mvn -B -ntp test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false [-Dlaunch.data=URI|FILE]</pre>
+ * <pre>mvn -B -ntp test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false [-Dlaunch.data=URI|FILE]
+ *     [-Dlaunch.register=user:code,...] [-Dlaunch.request=user:text,...]</pre>
  * -Dlaunch.seconds sets how long (real time) the screen gets to settle (default 5).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +55,7 @@ public class Launcher {
     @Test
     public void launch() throws Exception {
         Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        List<Object> servers = startStandIns();
+        startStandIns();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         String data = System.getProperty("launch.data");
@@ -99,9 +97,7 @@ public class Launcher {
         }
         screenshot(top);
 
-        for (Object server : servers) {
-            server.getClass().getMethod("stop").invoke(server);
-        }
+        StandIns.stopAll();
         Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
     }
 
@@ -135,40 +131,27 @@ public class Launcher {
     }
 
     /**
-     * Starts the stand-in servers of stubs/: standin.StandIns.startAll() if that exists, else every
-     * concrete HttpsStandIn class with a no-argument constructor next to HttpsStandIn.
+     * Starts the stand-in servers of stubs/, registers the users of -Dlaunch.register=user:code,...
+     * at the enrollment stand-in and puts the documents of -Dlaunch.request=user:text,... in as
+     * PKCS#1 signing requests at the signing stand-in.
      */
-    private static List<Object> startStandIns() throws Exception {
-        List<Object> servers = new ArrayList<>();
-        try {
-            Class.forName("standin.StandIns").getMethod("startAll").invoke(null);
-            System.out.println("Stand-ins started by standin.StandIns");
-            return servers;
-        } catch (ClassNotFoundException | NoSuchMethodException e) {
-            // Hook not there (yet): start them one by one.
-        }
-        URL base = HttpsStandIn.class.getResource(HttpsStandIn.class.getSimpleName() + ".class");
-        File dir = base != null && "file".equals(base.getProtocol()) ? new File(base.toURI()).getParentFile() : null;
-        String[] names = dir != null ? dir.list() : new String[0];
-        for (String name : names) {
-            if (!name.endsWith(".class") || name.contains("$")) {
-                continue;
-            }
-            Class<?> type = Class.forName("standin." + name.substring(0, name.length() - ".class".length()));
-            if (!HttpsStandIn.class.isAssignableFrom(type) || Modifier.isAbstract(type.getModifiers())) {
-                continue;
-            }
-            try {
-                Object server = type.getConstructor().newInstance();
-                type.getMethod("start").invoke(server);
-                servers.add(server);
-                System.out.println("Started stand-in " + type.getSimpleName());
-            } catch (ReflectiveOperationException e) {
-                System.out.println("Could not start stand-in " + type.getSimpleName() + ": "
-                        + (e.getCause() != null ? e.getCause() : e));
+    private static void startStandIns() throws Exception {
+        StandIns.startAll();
+        for (String entry : System.getProperty("launch.register", "").split(",")) {
+            String[] userCode = entry.split(":", 2);
+            if (userCode.length == 2) {
+                StandIns.ENROLLMENT.register(userCode[0], userCode[1]);
+                System.out.println("Registered " + userCode[0] + " with code " + userCode[1]);
             }
         }
-        return servers;
+        for (String entry : System.getProperty("launch.request", "").split(",")) {
+            String[] userText = entry.split(":", 2);
+            if (userText.length == 2) {
+                StandIns.SIGNING.addRequest(userText[0], userText[1].getBytes(StandardCharsets.UTF_8),
+                        "as:sign?signatureFormat=pkcs1;hashAlgorithm=sha256;computeHash=true", userText[1]);
+                System.out.println("Signing request for " + userText[0] + ": " + userText[1]);
+            }
+        }
     }
 
     private static void printTexts(View view) {

@@ -4,6 +4,7 @@ package standin;
 import com.leansoft.nano.NanoFactory;
 import com.sun.net.httpserver.HttpExchange;
 
+import org.spongycastle.jce.provider.BouncyCastleProvider;
 import org.spongycastle.asn1.x500.X500Name;
 import org.spongycastle.asn1.x500.X500NameBuilder;
 import org.spongycastle.asn1.x500.style.BCStyle;
@@ -23,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -164,7 +166,10 @@ public class EnrollmentServer extends HttpsStandIn {
         X509Certificate certificate = TestCa.get().issue(keys.getPublic(), subject(user),
                 Purpose.SIGNING.keyUsage, Purpose.SIGNING.eku);
         record(user, certificate);
-        KeyStore store = KeyStore.getInstance("PKCS12");
+        // Written by spongycastle, in the PKCS#12 form (3DES keys, SHA-1 MAC) that the app reads;
+        // the JDK's own default uses AES, which the app's spongycastle can't unwrap.
+        Security.addProvider(new BouncyCastleProvider());
+        KeyStore store = KeyStore.getInstance("PKCS12", BouncyCastleProvider.PROVIDER_NAME);
         store.load(null, null);
         store.setKeyEntry(user, keys.getPrivate(), password.toCharArray(),
                 new Certificate[]{certificate, TestCa.get().getCertificate()});

@@ -20,12 +20,15 @@ import org.spongycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
 import org.spongycastle.pkcs.PKCS10CertificationRequest;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
@@ -44,6 +47,8 @@ public final class TestCa {
     public static final String PASSWORD = "changeit";
 
     private static final long DAY = 24L * 60 * 60 * 1000;
+    /** System property naming the file that holds the CA's key and certificate. */
+    private static final String SAVED_CA = "standin.ca.keystore";
     private static TestCa instance;
 
     private final KeyPair caKeys;
@@ -66,6 +71,19 @@ public final class TestCa {
     }
 
     private TestCa() throws Exception {
+        // Robolectric loads this class once per sandbox; all of them share the JVM's trust store
+        // settings, so a later instance takes over the CA that the first one saved.
+        String saved = System.getProperty(SAVED_CA);
+        if (saved != null) {
+            KeyStore ca = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(saved)) {
+                ca.load(in, PASSWORD.toCharArray());
+            }
+            caCertificate = (X509Certificate) ca.getCertificate("ca");
+            caKeys = new KeyPair(caCertificate.getPublicKey(), (PrivateKey) ca.getKey("ca", PASSWORD.toCharArray()));
+            trustStore = new File(System.getProperty("javax.net.ssl.trustStore"));
+            return;
+        }
         caKeys = newRsaKeyPair();
         X500Name name = new X500Name("CN=Stand-in Test CA,O=Stand-in");
         JcaX509ExtensionUtils utils = new JcaX509ExtensionUtils();
@@ -78,14 +96,23 @@ public final class TestCa {
         KeyStore ts = KeyStore.getInstance("PKCS12");
         ts.load(null, null);
         ts.setCertificateEntry("standin-ca", caCertificate);
-        trustStore = File.createTempFile("standin-ca", ".p12");
-        trustStore.deleteOnExit();
-        try (OutputStream out = new FileOutputStream(trustStore)) {
-            ts.store(out, PASSWORD.toCharArray());
-        }
+        trustStore = save(ts, "standin-ca");
+        KeyStore ca = KeyStore.getInstance("PKCS12");
+        ca.load(null, null);
+        ca.setKeyEntry("ca", caKeys.getPrivate(), PASSWORD.toCharArray(), new Certificate[]{caCertificate});
+        System.setProperty(SAVED_CA, save(ca, "standin-ca-key").getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStore", trustStore.getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    private static File save(KeyStore store, String name) throws Exception {
+        File file = File.createTempFile(name, ".p12");
+        file.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(file)) {
+            store.store(out, PASSWORD.toCharArray());
+        }
+        return file;
     }
 
     /** The CA certificate (trust anchor of all stand-ins). */

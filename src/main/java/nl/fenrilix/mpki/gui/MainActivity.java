@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity {
         // The stored report is removed only after a successful send. Otherwise it is retried on
         // the next creation.
         if (unsentException != null && !unsentException.isEmpty()) {
-            ExceptionReport report = new ExceptionReportImpl();
+            ExceptionReport report = new ExceptionReportImpl(new AndroidApplicationInfo(this));
             report.parseMessage(unsentException);
             if (report.sendToServer()) {
                 AETSharedPreferencesUtil.removeSetting("UncaughtException", getApplicationContext());

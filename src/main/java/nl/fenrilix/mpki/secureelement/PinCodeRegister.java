@@ -18,8 +18,8 @@ public class PinCodeRegister {
     private File persistenceFile;
     private File failedAttemptsFile;
     /**
-     * Two separate counters in two files: attempsLeft alone drives getPinState, while
-     * processAttempt and processCorrectPinCode only change failedAttempts.
+     * Two separate counters in two files: attempsLeft alone drives getPinState; processAttempt
+     * and processCorrectPinCode change both.
      */
     private int attempsLeft;
     private int failedAttempts;
@@ -96,8 +96,10 @@ public class PinCodeRegister {
      */
     public void processAttempt() {
         failedAttempts++;
+        attempsLeft--;
         if (persistenceDirectory != null) {
             writeFailedAttempts();
+            writePersistentState();
         }
     }
 
@@ -106,6 +108,7 @@ public class PinCodeRegister {
      */
     public void processCorrectPinCode() {
         failedAttempts = 0;
+        resetPinState();
         if (persistenceDirectory != null) {
             writeFailedAttempts();
         }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -15,11 +17,15 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import nl.fenrilix.mpki.Domain;
 import nl.fenrilix.mpki.ServiceLocator;
 import nl.fenrilix.mpki.enrollment.EnrollmentStorage;
 import nl.fenrilix.mpki.enrollment.EnrollmentStorageImpl;
+import nl.fenrilix.mpki.gui.activities.EnrollmentCredentialsActivity;
+import nl.fenrilix.mpki.gui.activities.EnterPinForSoftStorePinDialogActivity;
+import nl.fenrilix.mpki.gui.activities.ShowMessageActivity;
 import nl.fenrilix.mpki.gui.flow.FlowUtil;
 import nl.fenrilix.mpki.gui.util.EnrollmentArguments;
 
@@ -89,6 +95,31 @@ final class AppDriver {
     void answer(Activity screen) {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(main).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /**
+     * Enrolls through the app's screens on a fresh install: the "no certificates" message, the
+     * credentials form (manual choice), then the soft-store PIN. The user and code must be
+     * registered at the enrollment stand-in.
+     */
+    void enroll(String user, String otp, String pin) throws Exception {
+        start(new Intent(Intent.ACTION_MAIN));
+        ShowMessageActivity message = open(ShowMessageActivity.class);
+        message.findViewById(R.id.btn_message_ok).performClick();
+        answer(message);
+        EnrollmentCredentialsActivity form = open(EnrollmentCredentialsActivity.class);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.btn_manual).performClick();
+        EditText userField = form.findViewById(R.id.user_identifier);
+        EditText otpField = form.findViewById(R.id.one_time_password);
+        userField.setText(user);
+        userField.requestFocus();
+        otpField.requestFocus();
+        otpField.setText(otp);
+        form.findViewById(R.id.button_ok).performClick();
+        answer(form);
+        EnterPinForSoftStorePinDialogActivity pinScreen = open(EnterPinForSoftStorePinDialogActivity.class);
+        typePin(pinScreen, pin);
+        answer(pinScreen);
     }
 
     /** Types digits on the PIN keypad and presses enter. */

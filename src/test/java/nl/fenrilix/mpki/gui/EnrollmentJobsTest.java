@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.util.Base64;
 import android.widget.EditText;
@@ -55,8 +56,13 @@ import standin.StandIns;
 
 /**
  * Enrollment jobs, through the app's screens and workflow against the stand-in enrollment server.
+ * <p>
+ * Real image decoding (NATIVE graphics) is needed to tell a QR-code image from a .cid file; it is set
+ * on the class, since each graphics mode is its own sandbox, and a second sandbox makes a second
+ * test CA that the JVM's trust store settings do not hold.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EnrollmentJobsTest {
 
     private static final String PIN = "24680";
@@ -132,7 +138,8 @@ public class EnrollmentJobsTest {
     /** The workflow has fetched the signing requests and shows them in the list. */
     private void waitForRequestList(int count) throws Exception {
         ListFragment list = (ListFragment) app.main.getFragmentManager().findFragmentById(R.id.request_list);
-        AppDriver.waitFor(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == count);
+        // The fragment sets its adapter on the list view, not through setListAdapter.
+        AppDriver.waitFor(() -> list.getListView().getAdapter() != null && list.getListView().getAdapter().getCount() == count);
     }
 
     private static void addRequest(String user) {
@@ -209,7 +216,6 @@ public class EnrollmentJobsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void qrCodeImagePrefillsTheForm() throws Exception {
         StandIns.ENROLLMENT.register("dora", "445566");
         BitMatrix matrix = new QRCodeWriter().encode(consentLink("dora", "445566"), BarcodeFormat.QR_CODE, 300, 300);
@@ -231,6 +237,12 @@ public class EnrollmentJobsTest {
         assertEquals("445566", text(form, R.id.one_time_password));
         assertTrue(form.isFinishing());
         app.answer(form);
+        // Decoding the image takes long enough for the workflow to have started, so MainActivity
+        // restarts it for the link: both runs open the form, and the result reaches the newer one.
+        Intent next = AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        if (EnrollmentCredentialsActivity.class.getName().equals(next.getComponent().getClassName())) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
 
         app.open(EnterPinForSoftStorePinDialogActivity.class);
     }
@@ -243,11 +255,14 @@ public class EnrollmentJobsTest {
             out.write(StandIns.ENROLLMENT.createPkcs12("erin", "p12secret"));
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        // Robolectric inflates an AlertDialog's setView(layout) with the application context, not the
+        // dialog's; the password dialog's TextInputLayout needs the app's AppCompat theme there.
+        RuntimeEnvironment.getApplication().setTheme(R.style.AppTheme);
 
         EnrollmentCredentialsActivity form = credentialsForm();
         AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         choice.findViewById(R.id.btn_import_p12).performClick();
-        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         // The picker hands back the chosen file to the fragment that asked for it.
         EnrollmentCredentialsFragment fragment =
@@ -256,6 +271,7 @@ public class EnrollmentJobsTest {
         AlertDialog password = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.txt_p12_password)).setText("p12secret");
         password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("erin", text(form, R.id.user_identifier));
         assertEquals("erin.p12", text(form, R.id.enrollment_import_certificate_filename));
         typeOtpAndOk(form, "LOC778899");

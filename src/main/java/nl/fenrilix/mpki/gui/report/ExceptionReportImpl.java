@@ -32,6 +32,14 @@ public class ExceptionReportImpl implements ExceptionReport {
     public ExceptionReportImpl(){
 
     }
+
+    /**
+     * For a stored report given through parseMessage: sendToServer takes the GUID from the
+     * application info.
+     */
+    public ExceptionReportImpl(ApplicationInfo applicationInfo) {
+        this.info = applicationInfo;
+    }
     /**
      * Posts a message to the server and waits for the server's response
      * @param configuration server to post the message to
@@ -138,10 +146,10 @@ public class ExceptionReportImpl implements ExceptionReport {
             // The configured URL carries an @guid@ placeholder that is replaced with this
             // installation's identifier before posting.
             clientUrl = clientUrl.replace("@guid@", info.getGuid());
-            configuration.setUrl(new URL(clientUrl));
-            SyncPostMessageToServer(configuration, getMessage());
-            // True means the post was attempted. The server's response is not inspected.
-            return true;
+            configuration = new ServerConfiguration(new URL(clientUrl));
+            String response = SyncPostMessageToServer(configuration, getMessage());
+            // True means the post was answered. The answer's content is not inspected.
+            return response != null && !response.startsWith("Error:");
         } catch (Exception e) {
             Log.e("ExceptionReportImpl", "could not send data to server");
             return false;

@@ -1,6 +1,7 @@
 package nl.fenrilix.mpki.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,10 +9,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
+import android.util.Base64;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -146,5 +151,18 @@ final class AppDriver {
             Thread.sleep(50);
         }
         throw new AssertionError("nothing came within " + TIMEOUT_MILLIS + " ms");
+    }
+
+    /** A consentid: link as an enrollment invitation carries it: URL-encoded Base64 of the fields. */
+    static String consentLink(String user, String code) throws Exception {
+        String base64 = Base64.encodeToString(("ui=" + user + "&rc=" + code + "&ec=LOC").getBytes(StandardCharsets.UTF_8),
+                Base64.NO_WRAP);
+        // Uri and URLDecoder both decode, so a '+' would become a space; these test values have none.
+        assertFalse(base64.contains("+"));
+        return "consentid://" + URLEncoder.encode(base64, "UTF-8");
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -56,13 +56,8 @@ import standin.StandIns;
 
 /**
  * Enrollment jobs, through the app's screens and workflow against the stand-in enrollment server.
- * <p>
- * Real image decoding (NATIVE graphics) is needed to tell a QR-code image from a .cid file; it is set
- * on the class, since each graphics mode is its own sandbox, and a second sandbox makes a second
- * test CA that the JVM's trust store settings do not hold.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EnrollmentJobsTest {
 
     private static final String PIN = "24680";
@@ -147,19 +142,6 @@ public class EnrollmentJobsTest {
                 "as:sign?signatureFormat=pkcs1;hashAlgorithm=sha256;computeHash=true", "Sign the contract");
     }
 
-    /** A consentid: link as an enrollment invitation carries it: URL-encoded Base64 of the fields. */
-    private static String consentLink(String user, String code) throws Exception {
-        String base64 = Base64.encodeToString(("ui=" + user + "&rc=" + code + "&ec=LOC").getBytes(StandardCharsets.UTF_8),
-                Base64.NO_WRAP);
-        // Uri and URLDecoder both decode, so a '+' would become a space; these test values have none.
-        assertFalse(base64.contains("+"));
-        return "consentid://" + URLEncoder.encode(base64, "UTF-8");
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static Intent view(Uri data) {
         return new Intent(Intent.ACTION_VIEW, data);
     }
@@ -176,75 +158,24 @@ public class EnrollmentJobsTest {
 
         assertIssued("alice", storedCertificates("alice", 2));
         waitForRequestList(1);
-        assertEquals(1, StandIns.PUSH.registrations().size());
+        // The stand-ins serve every test of this run: count this user's registration only.
+        assertEquals(1, StandIns.PUSH.registrations().stream().filter(r -> r.getUser().equals("alice")).count());
     }
 
     @Test
     public void consentIdLinkPrefillsTheFormAndEnrolls() throws Exception {
         StandIns.ENROLLMENT.register("bob", "654321");
 
-        app.start(view(Uri.parse(consentLink("bob", "654321"))));
+        app.start(view(Uri.parse(AppDriver.consentLink("bob", "654321"))));
         EnrollmentCredentialsActivity form = app.open(EnrollmentCredentialsActivity.class);
-        assertEquals("bob", text(form, R.id.user_identifier));
-        assertEquals("654321", text(form, R.id.one_time_password));
+        assertEquals("bob", AppDriver.text(form, R.id.user_identifier));
+        assertEquals("654321", AppDriver.text(form, R.id.one_time_password));
         // All fields came with the link, so the form sends them on by itself.
         assertTrue(form.isFinishing());
         app.answer(form);
         setPin();
 
         assertIssued("bob", storedCertificates("bob", 2));
-    }
-
-    @Test
-    public void cidFilePrefillsTheForm() throws Exception {
-        StandIns.ENROLLMENT.register("carol", "112233");
-        File cid = new File(RuntimeEnvironment.getApplication().getCacheDir(), "invitation.cid");
-        try (FileOutputStream out = new FileOutputStream(cid)) {
-            out.write(("<?xml version=\"1.0\" encoding=\"utf-8\"?><enrollment><userName>carol</userName>"
-                    + "<registrationCode>112233</registrationCode><environmentID>LOC</environmentID></enrollment>")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-
-        app.start(view(Uri.fromFile(cid)));
-        EnrollmentCredentialsActivity form = app.open(EnrollmentCredentialsActivity.class);
-        assertEquals("carol", text(form, R.id.user_identifier));
-        assertEquals("112233", text(form, R.id.one_time_password));
-        assertTrue(form.isFinishing());
-        app.answer(form);
-
-        app.open(EnterPinForSoftStorePinDialogActivity.class);
-    }
-
-    @Test
-    public void qrCodeImagePrefillsTheForm() throws Exception {
-        StandIns.ENROLLMENT.register("dora", "445566");
-        BitMatrix matrix = new QRCodeWriter().encode(consentLink("dora", "445566"), BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap image = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 300; y++) {
-                image.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://media/external/images/media/42");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
-
-        app.start(view(uri));
-        EnrollmentCredentialsActivity form = app.open(EnrollmentCredentialsActivity.class);
-        assertEquals("dora", text(form, R.id.user_identifier));
-        assertEquals("445566", text(form, R.id.one_time_password));
-        assertTrue(form.isFinishing());
-        app.answer(form);
-        // Decoding the image takes long enough for the workflow to have started, so MainActivity
-        // restarts it for the link: both runs open the form, and the result reaches the newer one.
-        Intent next = AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        if (EnrollmentCredentialsActivity.class.getName().equals(next.getComponent().getClassName())) {
-            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-
-        app.open(EnterPinForSoftStorePinDialogActivity.class);
     }
 
     @Test
@@ -272,8 +203,8 @@ public class EnrollmentJobsTest {
         ((EditText) password.findViewById(R.id.txt_p12_password)).setText("p12secret");
         password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("erin", text(form, R.id.user_identifier));
-        assertEquals("erin.p12", text(form, R.id.enrollment_import_certificate_filename));
+        assertEquals("erin", AppDriver.text(form, R.id.user_identifier));
+        assertEquals("erin.p12", AppDriver.text(form, R.id.enrollment_import_certificate_filename));
         typeOtpAndOk(form, "LOC778899");
         app.answer(form);
         setPin();
@@ -337,7 +268,7 @@ public class EnrollmentJobsTest {
         EnterPinForSoftStorePinDialogActivity pin = app.open(EnterPinForSoftStorePinDialogActivity.class);
         int minimum = pin.getIntent().getIntExtra("pin_min", 0);
         AppDriver.typePin(pin, "1234".substring(0, minimum - 1));
-        assertEquals(pin.getString(R.string.pin_validation), text(pin, R.id.txt_pinstate));
+        assertEquals(pin.getString(R.string.pin_validation), AppDriver.text(pin, R.id.txt_pinstate));
         assertFalse(pin.isFinishing());
         assertTrue(StandIns.ENROLLMENT.issuedCertificates("hans").isEmpty());
     }

@@ -243,9 +243,10 @@ public class SettingsJobsTest {
         AppDriver.waitFor(() -> new HashSet<>(storedCertificates("kees", 2)).equals(new HashSet<>(renewed)));
         assertFalse(storedCertificates("kees", 2).contains(old.get(0)));
         assertEquals("renew2pass", StandIns.ENROLLMENT.renewalPassphrase("kees"));
-        // The restarted workflow fetches the user's requests with the new certificate.
+        // A refresh fetches the user's requests with the new certificate.
         StandIns.SIGNING.addRequest("kees", "contract".getBytes(StandardCharsets.UTF_8),
                 "as:sign?signatureFormat=pkcs1;hashAlgorithm=sha256;computeHash=true", "Sign the contract");
+        AppDriver.waitFor(() -> app.main.findViewById(R.id.refresh_button).performClick());
         ListFragment list = (ListFragment) app.main.getFragmentManager().findFragmentById(R.id.request_list);
         AppDriver.waitFor(() -> list.getListView().getAdapter().getCount() == 1);
     }

@@ -6,18 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ListFragment;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.cert.X509Certificate;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -25,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import nl.fenrilix.mpki.Domain;
+import nl.fenrilix.mpki.ExtendedCertificate;
 import nl.fenrilix.mpki.ServiceLocator;
 import nl.fenrilix.mpki.enrollment.EnrollmentStorage;
 import nl.fenrilix.mpki.enrollment.EnrollmentStorageImpl;
@@ -164,5 +170,23 @@ final class AppDriver {
 
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the app's storage holds the user with the given number of certificates. */
+    static List<X509Certificate> storedCertificates(String user, int count) throws Exception {
+        EnrollmentStorage storage = storage();
+        waitFor(() -> user.equals(storage.getUsername()) && storage.getExtendedCertificates().size() == count);
+        List<X509Certificate> certificates = new ArrayList<>();
+        for (ExtendedCertificate certificate : storage.getExtendedCertificates()) {
+            certificates.add(certificate.getCertificate());
+        }
+        return certificates;
+    }
+
+    /** Waits until the workflow has fetched the signing requests and the list shows this many. */
+    void waitForRequests(int count) throws Exception {
+        // The fragment sets its adapter on the list view, not through setListAdapter.
+        ListView list = ((ListFragment) main.getFragmentManager().findFragmentById(R.id.request_list)).getListView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
     }
 }

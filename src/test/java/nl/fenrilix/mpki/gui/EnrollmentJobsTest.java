@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ListFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,7 +30,6 @@ import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -44,8 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import nl.fenrilix.mpki.enrollment.EnrollmentStorage;
-import nl.fenrilix.mpki.ExtendedCertificate;
 import nl.fenrilix.mpki.gui.activities.EnrollmentCredentialsActivity;
 import nl.fenrilix.mpki.gui.activities.EnterPinForSoftStorePinDialogActivity;
 import nl.fenrilix.mpki.gui.activities.ShowMessageActivity;
@@ -114,27 +110,9 @@ public class EnrollmentJobsTest {
         app.answer(pin);
     }
 
-    /** Waits until the app's enrollment storage holds the user with the given number of certificates. */
-    private static List<X509Certificate> storedCertificates(String user, int count) throws Exception {
-        EnrollmentStorage storage = AppDriver.storage();
-        AppDriver.waitFor(() -> user.equals(storage.getUsername()) && storage.getExtendedCertificates().size() == count);
-        List<X509Certificate> certificates = new ArrayList<>();
-        for (ExtendedCertificate certificate : storage.getExtendedCertificates()) {
-            certificates.add(certificate.getCertificate());
-        }
-        return certificates;
-    }
-
     /** The stored certificates are the ones the enrollment server issued to the user. */
     private static void assertIssued(String user, List<X509Certificate> stored) {
         assertEquals(new HashSet<>(StandIns.ENROLLMENT.issuedCertificates(user)), new HashSet<>(stored));
-    }
-
-    /** The workflow has fetched the signing requests and shows them in the list. */
-    private void waitForRequestList(int count) throws Exception {
-        ListFragment list = (ListFragment) app.main.getFragmentManager().findFragmentById(R.id.request_list);
-        // The fragment sets its adapter on the list view, not through setListAdapter.
-        AppDriver.waitFor(() -> list.getListView().getAdapter() != null && list.getListView().getAdapter().getCount() == count);
     }
 
     private static void addRequest(String user) {
@@ -156,8 +134,8 @@ public class EnrollmentJobsTest {
         app.answer(form);
         setPin();
 
-        assertIssued("alice", storedCertificates("alice", 2));
-        waitForRequestList(1);
+        assertIssued("alice", AppDriver.storedCertificates("alice", 2));
+        app.waitForRequests(1);
         // The stand-ins serve every test of this run: count this user's registration only.
         assertEquals(1, StandIns.PUSH.registrations().stream().filter(r -> r.getUser().equals("alice")).count());
     }
@@ -175,7 +153,7 @@ public class EnrollmentJobsTest {
         app.answer(form);
         setPin();
 
-        assertIssued("bob", storedCertificates("bob", 2));
+        assertIssued("bob", AppDriver.storedCertificates("bob", 2));
     }
 
     @Test
@@ -209,7 +187,7 @@ public class EnrollmentJobsTest {
         app.answer(form);
         setPin();
 
-        assertIssued("erin", storedCertificates("erin", 1));
+        assertIssued("erin", AppDriver.storedCertificates("erin", 1));
     }
 
     @Test
@@ -219,7 +197,7 @@ public class EnrollmentJobsTest {
         typeCredentials(form, "frank", "LOC135790");
         app.answer(form);
         setPin();
-        List<X509Certificate> enrolled = storedCertificates("frank", 2);
+        List<X509Certificate> enrolled = AppDriver.storedCertificates("frank", 2);
         String zip = FlowUtil.domain.exportEnrollment("frank", "Backup12345pass", "LOC",
                 RuntimeEnvironment.getApplication().getCacheDir().getAbsolutePath());
         assertNotNull(zip);
@@ -237,7 +215,7 @@ public class EnrollmentJobsTest {
         app.answer(passphrase);
         setPin();
 
-        List<X509Certificate> restored = storedCertificates("frank", 1);
+        List<X509Certificate> restored = AppDriver.storedCertificates("frank", 1);
         assertTrue(enrolled.contains(restored.get(0)));
     }
 

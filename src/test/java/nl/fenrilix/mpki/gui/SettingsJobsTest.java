@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ListFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -22,7 +21,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -39,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import nl.fenrilix.mpki.Domain;
-import nl.fenrilix.mpki.ExtendedCertificate;
 import nl.fenrilix.mpki.ServiceLocator;
 import nl.fenrilix.mpki.enrollment.CertificateMetadata;
 import nl.fenrilix.mpki.enrollment.EnrollmentStorage;
@@ -91,30 +88,14 @@ public class SettingsJobsTest {
     private void enrolled(String user, String code) throws Exception {
         StandIns.ENROLLMENT.register(user, code);
         app.enroll(user, "LOC" + code, PIN);
-        storedCertificates(user, 2);
-        waitForRequestList();
-    }
-
-    private void waitForRequestList() throws Exception {
-        ListFragment list = (ListFragment) app.main.getFragmentManager().findFragmentById(R.id.request_list);
-        AppDriver.waitFor(() -> list.getListView().getAdapter() != null);
+        AppDriver.storedCertificates(user, 2);
+        app.waitForRequests(0);
     }
 
     /** Taps the toolbar's settings button and opens the settings screen it starts. */
     private SettingsActivity openSettings() throws Exception {
         app.main.findViewById(R.id.settings_button).performClick();
         return app.open(SettingsActivity.class);
-    }
-
-    /** Waits until the app's storage holds the user with the given number of certificates. */
-    private static List<X509Certificate> storedCertificates(String user, int count) throws Exception {
-        EnrollmentStorage storage = AppDriver.storage();
-        AppDriver.waitFor(() -> user.equals(storage.getUsername()) && storage.getExtendedCertificates().size() == count);
-        List<X509Certificate> certificates = new ArrayList<>();
-        for (ExtendedCertificate certificate : storage.getExtendedCertificates()) {
-            certificates.add(certificate.getCertificate());
-        }
-        return certificates;
     }
 
     private static ServiceLocator serviceLocator() throws Exception {
@@ -177,7 +158,7 @@ public class SettingsJobsTest {
     @Test
     public void exportWritesAZipTheRestoreReads() throws Exception {
         enrolled("jan", "300400");
-        List<X509Certificate> enrolled = storedCertificates("jan", 2);
+        List<X509Certificate> enrolled = AppDriver.storedCertificates("jan", 2);
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -240,15 +221,14 @@ public class SettingsJobsTest {
 
         AppDriver.waitFor(() -> StandIns.ENROLLMENT.issuedCertificates("kees").size() == 4);
         List<X509Certificate> renewed = StandIns.ENROLLMENT.issuedCertificates("kees").subList(2, 4);
-        AppDriver.waitFor(() -> new HashSet<>(storedCertificates("kees", 2)).equals(new HashSet<>(renewed)));
-        assertFalse(storedCertificates("kees", 2).contains(old.get(0)));
+        AppDriver.waitFor(() -> new HashSet<>(AppDriver.storedCertificates("kees", 2)).equals(new HashSet<>(renewed)));
+        assertFalse(AppDriver.storedCertificates("kees", 2).contains(old.get(0)));
         assertEquals("renew2pass", StandIns.ENROLLMENT.renewalPassphrase("kees"));
         // A refresh fetches the user's requests with the new certificate.
         StandIns.SIGNING.addRequest("kees", "contract".getBytes(StandardCharsets.UTF_8),
                 "as:sign?signatureFormat=pkcs1;hashAlgorithm=sha256;computeHash=true", "Sign the contract");
         AppDriver.waitFor(() -> app.main.findViewById(R.id.refresh_button).performClick());
-        ListFragment list = (ListFragment) app.main.getFragmentManager().findFragmentById(R.id.request_list);
-        AppDriver.waitFor(() -> list.getListView().getAdapter().getCount() == 1);
+        app.waitForRequests(1);
     }
 
     @Test
@@ -297,7 +277,7 @@ public class SettingsJobsTest {
 
         // The new certificates join the stored enrollment, which keeps its user.
         AppDriver.waitFor(() -> StandIns.ENROLLMENT.issuedCertificates("nina").size() == 2);
-        List<X509Certificate> stored = storedCertificates("mark", 4);
+        List<X509Certificate> stored = AppDriver.storedCertificates("mark", 4);
         assertTrue(stored.containsAll(StandIns.ENROLLMENT.issuedCertificates("mark")));
         assertTrue(stored.containsAll(StandIns.ENROLLMENT.issuedCertificates("nina")));
     }
@@ -328,7 +308,7 @@ public class SettingsJobsTest {
         assertFalse(metadata(alias).isDontUseTemporarely());
         AppDriver.typePin(pin, PIN);
         app.answer(pin);
-        waitForRequestList();
+        app.waitForRequests(0);
         assertEquals("OK", authenticationCertificate().getOutcome());
     }
 

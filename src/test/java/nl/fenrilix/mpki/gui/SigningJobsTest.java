@@ -86,18 +86,13 @@ public class SigningJobsTest {
     /** Enrolls through the screens and waits until the request list shows the given number of rows. */
     private void enrollAndList(int rows) throws Exception {
         app.enroll(user, "LOC424242", PIN);
-        waitForRows(rows);
+        app.waitForRequests(rows);
     }
 
     private ListFragment list() {
         return (ListFragment) app.main.getFragmentManager().findFragmentById(R.id.request_list);
     }
 
-    private void waitForRows(int rows) throws Exception {
-        // The fragment sets its adapter on the list view, not through setListAdapter.
-        ListView listView = list().getListView();
-        AppDriver.waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == rows);
-    }
 
     /** The row of the request list that shows the text. */
     private View row(String text) throws Exception {
@@ -180,7 +175,7 @@ public class SigningJobsTest {
         PushMessageReceiver receiver = Robolectric.buildService(PushMessageReceiver.class).create().get();
         receiver.onMessageReceived(new RemoteMessage("sender", "push-1",
                 Collections.singletonMap("message", "https://localhost/requests")));
-        waitForRows(3);
+        app.waitForRequests(3);
         assertNotNull(row("Contract B"));
     }
 
@@ -199,7 +194,7 @@ public class SigningJobsTest {
         waitForOutcome(pkcs1, Outcome.SIGNED);
 
         // One request left: the list opens it in the detail panel.
-        waitForRows(1);
+        app.waitForRequests(1);
         click(R.id.details_sign);
         waitForOutcome(pkcs7, Outcome.SIGNED);
     }
@@ -289,7 +284,7 @@ public class SigningJobsTest {
                 ((TextView) again.findViewById(R.id.txt_pinstate)).getText().toString());
         AppDriver.typePin(again, PIN);
         app.answer(again);
-        waitForRows(1);
+        app.waitForRequests(1);
     }
 
     @Test
@@ -316,7 +311,7 @@ public class SigningJobsTest {
 
         // A request the app can't sign ends on the error screen, and its error is reported.
         enterPin(PIN);
-        waitForRows(1);
+        app.waitForRequests(1);
         click(R.id.details_sign);
         app.open(ErrorActivity.class);
         assertEquals(2, reportsOf(guid).size());

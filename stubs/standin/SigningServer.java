@@ -364,6 +364,8 @@ public class SigningServer extends HttpsStandIn {
         candidates.add(request.boundCertificate);
         candidates.add(request.bulk != null ? request.bulk.signer : null);
         candidates.add(client);
+        // Without Cer or SHReq the app signs with the user's signing certificate, which the CA knows.
+        candidates.addAll(TestCa.get().issuedTo(user));
         for (X509Certificate certificate : candidates) {
             if (certificate != null && matchesPkcs1(request, certificate, signature)) {
                 return null;

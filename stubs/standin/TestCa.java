@@ -2,6 +2,8 @@
 package standin;
 
 import org.spongycastle.asn1.x500.X500Name;
+import org.spongycastle.asn1.x500.style.BCStyle;
+import org.spongycastle.asn1.x500.style.IETFUtils;
 import org.spongycastle.asn1.x509.BasicConstraints;
 import org.spongycastle.asn1.x509.ExtendedKeyUsage;
 import org.spongycastle.asn1.x509.Extension;
@@ -32,7 +34,11 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -55,6 +61,7 @@ public final class TestCa {
     private final X509Certificate caCertificate;
     private final AtomicLong serial = new AtomicLong(System.currentTimeMillis());
     private final File trustStore;
+    private final Map<String, List<X509Certificate>> issued = new HashMap<>();
 
     /**
      * Returns the CA of this JVM, making it (and setting the trust store properties) on first use.
@@ -166,7 +173,7 @@ public final class TestCa {
      * @param keyUsage KeyUsage bits, 0 for none
      * @param eku      extended key usage, or null for none
      */
-    public X509Certificate issue(PublicKey key, X500Name subject, int keyUsage, KeyPurposeId eku) throws Exception {
+    public synchronized X509Certificate issue(PublicKey key, X500Name subject, int keyUsage, KeyPurposeId eku) throws Exception {
         X509v3CertificateBuilder builder = endEntity(subject, key);
         if (keyUsage != 0) {
             builder.addExtension(Extension.keyUsage, true, new KeyUsage(keyUsage));
@@ -174,7 +181,15 @@ public final class TestCa {
         if (eku != null) {
             builder.addExtension(Extension.extendedKeyUsage, false, new ExtendedKeyUsage(eku));
         }
-        return sign(builder);
+        X509Certificate certificate = sign(builder);
+        String cn = IETFUtils.valueToString(subject.getRDNs(BCStyle.CN)[0].getFirst().getValue());
+        issued.computeIfAbsent(cn, name -> new ArrayList<>()).add(certificate);
+        return certificate;
+    }
+
+    /** The end-entity certificates this CA issued to the common name, oldest first. */
+    public synchronized List<X509Certificate> issuedTo(String cn) {
+        return new ArrayList<>(issued.getOrDefault(cn, new ArrayList<>()));
     }
 
     private X509v3CertificateBuilder endEntity(X500Name subject, PublicKey key) throws Exception {

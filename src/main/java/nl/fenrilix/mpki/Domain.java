@@ -151,11 +151,15 @@ public class Domain {
         // leaves disabled certificates out, so the stored metadata is read instead.
         EnrollmentData enrollmentData = serviceLocator.getEnrollmentStorage().retrieveEnrollmentData();
         if (enrollmentData != null && enrollmentData.getCertificateInfoList() != null) {
+            boolean reEnabled = false;
             for (CertificateMetadata certificate : enrollmentData.getCertificateInfoList()) {
                 if (certificate.isDontUseTemporarely()) {
                     certificate.setDontUseTemporarely(false);
-                    serviceLocator.getEnrollmentStorage().saveEnrollmentData(enrollmentData);
+                    reEnabled = true;
                 }
+            }
+            if (reEnabled) {
+                serviceLocator.getEnrollmentStorage().saveEnrollmentData(enrollmentData);
             }
         }
         startAsync(errorCallback);

@@ -200,7 +200,7 @@ public class ImportEnrollmentData extends AsyncMethod {
 
         } catch (Exception e) {
             // Anything else, e.g. a ClassCastException on an argument or a KeyStore exception,
-            // gives a bare "error" result with no error code.
+            // gives a bare "ERROR" result with no error code.
             logger.e(LOG, "Exception occurred when importing the enrollment.", e);
             resultHandler.handle(new MethodResult("ERROR"));
         }

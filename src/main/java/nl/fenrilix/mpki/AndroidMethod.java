@@ -29,7 +29,10 @@ public abstract class AndroidMethod implements Method {
         facilitator.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                executedOnUiThread(arguments, methodResultHandler);
+                // A run that a restart replaced while this waited for the UI thread does nothing.
+                if (methodResultHandler.isActive()) {
+                    executedOnUiThread(arguments, methodResultHandler);
+                }
             }
         });
     }

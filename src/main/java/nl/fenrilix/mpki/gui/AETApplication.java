@@ -31,7 +31,8 @@ public class AETApplication extends Application implements AndroidFacilitator, A
     private MainActivity mainActivity;
 
     /**
-     * The result handler of each request code, replaced by the latest start with that code.
+     * The result handler of each request code, replaced by the latest start with that code and
+     * dropped once a result has reached it.
      */
     private final SparseArray<ActivityResultHandler> resultHandlers = new SparseArray<>();
 
@@ -63,6 +64,7 @@ public class AETApplication extends Application implements AndroidFacilitator, A
             Log.w(LOG, "No result handler for request code " + requestCode);
             return;
         }
+        resultHandlers.remove(requestCode);
         handler.handleResult(requestCode, resultCode, data);
     }
 

@@ -213,6 +213,9 @@ public class MainActivity extends BaseActivity {
         addUncaughtExceptionHandler();
 
         super.onCreate(savedInstanceState);
+        // A new main screen starts its own flow, so onStart must not refresh it as one that
+        // returns from the background.
+        BaseActivity.isAppWentToBg = false;
 
         getAetApplication().setMainActivity(this);
 

@@ -36,6 +36,13 @@ public abstract class MethodResultHandler {
 	}
 
 	/**
+	 * False once the run this handler reports to was replaced by a restart.
+	 */
+	public boolean isActive() {
+		return true;
+	}
+
+	/**
 	 * Runs on whichever thread called handle, for an AsyncMethod a pool thread.
 	 */
 	public abstract void ready(MethodResult result);

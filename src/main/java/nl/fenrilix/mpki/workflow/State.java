@@ -55,6 +55,11 @@ public class State {
 				// the chain recurses on one stack.
 				handleResultAndTransit(result, context);
 			}
+
+			@Override
+			public boolean isActive() {
+				return State.this.isActive;
+			}
 		};
 		method.execute(methodArguments, handler);
 	}

@@ -27,6 +27,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import nl.fenrilix.mpki.Domain;
@@ -51,6 +52,7 @@ final class AppDriver {
 
     private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     MainActivity main;
+    ActivityController<MainActivity> controller;
     private Intent started;
 
     AppDriver() throws Exception {
@@ -75,7 +77,8 @@ final class AppDriver {
 
     /** Starts the app with the launcher intent, or with the given VIEW intent. */
     MainActivity start(Intent intent) {
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = controller.get();
         return main;
     }
 

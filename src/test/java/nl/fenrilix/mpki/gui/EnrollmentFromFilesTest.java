@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import nl.fenrilix.mpki.gui.activities.EnrollmentCredentialsActivity;
 import nl.fenrilix.mpki.gui.activities.EnterPinForSoftStorePinDialogActivity;
+import nl.fenrilix.mpki.gui.flow.FlowUtil;
 import standin.StandIns;
 
 /**
@@ -79,21 +81,30 @@ public class EnrollmentFromFilesTest {
         app.open(EnterPinForSoftStorePinDialogActivity.class);
     }
 
+    /**
+     * MainActivity restarts the running workflow for the link in the image: only the new run
+     * opens the form, and the enrollment completes.
+     */
     @Test
-    public void qrCodeImagePrefillsTheForm() throws Exception {
+    public void qrCodeImageEnrollsWithOneForm() throws Exception {
         StandIns.ENROLLMENT.register("dora", "445566");
-        BitMatrix matrix = new QRCodeWriter().encode(AppDriver.consentLink("dora", "445566"), BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap image = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 300; y++) {
+        BitMatrix matrix = new QRCodeWriter().encode(AppDriver.consentLink("dora", "445566"), BarcodeFormat.QR_CODE, 400, 400);
+        Bitmap image = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 400; y++) {
                 image.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
             }
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri uri = Uri.parse("content://media/external/images/media/42");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
+        // A large image decodes slowly: the workflow has started before MainActivity reads the link.
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            while (!FlowUtil.hasFlowStarted) {
+                LockSupport.parkNanos(10000000);
+            }
+            return new ByteArrayInputStream(png.toByteArray());
+        });
 
         app.start(view(uri));
         EnrollmentCredentialsActivity form = app.open(EnrollmentCredentialsActivity.class);
@@ -101,13 +112,10 @@ public class EnrollmentFromFilesTest {
         assertEquals("445566", AppDriver.text(form, R.id.one_time_password));
         assertTrue(form.isFinishing());
         app.answer(form);
-        // Decoding the image takes long enough for the workflow to have started, so MainActivity
-        // restarts it for the link: both runs open the form, and the result reaches the newer one.
-        Intent next = AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        if (EnrollmentCredentialsActivity.class.getName().equals(next.getComponent().getClassName())) {
-            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
 
-        app.open(EnterPinForSoftStorePinDialogActivity.class);
+        EnterPinForSoftStorePinDialogActivity pinScreen = app.open(EnterPinForSoftStorePinDialogActivity.class);
+        AppDriver.typePin(pinScreen, "24680");
+        app.answer(pinScreen);
+        AppDriver.storedCertificates("dora", 2);
     }
 }

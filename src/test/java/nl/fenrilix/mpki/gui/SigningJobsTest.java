@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ListFragment;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,6 +36,7 @@ import nl.fenrilix.mpki.gui.activities.BulkSigningRequestProgresssActivity;
 import nl.fenrilix.mpki.gui.activities.ErrorActivity;
 import nl.fenrilix.mpki.gui.activities.PinDialogActivity;
 import nl.fenrilix.mpki.gui.fragment.RequestListFragment;
+import nl.fenrilix.mpki.gui.push.PushIntentService;
 import nl.fenrilix.mpki.gui.push.PushMessageReceiver;
 import nl.fenrilix.mpki.gui.report.AndroidApplicationInfo;
 import nl.fenrilix.mpki.gui.report.ExceptionReportImpl;
@@ -177,6 +179,38 @@ public class SigningJobsTest {
                 Collections.singletonMap("message", "https://localhost/requests")));
         app.waitForRequests(3);
         assertNotNull(row("Contract B"));
+    }
+
+    /**
+     * A push while the app is in the background posts one notification, however often it comes;
+     * its tap brings the running app forward, and the new request is signed with one PIN entry.
+     */
+    @Test
+    public void pushInTheBackgroundNotifiesOnceAndItsTapSignsWithOnePin() throws Exception {
+        document("Contract A", PKCS1);
+        enrollAndList(1);
+        // Home: the window loses focus, and the app is paused and stopped.
+        app.controller.windowFocusChanged(false).pause().stop();
+
+        String mtid = document("Contract B", PKCS1);
+        PushMessageReceiver receiver = Robolectric.buildService(PushMessageReceiver.class).create().get();
+        RemoteMessage push = new RemoteMessage("sender", "push-2", Collections.singletonMap("message", "https://localhost/requests"));
+        receiver.onMessageReceived(push);
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Intent tap = shadowOf(shadowOf(notifications).getNotification(PushIntentService.NOTIFICATION_ID).contentIntent).getSavedIntent();
+        // The tap cancels the notification; the same push delivered again posts none.
+        notifications.cancelAll();
+        receiver.onMessageReceived(push);
+        assertEquals(0, shadowOf(notifications).size());
+
+        // Android hands an intent for the top activity to the running MainActivity.
+        assertTrue((tap.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+        app.controller.restart().newIntent(tap).resume().windowFocusChanged(true);
+        app.waitForRequests(2);
+        touch(row("Contract B"), false);
+        click(R.id.details_sign);
+        enterPin(PIN);
+        waitForOutcome(mtid, Outcome.SIGNED);
     }
 
     /**

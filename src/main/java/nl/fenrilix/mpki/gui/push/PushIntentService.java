@@ -118,6 +118,8 @@ public class PushIntentService extends JobService {
             NotificationManager notificationManger = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Context appcontext = context.getApplicationContext();
             Intent intent = new Intent(appcontext, MainActivity.class);
+            // The running MainActivity is brought forward instead of a second one with its own flow.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(appcontext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             // Before API level 26 the channel id is passed but has no effect.

@@ -47,7 +47,9 @@ public class PushMessageReceiver extends FirebaseMessagingService {
         PushIntentService p = new PushIntentService();
 
         Bundle b = new Bundle();
-        // Only the data payload is copied. Fields of a notification payload are not forwarded.
+        // The message id lets PushIntentService drop a push it has already handled. Besides it,
+        // only the data payload is copied; fields of a notification payload are not forwarded.
+        b.putString(PushIntentService.GOOGLE_MESSAGE_ID, remoteMessage.getMessageId());
         for (String key : remoteMessage.getData().keySet()) {
             b.putString(key, remoteMessage.getData().get(key));
         }

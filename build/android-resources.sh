@@ -22,7 +22,7 @@ done
 rm -rf $T/classes/META-INF
 EXTRA=$(IFS=:; echo "${PACKAGES[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
+  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   -F $T/resources.ap_ --extra-packages "$EXTRA"
 # Only the service interface is generated; the other .aidl files declare types that are written by hand.
 aidl --lang=java -I src/main/aidl -o $T/generated-sources/aidl src/main/aidl/com/obvilin/android/ss_ic/common/ISS_ICService.aidl

@@ -17,6 +17,7 @@ import java.util.List;
 
 import nl.fenrilix.mpki.gui.MainActivity;
 import nl.fenrilix.mpki.gui.R;
+import nl.fenrilix.mpki.gui.theme.ThemeConstants;
 import nl.fenrilix.mpki.gui.theme.ThemeManager;
 import nl.fenrilix.mpki.gui.widget.BrandingImageView;
 import nl.fenrilix.mpki.service.adss.SignatureRequest;
@@ -206,16 +207,16 @@ public class RequestRowAdapter extends ArrayAdapter<RequestRow> implements Touch
         int backgroundColor = ContextCompat.getColor(v.getContext(), android.R.color.white);
         int selectedBackgroundColor = ContextCompat.getColor(v.getContext(), R.color.colorAccent);
 
-        backgroundColor = getColor(v, row.details.branding, "backgroundColor", backgroundColor);
-        selectedBackgroundColor = getColor(v, row.details.branding, "selectedBackgroundColor", selectedBackgroundColor);
+        backgroundColor = getColor(v, row.details.branding, ThemeConstants.STYLEABLE_BACKGROUND_COLOR, backgroundColor);
+        selectedBackgroundColor = getColor(v, row.details.branding, ThemeConstants.STYLEABLE_SELECTED_COLOR, selectedBackgroundColor);
 
         return new Pair<>(backgroundColor, selectedBackgroundColor);
     }
 
     private int getColor(View view, String branding, String key, int defaultColor) {
         int backgroundColor = ThemeManager.getInstance().getColor(branding, view, key);
-        // Only a positive value from the theme is used. Anything else falls back to the default.
-        return (backgroundColor > 0) ? backgroundColor : defaultColor;
+        // -1 is the theme's "not found" and falls back to the default.
+        return (backgroundColor != -1) ? backgroundColor : defaultColor;
     }
 
     private boolean toggleAnimation(View view) {

@@ -38,6 +38,7 @@ import nl.fenrilix.mpki.gui.activities.EnrollmentCredentialsActivity;
 import nl.fenrilix.mpki.gui.activities.EnterPinForSoftStorePinDialogActivity;
 import nl.fenrilix.mpki.gui.activities.ShowMessageActivity;
 import nl.fenrilix.mpki.gui.flow.FlowUtil;
+import nl.fenrilix.mpki.gui.theme.ThemeManager;
 import nl.fenrilix.mpki.gui.util.EnrollmentArguments;
 
 /**
@@ -68,6 +69,10 @@ final class AppDriver {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // The theme manager loads the theme file with its first context only, and a reset drops it.
+        Field theme = ThemeManager.class.getDeclaredField("context");
+        theme.setAccessible(true);
+        theme.set(ThemeManager.getInstance(), null);
         Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ListFragment;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -243,6 +245,17 @@ public class SigningJobsTest {
 
         click(R.id.details_sign);
         waitForOutcome(mtid, Outcome.SIGNED);
+    }
+
+    /** A request whose profile names the shipped brand (kade) draws its row in the brand's colour. */
+    @Test
+    public void brandedRequestRowShowsTheBrandColour() throws Exception {
+        document("Branded contract", PKCS1 + ";brand=kade");
+        document("Plain contract", PKCS1);
+        enrollAndList(2);
+
+        assertEquals(Color.rgb(225, 240, 250), ((ColorDrawable) row("Branded contract").getBackground()).getColor());
+        assertEquals(Color.WHITE, ((ColorDrawable) row("Plain contract").getBackground()).getColor());
     }
 
     /** A bulk signing session starts, runs, and is stopped from its progress screen. */

@@ -155,8 +155,9 @@ public class EnrollmentServer extends HttpsStandIn {
     }
 
     /**
-     * Makes a PKCS#12 file (key and password both {@code password}) holding a fresh key with a
-     * signing certificate for the user and the CA certificate, as a pre-enrolled identity. The
+     * Makes a PKCS#12 file (key and password both {@code password}) holding a fresh key with an
+     * authentication (clientAuth) certificate for the user and the CA certificate, as a pre-enrolled
+     * identity that the app signs in with. The
      * certificate is recorded as issued to the user.
      */
     public synchronized byte[] createPkcs12(String user, String password) throws Exception {
@@ -164,7 +165,7 @@ public class EnrollmentServer extends HttpsStandIn {
         generator.initialize(2048);
         KeyPair keys = generator.generateKeyPair();
         X509Certificate certificate = TestCa.get().issue(keys.getPublic(), subject(user),
-                Purpose.SIGNING.keyUsage, Purpose.SIGNING.eku);
+                Purpose.AUTHENTICATION.keyUsage, Purpose.AUTHENTICATION.eku);
         record(user, certificate);
         // Written by spongycastle, in the PKCS#12 form (3DES keys, SHA-1 MAC) that the app reads;
         // the JDK's own default uses AES, which the app's spongycastle can't unwrap.

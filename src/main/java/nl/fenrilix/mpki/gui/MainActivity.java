@@ -239,7 +239,6 @@ public class MainActivity extends BaseActivity {
         // startFlow is handed getProgressIndicator(), which is splashScreen, so the fragment
         // lookups must come first.
         startFlow();
-        checkUnsentException();
         setState(MainActivityState.SPLASH_SCREEN);
         getProgressIndicator().update(getString(R.string.loading));
 
@@ -351,9 +350,10 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Tries to send an unsent exception stored in the shared preferences.
+     * Tries to send an unsent exception stored in the shared preferences. FlowUtil calls it once
+     * the flow's configuration, which names the message server, is built.
      */
-    private void checkUnsentException() {
+    public void checkUnsentException() {
         // Send uncaught exceptions if it failed before
         String unsentException = AETSharedPreferencesUtil.getStringSetting("UncaughtException", getApplicationContext());
         // The stored report is removed only after a successful send. Otherwise it is retried on
@@ -398,6 +398,8 @@ public class MainActivity extends BaseActivity {
                 PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
                 AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                // The error screen opens just after this process has ended.
+                mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
 
                 // finish() runs before exit so this activity is not left on the back stack.
                 Log.e(LOG, report.getMessage());

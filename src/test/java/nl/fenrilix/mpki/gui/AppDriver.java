@@ -61,6 +61,9 @@ final class AppDriver {
         // PIN cache), and so is ButterKnife's click debounce.
         FlowUtil.hasFlowStarted = false;
         FlowUtil.domain = null;
+        Field configuration = FlowUtil.class.getDeclaredField("domainConfiguration");
+        configuration.setAccessible(true);
+        configuration.set(null, null);
         FlowUtil.setBackupPath(null);
         FlowUtil.setResetRequested(false);
         FlowUtil.setEnrollmentRequested(false);

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import nl.fenrilix.mpki.gui.activities.EnrollmentCredentialsActivity;
 import nl.fenrilix.mpki.gui.activities.EnterPinForSoftStorePinDialogActivity;
@@ -188,6 +189,7 @@ public class EnrollmentJobsTest {
         setPin();
 
         assertIssued("erin", AppDriver.storedCertificates("erin", 1));
+        AppDriver.waitFor(() -> ShadowToast.showedToast(app.main.getString(R.string.empty_requests)));
     }
 
     @Test

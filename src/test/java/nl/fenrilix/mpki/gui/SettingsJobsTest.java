@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import nl.fenrilix.mpki.Domain;
 import nl.fenrilix.mpki.ServiceLocator;
@@ -124,6 +125,16 @@ public class SettingsJobsTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Settings, Reset, and the given answer to the question whether to go on with the reset. */
+    private void answerReset(int answer) throws Exception {
+        SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.btn_settings_reset).performClick();
+        app.answer(settings);
+        ShowMessageActivity question = app.open(ShowMessageActivity.class);
+        question.findViewById(answer).performClick();
+        app.answer(question);
     }
 
     /** Taps a button of the latest dialog; its listener runs from the main looper. */
@@ -231,17 +242,17 @@ public class SettingsJobsTest {
         app.waitForRequests(1);
     }
 
+    /** Reset answered No goes back to the request list with the enrollment kept; Yes clears it. */
     @Test
-    public void resetClearsTheEnrollmentAndAsksToEnrollAgain() throws Exception {
+    public void resetNoKeepsTheEnrollmentAndYesClearsIt() throws Exception {
         enrolled("lies", "900100");
+        ShadowToast.reset();
+        answerReset(R.id.btn_message_no);
+        AppDriver.waitFor(() -> ShadowToast.showedToast(app.main.getString(R.string.empty_requests)));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        AppDriver.storedCertificates("lies", 2);
 
-        SettingsActivity settings = openSettings();
-        settings.findViewById(R.id.btn_settings_reset).performClick();
-        app.answer(settings);
-
-        ShowMessageActivity question = app.open(ShowMessageActivity.class);
-        question.findViewById(R.id.btn_message_yes).performClick();
-        app.answer(question);
+        answerReset(R.id.btn_message_yes);
 
         EnrollmentCredentialsActivity form = app.open(EnrollmentCredentialsActivity.class);
         EnrollmentStorage storage = AppDriver.storage();

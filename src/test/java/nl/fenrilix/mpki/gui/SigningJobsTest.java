@@ -312,9 +312,8 @@ public class SigningJobsTest {
     }
 
     /**
-     * A report that could not be sent is kept; after a restart of the app it reaches the message
-     * server. The restarted app asks for the PIN, and a wrong PIN makes the PIN screen say so. A
-     * signing error shown to the user is reported too.
+     * A new start of the app asks for the PIN: a wrong PIN makes the PIN screen say so, and the
+     * right one opens the request list.
      */
     @Test
     public void wrongPinShowsTheAttemptsLeft() throws Exception {
@@ -334,6 +333,11 @@ public class SigningJobsTest {
         app.waitForRequests(1);
     }
 
+    /**
+     * A report that could not be sent is kept; on the next start of the app (a new process: no flow
+     * configuration yet) it reaches the message server and is removed. A signing error shown to
+     * the user is reported too.
+     */
     @Test
     public void errorsAreReportedToTheMessageServer() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
@@ -351,10 +355,10 @@ public class SigningJobsTest {
         app.close();
         app = new AppDriver();
         app.start(new Intent(Intent.ACTION_MAIN));
+        AppDriver.waitFor(() -> AETSharedPreferencesUtil.getStringSetting("UncaughtException", context) == null);
         List<MessageServer.Report> reports = reportsOf(guid);
         assertEquals(1, reports.size());
         assertTrue(reports.get(0).getXml().contains("stored crash"));
-        assertEquals(null, AETSharedPreferencesUtil.getStringSetting("UncaughtException", context));
 
         // A request the app can't sign ends on the error screen, and its error is reported.
         enterPin(PIN);

@@ -127,6 +127,14 @@ public class FlowUtil {
             @Override
             public void run() {
                 startFlowAsync(facilitator, activity, callback, context, indicator);
+                // A stored crash report is sent to the message server that the configuration
+                // built above names, from the UI thread, since its post runs on another AsyncTask.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.checkUnsentException();
+                    }
+                });
                 hasFlowStarted = true;
             }
         }, callback).execute();

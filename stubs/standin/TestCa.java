@@ -60,7 +60,6 @@ public final class TestCa {
     private final KeyPair caKeys;
     private final X509Certificate caCertificate;
     private final AtomicLong serial = new AtomicLong(System.currentTimeMillis());
-    private final File trustStore;
     private final Map<String, List<X509Certificate>> issued = new HashMap<>();
 
     /**
@@ -88,7 +87,6 @@ public final class TestCa {
             }
             caCertificate = (X509Certificate) ca.getCertificate("ca");
             caKeys = new KeyPair(caCertificate.getPublicKey(), (PrivateKey) ca.getKey("ca", PASSWORD.toCharArray()));
-            trustStore = new File(System.getProperty("javax.net.ssl.trustStore"));
             return;
         }
         caKeys = newRsaKeyPair();
@@ -103,7 +101,7 @@ public final class TestCa {
         KeyStore ts = KeyStore.getInstance("PKCS12");
         ts.load(null, null);
         ts.setCertificateEntry("standin-ca", caCertificate);
-        trustStore = save(ts, "standin-ca");
+        File trustStore = save(ts, "standin-ca");
         KeyStore ca = KeyStore.getInstance("PKCS12");
         ca.load(null, null);
         ca.setKeyEntry("ca", caKeys.getPrivate(), PASSWORD.toCharArray(), new Certificate[]{caCertificate});
@@ -125,11 +123,6 @@ public final class TestCa {
     /** The CA certificate (trust anchor of all stand-ins). */
     public X509Certificate getCertificate() {
         return caCertificate;
-    }
-
-    /** The PKCS12 trust store file holding the CA certificate (password {@link #PASSWORD}). */
-    public File getTrustStore() {
-        return trustStore;
     }
 
     /**

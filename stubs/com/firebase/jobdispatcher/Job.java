@@ -2,33 +2,11 @@
 package com.firebase.jobdispatcher;
 
 /**
- * A job description.
+ * A job description. Nothing reads it here, since no job is run.
  */
 public final class Job {
 
-    private final Class<? extends JobService> service;
-    private final boolean recurring;
-    private final String tag;
-
-    private Job(Builder builder) {
-        this.service = builder.service;
-        this.recurring = builder.recurring;
-        this.tag = builder.tag;
-    }
-
-    /** Returns the service that runs the job. */
-    public Class<? extends JobService> getService() {
-        return service;
-    }
-
-    /** Returns true for a recurring job. */
-    public boolean isRecurring() {
-        return recurring;
-    }
-
-    /** Returns the job's tag. */
-    public String getTag() {
-        return tag;
+    private Job() {
     }
 
     /**
@@ -36,34 +14,27 @@ public final class Job {
      */
     public static final class Builder {
 
-        private Class<? extends JobService> service;
-        private boolean recurring;
-        private String tag;
-
         Builder() {
         }
 
         /** Sets the service that runs the job. */
         public Builder setService(Class<? extends JobService> service) {
-            this.service = service;
             return this;
         }
 
         /** Sets whether the job repeats. */
         public Builder setRecurring(boolean recurring) {
-            this.recurring = recurring;
             return this;
         }
 
         /** Sets the job's tag. */
         public Builder setTag(String tag) {
-            this.tag = tag;
             return this;
         }
 
         /** Returns the job. */
         public Job build() {
-            return new Job(this);
+            return new Job();
         }
     }
 }

@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.UUID;
 
 /**
- * Hands out this installation's instance id and push token. Without Google's servers the token is
+ * Hands out this installation's push token. Without Google's servers the token is
  * made once from a random UUID and kept for the life of the process; no FirebaseApp is needed.
  */
 public class FirebaseInstanceId {
@@ -26,14 +26,9 @@ public class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    /** Returns a completed task holding the instance id and token. */
+    /** Returns a completed task holding the token. */
     public Task<InstanceIdResult> getInstanceId() {
         return Tasks.<InstanceIdResult>forResult(new InstanceIdResult() {
-            @Override
-            public String getId() {
-                return ID;
-            }
-
             @Override
             public String getToken() {
                 return TOKEN;

@@ -2,12 +2,9 @@
 package com.google.firebase.iid;
 
 /**
- * The instance id and push token of this app installation.
+ * The push token of this app installation.
  */
 public interface InstanceIdResult {
-
-    /** Returns the instance id. */
-    String getId();
 
     /** Returns the push token. */
     String getToken();

@@ -20,8 +20,9 @@ import nl.fenrilix.mpki.gui.flow.FlowUtil;
 import nl.fenrilix.mpki.gui.flow.FlowUtilConfig;
 
 /**
- * Shows certificate details, enrolled user, environment, versions and GUID. export and renew
- * forward to the activity, which must implement SettingsSelectionListener.
+ * Shows certificate details, enrolled user, environment, versions and GUID. Export, renew, add
+ * enrollment, support and reset forward to the activity, which must implement
+ * SettingsSelectionListener.
  */
 public class SettingsFragment extends Fragment
 {

@@ -80,8 +80,7 @@ public class GetUserPin extends AndroidMethod {
 			intent.putExtra("pin_min", pinMin);
 			intent.putExtra("pin_max", pinMax);
 
-			// Any certificate type other than SOFT counts as a smart card. A null certificate
-			// leaves the flag as it is.
+			// Any certificate type other than SOFT counts as a smart card.
 			if (certificate!=null && !certificate.getCertificateType().equals(CertificateType.SOFT)) {
 				isSmartCard = true;
 			}

@@ -129,8 +129,6 @@ public class IsResetRequested extends AndroidMethod {
 					methodResultHandler.handle(result);
 				}
 				else if (resetRequested) {
-					// The flag is consumed so that the reset is answered YES only once.
-					FlowUtil.setResetRequested(false);
 					methodResultHandler.handle(new MethodResult("YES"));
 				}
 				else {

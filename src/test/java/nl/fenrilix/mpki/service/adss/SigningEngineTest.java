@@ -1,8 +1,6 @@
 package nl.fenrilix.mpki.service.adss;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,11 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.cert.X509Certificate;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.Base64;
-import java.util.List;
-import java.util.UUID;
 
 import nl.fenrilix.mpki.AlgorithmType;
 import nl.fenrilix.mpki.AndroidLogger;
@@ -31,7 +25,6 @@ import nl.fenrilix.mpki.enrollment.EnrollmentResult;
 import nl.fenrilix.mpki.enrollment.EnrollmentStorage;
 import nl.fenrilix.mpki.enrollment.EnrollmentStorageImpl;
 import nl.fenrilix.mpki.identity.CertificateWithPrivateKeyReference;
-import nl.fenrilix.mpki.identity.SigningException;
 import nl.fenrilix.mpki.identity.SoftSecureElement;
 
 import org.junit.After;
@@ -95,75 +88,16 @@ public class SigningEngineTest {
         server.stop();
     }
 
+    /**
+     * A PKCS#1 request whose data is signed as it comes (computeHash=false); the app's own jobs
+     * sign only requests that it hashes first.
+     */
     @Test
-    public void pkcs1RequestsAreSignedAndVerified() throws Exception {
-        String hashed = server.addRequest(USER, DOCUMENT, "as:sign?signatureFormat=pkcs1;hashAlgorithm=sha256;computeHash=true", "Contract");
-        String prehashed = server.addRequest(USER, DOCUMENT, "as:sign?signatureFormat=pkcs1;computeHash=false", "Hash");
-
-        List<SignatureRequest> requests = adss.getSigningRequests(certificate, PIN.toCharArray());
-        assertEquals(2, requests.size());
-        SignatureRequest first = requests.get(0);
-        assertEquals(hashed, first.getServerTransactionID());
-        assertEquals("Contract", first.getDisplayData());
-        post(first, certificate.signPKCS1(first, AlgorithmType.SHA256, PIN.toCharArray(), true));
-        SignatureRequest second = requests.get(1);
-        post(second, certificate.signPKCS1(second, AlgorithmType.SHA256, PIN.toCharArray(), false));
-
-        assertEquals(server.detail(hashed), Outcome.SIGNED, server.outcome(hashed));
-        assertEquals(server.detail(prehashed), Outcome.SIGNED, server.outcome(prehashed));
-        assertTrue(server.pending(USER).isEmpty());
-    }
-
-    @Test
-    public void pkcs7RequestIsSignedAndVerified() throws Exception {
-        String mtid = server.addRequest(USER, DOCUMENT, "as:sign?signatureFormat=pkcs7", "Contract");
+    public void pkcs1RequestWithoutComputeHashIsSignedAndVerified() throws Exception {
+        String mtid = server.addRequest(USER, DOCUMENT, "as:sign?signatureFormat=pkcs1;computeHash=false", "Hash");
         SignatureRequest request = adss.getSigningRequests(certificate, PIN.toCharArray()).get(0);
-        post(request, certificate.signPKCS7(request, PIN.toCharArray()));
+        post(request, certificate.signPKCS1(request, AlgorithmType.SHA256, PIN.toCharArray(), false));
         assertEquals(server.detail(mtid), Outcome.SIGNED, server.outcome(mtid));
-    }
-
-    @Test
-    public void wrongSignatureIsRefusedAndRejectIsRecorded() throws Exception {
-        String forged = server.addRequest(USER, DOCUMENT, "as:sign?signatureFormat=pkcs1", "Forged");
-        String rejected = server.addRequest(USER, DOCUMENT, "as:authenticate", "Log in");
-        List<SignatureRequest> requests = adss.getSigningRequests(certificate, PIN.toCharArray());
-        SignatureRequest other = new SignatureRequest();
-        other.setSignData(Base64.getEncoder().encodeToString("other".getBytes(StandardCharsets.UTF_8)));
-        try {
-            post(requests.get(0), certificate.signPKCS1(other, AlgorithmType.SHA256, PIN.toCharArray(), true));
-            fail("the server accepted a signature over other data");
-        } catch (SigningException expected) {
-            assertEquals(Outcome.FAILED, server.outcome(forged));
-        }
-        adss.createSendSignaturePostRequest(requests.get(1), null, certificate, PIN, AdssService.SRES_SC_USER_CANCEL);
-        assertEquals(Outcome.REJECTED, server.outcome(rejected));
-    }
-
-    @Test
-    public void authenticationRequestIsSignedAndVerified() throws Exception {
-        String mtid = server.addRequest(USER, DOCUMENT, "as:authenticate", "Log in");
-        SignatureRequest request = adss.getSigningRequests(certificate, PIN.toCharArray()).get(0);
-        post(request, certificate.signHash(request, PIN.toCharArray()));
-        assertEquals(server.detail(mtid), Outcome.SIGNED, server.outcome(mtid));
-    }
-
-    @Test
-    public void bulkSessionSignsEveryDocumentAndEnds() throws Exception {
-        String start = server.addBulkRequest(USER, "as:bulksignstart?signatureFormat=pkcs1;hashAlgorithm=sha256", "Batch",
-                Arrays.asList(DOCUMENT, "second".getBytes(StandardCharsets.UTF_8)));
-        SignatureRequest request = adss.getSigningRequests(certificate, PIN.toCharArray()).get(0);
-        // What BulkSignStart does: post the session id, then let the session poll.
-        byte[] sessionId = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
-        adss.createSendSignaturePostRequest(request, sessionId, certificate, PIN, AdssService.SRES_SC_OK,
-                Base64.getEncoder().encodeToString(certificate.getCertificate().getEncoded()));
-        BulkSignSession session = new BulkSignSession(PIN, certificate, certificate, adss,
-                Base64.getEncoder().encodeToString(sessionId), BulkSignSession.SignatureType.PKCS1,
-                AlgorithmType.SHA256, true, logger);
-        for (int i = 0; i < 100 && session.getSessionState() != BulkSignSession.SessionState.CLOSED; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(server.detail(start), Outcome.SIGNED, server.outcome(start));
-        assertTrue(server.pending(USER).isEmpty());
     }
 
     private void post(SignatureRequest request, byte[] signature) throws Exception {

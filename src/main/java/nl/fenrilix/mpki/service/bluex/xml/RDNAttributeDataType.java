@@ -21,12 +21,6 @@ public class RDNAttributeDataType implements Serializable {
     @Attribute(name = "Type")
     @Order(value = 1)
     private String type;
-    /**
-     * Optional; absent means the encoding is left to the certificate authority.
-     */
-    @Attribute(name = "Encoding")
-    @Order(value = 2)
-    private EncodingDataType encoding;
 
     public String getValue() {
         return value;
@@ -42,13 +36,5 @@ public class RDNAttributeDataType implements Serializable {
 
     public void setType(String value) {
         this.type = value;
-    }
-
-    public EncodingDataType getEncoding() {
-        return encoding;
-    }
-
-    public void setEncoding(EncodingDataType value) {
-        this.encoding = value;
     }
 }

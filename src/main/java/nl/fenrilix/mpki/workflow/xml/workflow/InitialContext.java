@@ -24,8 +24,4 @@ public class InitialContext implements Serializable {
 		return variable;
 	}
 
-	public void setVariable(List<Variable> variable) {
-		this.variable = variable;
-	}
-
 }

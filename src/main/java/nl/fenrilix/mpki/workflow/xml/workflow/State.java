@@ -32,24 +32,12 @@ public class State implements Serializable {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public Method getMethod() {
 		return method;
 	}
 
-	public void setMethod(Method method) {
-		this.method = method;
-	}
-
 	public List<Transition> getTransition() {
 		return transition;
-	}
-
-	public void setTransition(List<Transition> transition) {
-		this.transition = transition;
 	}
 
 }

@@ -35,24 +35,12 @@ public class Method implements Serializable {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public List<Argument> getArgument() {
 		return argument;
 	}
 
-	public void setArgument(List<Argument> argument) {
-		this.argument = argument;
-	}
-
 	public List<Result> getResult() {
 		return result;
-	}
-
-	public void setResult(List<Result> result) {
-		this.result = result;
 	}
 
 }

@@ -2,32 +2,14 @@ package com.obvilin.android.ss_ic.common.type;
 
 /**
  * Public half of a key pair made by the SS_IC service (see {@link AETKeyPair},
- * which carries it as a serializable).
+ * which carries it as a serializable). Only the service makes one; its fields come from there.
  */
 public class AETPublicKey implements java.security.PublicKey {
 
 	private static final long serialVersionUID = 1L;
 	private String algorithm;
 	private String format;
-	private String alias;
-	private String appID;
-	private String ksID;
 	private byte[] encoded;
-
-	/**
-	 *
-	 * @param alias
-	 * @param appID
-	 * @param ksID
-	 */
-	public AETPublicKey(String alias, String appID, String ksID) {
-		this.alias = alias;
-		this.appID = appID;
-		this.ksID = ksID;
-		this.algorithm = null;
-		this.format = null;
-		this.encoded = null;
-	}
 
 	/*
 	 * (non-Javadoc)
@@ -57,26 +39,5 @@ public class AETPublicKey implements java.security.PublicKey {
 	@Override
 	public byte[] getEncoded() {
 		return encoded;
-	}
-
-	/**
-	 * @return the alias
-	 */
-	public String getAlias() {
-		return alias;
-	}
-
-	/**
-	 * @return the ksID
-	 */
-	public String getKsID() {
-		return ksID;
-	}
-
-	/**
-	 * @return the appID
-	 */
-	public String getAppID() {
-		return appID;
 	}
 }

@@ -196,6 +196,11 @@ public abstract class AETProvider extends Provider implements AETProviderIface {
 		// once and the outcome arrives through the callback.
 		ctxManager.connect(context);
 
+		// getEnum gives null for any other value, which the switch cannot take.
+		if (AETProviderType.getEnum(providerType) == null) {
+			throw new InvalidOrMissingConfigurationException(
+					"Configuration ProviderType does not have a valid value");
+		}
 		switch (AETProviderType.getEnum(providerType)) {
 		case PKCS11:
 		case JAVA:

@@ -46,7 +46,9 @@ public class Util {
 				// copied.
 				String foundAlias = aliases.nextElement();
 				if (keyStore.isKeyEntry(foundAlias)) {
-					KeyStore.Entry entry = keyStore.getEntry(foundAlias, null);
+					// PKCS12 protects the key with the file's password.
+					KeyStore.Entry entry = keyStore.getEntry(foundAlias,
+							new KeyStore.PasswordProtection(filePwd.toCharArray()));
 					if (entry instanceof KeyStore.PrivateKeyEntry) {
 						pk = ((KeyStore.PrivateKeyEntry) entry).getPrivateKey();
 						alias = foundAlias;
@@ -59,18 +61,18 @@ public class Util {
 		}
 
 		catch (KeyStoreException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (CertificateException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			throw new Exception(
 					"PKCS12 key store mac invalid - wrong password or corrupted file.");
 		} catch (UnrecoverableEntryException e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 }

@@ -22,7 +22,11 @@ public class Configurator {
 
 	public void setConfiguration(Properties configs) {
 		// The entries are copied into the existing Properties object, so earlier references from
-		// getConfigurations see the new values. Keys absent from the new set are removed.
+		// getConfigurations see the new values. Keys absent from the new set are removed. The live
+		// object handed back by a caller already holds its entries and is not cleared.
+		if (configs == this.configs) {
+			return;
+		}
 		this.configs.clear();
 		this.configs.putAll(configs);
 	}

@@ -94,11 +94,11 @@ public class AETSDKRemote {
 					} catch (RemoteException e) {
 					}
 
+					connectionSuccessful = true;
 					if (mCallback != null) {
 						if (log.isDebugEnabled()) {
 							log.debug("Invoking onServiceConnected on callback");
 						}
-						connectionSuccessful = true;
 						mCallback.onServiceConnectedFromService();
 					}
 				}
@@ -107,6 +107,9 @@ public class AETSDKRemote {
 				log.debug("Requesting to bind to SS_IC service");
 			}
 			Intent i = new Intent(ISS_ICService.class.getName());
+			// the service belongs to the app whose content provider holds the SDK configuration
+			i.setPackage(mContext.getPackageManager().resolveContentProvider(
+					"com.obvilin.safesign.provider", 0).packageName);
 
 			bindingSuccessful = (mContext.bindService(i, conn,
 					Context.BIND_AUTO_CREATE));
@@ -150,7 +153,9 @@ public class AETSDKRemote {
 			}
 		}
 
-		mContext.unbindService(conn);
+		if (bindingSuccessful) {
+			mContext.unbindService(conn);
+		}
 
 		log.debug("Unbound connection to service");
 
@@ -638,13 +643,16 @@ public class AETSDKRemote {
 	} // end of engineEntryInstanceOf
 
 	public Date engineGetCreationDate(String id, String alias) {
-		AETDate temp = new AETDate();
-		try {
-			temp = ssRemoteService.engineGetCreationDate(appID, id, alias);
-		} catch (RemoteException e) {
-			e.printStackTrace();
+		if (connectionSuccessful && appID != null && alias != null && id != null) {
+			AETDate temp = new AETDate();
+			try {
+				temp = ssRemoteService.engineGetCreationDate(appID, id, alias);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+			return temp.getData();
 		}
-		return temp.getData();
+		return null;
 	} // end of engineGetCreationDate
 
 	public int engineInitSign(String id, String alias, AETKey k)
@@ -1193,6 +1201,10 @@ public class AETSDKRemote {
 			String dialType = properties.getProperty("DEFAULT_PROMPT_DIALOG");
 			
 			log.debug("SELECTED CUSTOM PIN PROMPT IS: "+dialType);
+			// without a configured prompt there is no PIN to give
+			if (dialType == null) {
+				return null;
+			}
 			
 			try{
 				//load the class into the memory by reflection, predefined in the properties file
@@ -1210,7 +1222,8 @@ public class AETSDKRemote {
 				e.printStackTrace();
 			}
 
-			return String.valueOf(pwd);
+			// null when the prompt failed or the user cancelled
+			return (pwd == null) ? null : String.valueOf(pwd);
 		}
 		
 		public void onServiceConnectedFromService() throws RemoteException {

@@ -18,7 +18,13 @@ public class AETAlgorithmParameters implements android.os.Parcelable {
     @Override
     public void writeToParcel(android.os.Parcel out, int flags) {
         if (algParm != null) {
-            out.writeValue(algParm);
+            // AlgorithmParameters cannot be parcelled itself: its algorithm and encoding are.
+            out.writeString(algParm.getAlgorithm());
+            try {
+                out.writeByteArray(algParm.getEncoded());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

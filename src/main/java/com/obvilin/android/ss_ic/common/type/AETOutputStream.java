@@ -31,7 +31,7 @@ public class AETOutputStream implements android.os.Parcelable {
 
     @Override
     public void writeToParcel(android.os.Parcel out, int arg1) {
-        out.writeParcelable(this, arg1);
+        // A stream cannot cross processes: nothing is written, as readFromParcel reads nothing.
     }
 
     public void readFromParcel(android.os.Parcel in) {

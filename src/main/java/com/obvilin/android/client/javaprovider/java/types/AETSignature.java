@@ -23,8 +23,7 @@ import java.util.Arrays;
 
 /**
  * Signature engine that passes init, update, sign and verify on to the AET SDK client. Subclasses
- * only name the algorithms. Signing is possible only after the one-argument engineInitSign has
- * succeeded.
+ * only name the algorithms. Signing is possible only after an engineInitSign has succeeded.
  */
 public abstract class AETSignature extends SignatureSpi {
 
@@ -32,8 +31,7 @@ public abstract class AETSignature extends SignatureSpi {
 	
 	AETProviderSDKClient clientSDK;
 	/**
-	 * Set only by a zero result from the one-argument engineInitSign. engineSign throws while it
-	 * is false.
+	 * Set only by a zero result from engineInitSign. engineSign throws while it is false.
 	 */
 	private boolean inited = false;
 	
@@ -109,10 +107,11 @@ public abstract class AETSignature extends SignatureSpi {
 		if (key == null) return;
 		if (random == null) return;
 		
-		// Codes 12 and 2 throw here. This path never sets inited, so engineSign still refuses
-		// afterwards.
+		// Zero marks success. Codes 12 and 2 throw here.
 		int result = getAETClient().engineInitSign(key, random, this.getSignatureAlgorithm());
-		if (result == 12){
+		if (result == 0){
+			inited = true;
+		} else if (result == 12){
 			throw new InvalidKeyException("Error in InitSign!");
 		} else if (result == 2){
 			throw new InvalidKeyException("Service Connection Problem!");
@@ -177,10 +176,10 @@ public abstract class AETSignature extends SignatureSpi {
 		
 		// only the given range of the buffer belongs to the data
 		byte[] chunk = (off == 0 && len == data.length) ? data : Arrays.copyOfRange(data, off, off + len);
-		// The result is only logged and never turned into an exception.
+		// Any code other than zero is an error, so the data is not signed or verified incomplete.
 		result = getAETClient().engineUpdate(chunk);
 		if (log.isDebugEnabled()) log.error("AETSignature#engineUpdate([]b) > result: " + result);
-		
+		if (result != 0) throw new SignatureException("Error Updating data! Code: " + result);
 
 	}
 

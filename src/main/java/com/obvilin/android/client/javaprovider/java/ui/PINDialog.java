@@ -23,7 +23,7 @@ public class PINDialog extends Activity {
    * done tells the waiting caller a result is ready. processing marks a dialog that has not yet
    * answered.
    */
-  private static boolean done = false;
+  private static volatile boolean done = false;
   private static String PIN = null;
   private static boolean processing = false;
   

@@ -31,10 +31,13 @@ import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import nl.fenrilix.mpki.service.bluex.xml.ActiveCertificateCommandType;
@@ -129,6 +132,7 @@ public class EnrollmentServer extends HttpsStandIn {
     private final Map<String, Boolean> preEnrolled = new HashMap<>();
     private final Map<String, List<X509Certificate>> issued = new HashMap<>();
     private final Map<String, String> passphrases = new HashMap<>();
+    private final Set<String> base64RenewalTexts = new HashSet<>();
     private final Map<String, Session> sessions = new HashMap<>();
 
     /** A stand-in on {@link #PORT} and {@link #PATH}; call {@link #start()}. */
@@ -143,6 +147,15 @@ public class EnrollmentServer extends HttpsStandIn {
     public synchronized void register(String user, String code) {
         codes.put(user, code);
         preEnrolled.put(user, false);
+    }
+
+    /**
+     * Registers a one-time code for a renewal whose SignRenewal carries the renewal text Base64
+     * encoded; the client signs the text it encodes.
+     */
+    public synchronized void registerBase64Renewal(String user, String code) {
+        register(user, code);
+        base64RenewalTexts.add(user);
     }
 
     /**
@@ -226,7 +239,9 @@ public class EnrollmentServer extends HttpsStandIn {
             session.stage = "SignRenewal";
             session.renewalText = "I, " + user + ", ask to renew my certificates (" + sessionId + ").";
             SignRenewalCommandType signRenewal = new SignRenewalCommandType();
-            signRenewal.setRenewalText(session.renewalText);
+            signRenewal.setRenewalText(base64RenewalTexts.contains(user)
+                    ? Base64.getEncoder().encodeToString(session.renewalText.getBytes(StandardCharsets.UTF_8))
+                    : session.renewalText);
             signRenewal.setRenewalDisplayText("Sign to renew the certificates of " + user + ".");
             CommandType command = command(session, null);
             command.setSignRenewal(signRenewal);

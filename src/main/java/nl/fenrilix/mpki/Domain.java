@@ -193,7 +193,7 @@ public class Domain {
                     flow.start();
                 } catch (Exception e) {
                     Log.e(LOG, "Exception occurred starting the workflow", e);
-                    errorCallback.handle((AETException) e);
+                    errorCallback.handle(new AETException(ErrorCode.AET_ERROR_WORKFLOW, e));
                 }
             }
         });

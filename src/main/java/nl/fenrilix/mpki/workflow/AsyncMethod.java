@@ -6,6 +6,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import nl.fenrilix.mpki.AETException;
+import nl.fenrilix.mpki.ErrorCode;
 import nl.fenrilix.mpki.workflow.builder.MethodResultBuilder;
 
 /**
@@ -25,8 +26,8 @@ public abstract class AsyncMethod implements Method {
 
 	@Override
 	public void execute(final Map<String, Object> arguments, final MethodResultHandler methodResultHandler) {
-		// Returns at once. An exception from the subclass is printed and swallowed here, so this
-		// code never calls methodResultHandler for it.
+		// Returns at once. An exception from the subclass is printed and reported to
+		// methodResultHandler as an error, unless the run already reported or was replaced.
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -35,6 +36,7 @@ public abstract class AsyncMethod implements Method {
 				} catch(Exception e) {
 					System.out.println(LOG + ": Problem while executing method");
 					e.printStackTrace();
+					reportError(methodResultHandler, e);
 				}
 			}
 		});
@@ -49,6 +51,7 @@ public abstract class AsyncMethod implements Method {
 		}catch(Exception e){
 			System.out.println(LOG + ": Problem while executing method");
 			e.printStackTrace();
+			reportError(methodResultHandler, e);
 		}
 	}
 
@@ -59,6 +62,11 @@ public abstract class AsyncMethod implements Method {
 	 * by {@link AsyncMethod#executeSynchronously(Map, MethodResultHandler)}.
 	 */
 	public abstract void executeAsynchronous(Map<String, Object> arguments, MethodResultHandler methodResultHandler);
+
+	private void reportError(MethodResultHandler methodResultHandler, Exception e) {
+		if (methodResultHandler.isActive() && !methodResultHandler.isHandled())
+			methodResultHandler.handle(createErrorResult(new AETException(ErrorCode.AET_ERROR_WORKFLOW, e)));
+	}
 
 	/**
 	 * Pairs the OUTCOME_ERROR outcome with the exception stored under the ERROR key.

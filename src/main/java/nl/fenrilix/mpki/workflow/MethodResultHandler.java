@@ -36,6 +36,13 @@ public abstract class MethodResultHandler {
 	}
 
 	/**
+	 * True once handle was called for this run.
+	 */
+	public boolean isHandled() {
+		return alreadyCalled.get();
+	}
+
+	/**
 	 * False once the run this handler reports to was replaced by a restart.
 	 */
 	public boolean isActive() {

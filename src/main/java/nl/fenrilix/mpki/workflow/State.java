@@ -158,7 +158,7 @@ public class State {
 	private void logTransitionToNextState(String outcome, String nextState,Map<String, Object> context) {
 		if (logger != null && logStateChange) {
 			if (nextState != null)
-				logger.d(LOG, "Method " + getName() + " with outcome " + outcome + " is transitioning to " + nextState + " with arguments: " + context.toString());
+				logger.d(LOG, "Method " + getName() + " with outcome " + outcome + " is transitioning to " + nextState + " with arguments: " + context.keySet());
 			else
 				logger.d(LOG, "Method " + getName() + " with outcome " + outcome + " has no next state, workflow ended");
 		}

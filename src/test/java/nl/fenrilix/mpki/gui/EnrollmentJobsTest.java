@@ -190,6 +190,15 @@ public class EnrollmentJobsTest {
 
         assertIssued("erin", AppDriver.storedCertificates("erin", 1));
         AppDriver.waitFor(() -> ShadowToast.showedToast(app.main.getString(R.string.empty_requests)));
+
+        // The PIN set at enrollment stays cached for authentication: after a reject the list comes
+        // back without asking it.
+        addRequest("erin");
+        AppDriver.waitFor(() -> app.main.findViewById(R.id.refresh_button).performClick());
+        app.waitForRequests(1);
+        ShadowToast.reset();
+        app.main.findViewById(R.id.details_reject).performClick();
+        AppDriver.waitFor(() -> ShadowToast.showedToast(app.main.getString(R.string.empty_requests)));
     }
 
     @Test

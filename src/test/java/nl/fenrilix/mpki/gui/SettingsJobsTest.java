@@ -204,17 +204,13 @@ public class SettingsJobsTest {
         assertNotNull(imported.getResult("keystore"));
     }
 
-    @Test
-    public void renewalReplacesTheCertificates() throws Exception {
-        enrolled("kees", "500600");
-        List<X509Certificate> old = StandIns.ENROLLMENT.issuedCertificates("kees");
-        StandIns.ENROLLMENT.register("kees", "700800");
-
+    /** Settings, Renew with the one-time code and the PIN, then Sign on the renewal terms shown. */
+    private void renewAndSignTheTerms(String user, String code) throws Exception {
         SettingsActivity settings = openSettings();
         settings.findViewById(R.id.btn_settings_renew).performClick();
 
         EnrollmentRenewalCredentialsActivity credentials = app.open(EnrollmentRenewalCredentialsActivity.class);
-        ((EditText) credentials.findViewById(R.id.renewal_one_time_password)).setText("LOC700800");
+        ((EditText) credentials.findViewById(R.id.renewal_one_time_password)).setText(code);
         credentials.findViewById(R.id.renewal_button_ok).performClick();
         assertTrue(settings.isFinishing());
         app.answer(credentials);
@@ -222,9 +218,18 @@ public class SettingsJobsTest {
         AppDriver.typePin(pin, PIN);
         app.answer(pin);
         SignEnrollmentRenewalTermsActivity terms = app.open(SignEnrollmentRenewalTermsActivity.class);
-        assertEquals("Sign to renew the certificates of kees.", text(terms, R.id.renewal_terms_text));
+        assertEquals("Sign to renew the certificates of " + user + ".", text(terms, R.id.renewal_terms_text));
         terms.findViewById(R.id.btn_renewal_sign).performClick();
         app.answer(terms);
+    }
+
+    @Test
+    public void renewalReplacesTheCertificates() throws Exception {
+        enrolled("kees", "500600");
+        List<X509Certificate> old = StandIns.ENROLLMENT.issuedCertificates("kees");
+        StandIns.ENROLLMENT.register("kees", "700800");
+
+        renewAndSignTheTerms("kees", "LOC700800");
         EnrollmentRenewalPasswordActivity password = app.open(EnrollmentRenewalPasswordActivity.class);
         ((EditText) password.findViewById(R.id.txt_renewal_password)).setText("renew2pass");
         password.findViewById(R.id.btn_renewal_password_ok).performClick();
@@ -240,6 +245,17 @@ public class SettingsJobsTest {
                 "as:sign?signatureFormat=pkcs1;hashAlgorithm=sha256;computeHash=true", "Sign the contract");
         AppDriver.waitFor(() -> app.main.findViewById(R.id.refresh_button).performClick());
         app.waitForRequests(1);
+    }
+
+    /** Renewal terms that the server sends in Base64 are signed as the text they encode. */
+    @Test
+    public void renewalTermsInBase64AreSignedDecoded() throws Exception {
+        enrolled("bram", "510610");
+        StandIns.ENROLLMENT.registerBase64Renewal("bram", "710810");
+
+        renewAndSignTheTerms("bram", "LOC710810");
+        // The server accepted the signature and asks the new renewal password.
+        app.open(EnrollmentRenewalPasswordActivity.class);
     }
 
     /** Reset answered No goes back to the request list with the enrollment kept; Yes clears it. */

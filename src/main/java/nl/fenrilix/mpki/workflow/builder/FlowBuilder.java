@@ -134,7 +134,7 @@ public class FlowBuilder {
     // IllegalStateException, not while states are declared.
     Map<String, State> states = this.buildStates();
     State initialState = states.get(this.initialStateName);
-    if (!this.logStateChange) {
+    if (!this.logStateChange && logger != null) {
       logger.i("FlowBuilder", "WorkflowBuilder State change logging is disabled, state change logging is enabled in DomainConfiguration#setLogWorkflowStateChange");
     }
     // With no states added, initialStateName is null and the flow gets a null initial state.

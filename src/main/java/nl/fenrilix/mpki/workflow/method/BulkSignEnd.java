@@ -1,6 +1,5 @@
 package nl.fenrilix.mpki.workflow.method;
 
-import java.nio.charset.Charset;
 import java.util.Map;
 
 import nl.fenrilix.mpki.Logger;
@@ -13,6 +12,8 @@ import nl.fenrilix.mpki.workflow.AsyncMethod;
 import nl.fenrilix.mpki.workflow.MethodResult;
 import nl.fenrilix.mpki.workflow.MethodResultHandler;
 import nl.fenrilix.mpki.workflow.MissingIdentityException;
+
+import org.spongycastle.util.encoders.Base64;
 
 /**
  * Ends a bulk sign session by sending the session id to the ADSS service. It reports STOPPED
@@ -31,15 +32,15 @@ public class BulkSignEnd extends AsyncMethod {
   @Override public void executeAsynchronous(Map<String, Object> arguments, MethodResultHandler resultHandler) {
       logger.d(LOG, "executing: BulkSignEnd; arguments: " + arguments.keySet());
 
-      // These casts and the getBytes call sit outside the try block. A missing or mistyped
-      // argument therefore throws to the caller, and no outcome is reported.
+      // These casts and the decode call sit outside the try block. A missing or mistyped
+      // argument therefore throws to AsyncMethod, which reports ERROR.
       SignatureRequest request = (SignatureRequest) arguments.get("request");
       CertificateWithPrivateKeyReference reference = (CertificateWithPrivateKeyReference) arguments.get("certificateForAuthentication");
       String pin = ( String.class.cast(arguments.get("pin")));
       String sessionId = (String.class.cast(arguments.get("sessionId")));
 
-      // Sent as the UTF-8 bytes of the sessionId text exactly as received.
-      byte[] sessionIdBytes = sessionId.getBytes(Charset.forName("UTF-8"));
+      // BulkSignStart sent the raw session id bytes and gave their Base64 text as sessionId.
+      byte[] sessionIdBytes = Base64.decode(sessionId);
 
       AdssService adssService = serviceLocator.getAdssService();
 

@@ -2,6 +2,8 @@ package nl.fenrilix.mpki.workflow.method;
 
 import java.util.Map;
 
+import nl.fenrilix.mpki.AETException;
+import nl.fenrilix.mpki.ErrorCode;
 import nl.fenrilix.mpki.Logger;
 import nl.fenrilix.mpki.ServiceLocator;
 import nl.fenrilix.mpki.identity.CertificateWithPrivateKeyReference;
@@ -36,6 +38,7 @@ public class CacheAuthenticationPin extends AsyncMethod {
       resultHandler.handle(new MethodResult("OK"));
     } catch (Exception e) {
       logger.e(LOG, "Exception occurred caching the pin", e);
+      resultHandler.handle(createErrorResult(new AETException(ErrorCode.AET_ERROR_WORKFLOW, e)));
     }
   }
 }

@@ -2,6 +2,8 @@ package nl.fenrilix.mpki.workflow.method;
 
 import java.util.Map;
 
+import nl.fenrilix.mpki.AETException;
+import nl.fenrilix.mpki.ErrorCode;
 import nl.fenrilix.mpki.CertificateType;
 import nl.fenrilix.mpki.Logger;
 import nl.fenrilix.mpki.ServiceLocator;
@@ -49,6 +51,7 @@ public class CanUseAuthenticationPinCacheForSigning extends AsyncMethod {
       resultHandler.handle(result);
     } catch (Exception e) {
       logger.e(LOG, "Exception occurred getting the pin", e);
+      resultHandler.handle(createErrorResult(new AETException(ErrorCode.AET_ERROR_WORKFLOW, e)));
     }
   }
 }

@@ -2,6 +2,8 @@ package nl.fenrilix.mpki.workflow.method;
 
 import java.util.Map;
 
+import nl.fenrilix.mpki.AETException;
+import nl.fenrilix.mpki.ErrorCode;
 import nl.fenrilix.mpki.CertificateType;
 import nl.fenrilix.mpki.Logger;
 import nl.fenrilix.mpki.ServiceLocator;
@@ -47,6 +49,7 @@ public class CanUseSigningPinCacheForAuthentication extends AsyncMethod {
             methodResultHandler.handle(nextState);
         } catch (Exception e) {
             logger.e(LOG, "Exception occurred", e);
+            methodResultHandler.handle(createErrorResult(new AETException(ErrorCode.AET_ERROR_WORKFLOW, e)));
         }
     }
 }

@@ -29,7 +29,7 @@ public class CheckAndRegisterPushToken extends AsyncMethod {
 
     @Override
     public void executeAsynchronous(Map<String, Object> arguments, MethodResultHandler methodResultHandler) {
-        logger.d(LOG, "Executing Method CheckAndRegisterPushToken: arguments: " + arguments);
+        logger.d(LOG, "Executing Method CheckAndRegisterPushToken: arguments: " + arguments.keySet());
 
         try {
             CertificateWithPrivateKeyReference certificate = (CertificateWithPrivateKeyReference) arguments.get("certificate");

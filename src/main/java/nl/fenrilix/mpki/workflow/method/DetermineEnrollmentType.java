@@ -35,7 +35,7 @@ public class DetermineEnrollmentType extends AsyncMethod {
 
     @Override
     public void executeAsynchronous(Map<String, Object> arguments, MethodResultHandler methodResultHandler) {
-        logger.d(LOG, "Executing Method DetermineEnrollmentType; arguments: " + arguments);
+        logger.d(LOG, "Executing Method DetermineEnrollmentType; arguments: " + arguments.keySet());
 
         try {
             final String userName = (String) arguments.get("userName");
@@ -102,6 +102,8 @@ public class DetermineEnrollmentType extends AsyncMethod {
                 methodResultHandler.handle(createErrorResult(ex));
             } else if (ex.getErrorCode() == ErrorCode.AET_ERROR_SERVER_ERROR) {
                 logger.e(LOG, "Server error");
+                methodResultHandler.handle(createErrorResult(ex));
+            } else {
                 methodResultHandler.handle(createErrorResult(ex));
             }
         } catch (Exception e) {

@@ -2,6 +2,8 @@ package nl.fenrilix.mpki.workflow.method;
 
 import java.util.Map;
 
+import nl.fenrilix.mpki.AETException;
+import nl.fenrilix.mpki.ErrorCode;
 import nl.fenrilix.mpki.Logger;
 import nl.fenrilix.mpki.ServiceLocator;
 import nl.fenrilix.mpki.identity.CertificateWithPrivateKeyReference;
@@ -26,7 +28,7 @@ public class GetCachedAuthenticationPin extends AsyncMethod {
 
     @Override
     public void executeAsynchronous(Map<String, Object> arguments, MethodResultHandler methodResultHandler) {
-        logger.d(LOG, "Executing Method GetCachedAuthenticationPin: arguments: " + arguments);
+        logger.d(LOG, "Executing Method GetCachedAuthenticationPin: arguments: " + arguments.keySet());
 
         try {
 
@@ -42,9 +44,9 @@ public class GetCachedAuthenticationPin extends AsyncMethod {
             // supplied one.
             pin = (String) arguments.get("pin");
             if(pin!=null && !pin.isEmpty()) {
-                // The supplied pin is stored through cacheSigningPin for this certificate before
-                // it is returned.
-                serviceLocator.getPinCache().cacheSigningPin(pin, certificate);
+                // The supplied pin is stored through cacheAuthenticationPin for this certificate
+                // before it is returned.
+                serviceLocator.getPinCache().cacheAuthenticationPin(pin, certificate);
                 methodResultHandler.handle(MethodResultBuilder.createMethodResult("PINFOUND").addResult("pin", pin).build());
                 return;
             }
@@ -52,6 +54,7 @@ public class GetCachedAuthenticationPin extends AsyncMethod {
             methodResultHandler.handle(MethodResultBuilder.createMethodResult("NONE").build());
         } catch (Exception e) {
             logger.e(LOG, "Exception occurred retrieving the pin", e);
+            methodResultHandler.handle(createErrorResult(new AETException(ErrorCode.AET_ERROR_WORKFLOW, e)));
         }
     }
 }

@@ -2,6 +2,8 @@ package nl.fenrilix.mpki.workflow.method;
 
 import java.util.Map;
 
+import nl.fenrilix.mpki.AETException;
+import nl.fenrilix.mpki.ErrorCode;
 import nl.fenrilix.mpki.Logger;
 import nl.fenrilix.mpki.ServiceLocator;
 import nl.fenrilix.mpki.identity.CertificateWithPrivateKeyReference;
@@ -43,6 +45,7 @@ public class GetCachedSigningPin extends AsyncMethod {
         } catch (Exception e) {
             e.printStackTrace();
             logger.e(LOG, "Exception occurred retrieving the pin", e);
+            methodResultHandler.handle(createErrorResult(new AETException(ErrorCode.AET_ERROR_WORKFLOW, e)));
         }
 
     }

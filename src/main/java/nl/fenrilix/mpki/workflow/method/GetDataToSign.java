@@ -58,8 +58,8 @@ public class GetDataToSign extends AsyncMethod {
 
             // add datatosign to request
             SignatureRequest request = SignatureRequest.class.cast(arguments.get("request"));
-            // Null means the data was not requested or could not be fetched; the request then
-            // keeps its current sign data and the flow continues.
+            // Null means the data was not requested; the request then keeps its current sign data
+            // and the flow continues.
             String signData = getDataToSign(arguments, request);
             if (signData != null){
                 request.setSignData(signData);
@@ -92,10 +92,10 @@ public class GetDataToSign extends AsyncMethod {
     }
 
     /**
-     * Returns null when provideCertificate is not exactly "true" or when any step fails. Failures
-     * are only logged here and never reach the caller.
+     * Returns null when provideCertificate is not exactly "true". Failures are logged and thrown
+     * on to the caller.
      */
-    private String getDataToSign(Map<String, Object> arguments, SignatureRequest request) {
+    private String getDataToSign(Map<String, Object> arguments, SignatureRequest request) throws Exception {
 
         try {
             CertificateWithPrivateKeyReference certificateForSigning = (CertificateWithPrivateKeyReference) arguments.get("certificateForSigning");
@@ -118,9 +118,8 @@ public class GetDataToSign extends AsyncMethod {
         }
         catch (Exception e) {
             logger.e(LOG,"Failed to retrieve data to sign", e);
+            throw e;
         }
-
-        return null;
     }
 
     /*

@@ -2,6 +2,8 @@ package nl.fenrilix.mpki.workflow.method;
 
 import java.util.Map;
 
+import nl.fenrilix.mpki.AETException;
+import nl.fenrilix.mpki.ErrorCode;
 import nl.fenrilix.mpki.Logger;
 import nl.fenrilix.mpki.ServiceLocator;
 import nl.fenrilix.mpki.enrollment.EnrollmentStorage;
@@ -49,6 +51,7 @@ public class GetUsername extends AsyncMethod {
             }
         } catch (Exception e) {
             logger.e(LOG, "Exception occurred retrieving the username", e);
+            handler.handle(createErrorResult(new AETException(ErrorCode.AET_ERROR_ENROLLMENT, e)));
         }
     }
 }

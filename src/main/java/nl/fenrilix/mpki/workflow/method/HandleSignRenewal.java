@@ -117,13 +117,13 @@ public class HandleSignRenewal extends AsyncMethod {
 
     }
 
-    // Returns true when the text can not be decoded as Base64.
+    // Returns true when the text can be decoded as Base64 by the decoder that signPKCS7 uses.
     private boolean isBase64(String renewalText) {
         try {
-            Base64.decode(renewalText);
-            return false;
-        } catch (Exception e) {
+            org.spongycastle.util.encoders.Base64.decode(renewalText);
             return true;
+        } catch (Exception e) {
+            return false;
         }
     }
 }

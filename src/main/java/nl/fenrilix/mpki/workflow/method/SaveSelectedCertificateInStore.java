@@ -2,6 +2,8 @@ package nl.fenrilix.mpki.workflow.method;
 
 import java.util.Map;
 
+import nl.fenrilix.mpki.AETException;
+import nl.fenrilix.mpki.ErrorCode;
 import nl.fenrilix.mpki.CertificateType;
 import nl.fenrilix.mpki.Logger;
 import nl.fenrilix.mpki.ServiceLocator;
@@ -39,8 +41,8 @@ public class SaveSelectedCertificateInStore extends AsyncMethod {
             resultHandler.handle(new MethodResult("OK"));
 
         } catch (Exception e) {
-            // Only logged; resultHandler receives no result on failure.
             logger.e(LOG, "Exception occurred during saving of certificate", e);
+            resultHandler.handle(createErrorResult(new AETException(ErrorCode.AET_ERROR_UNABLE_TO_UPDATE_CERTIFICATE, e)));
         }
     }
 }

@@ -2,6 +2,8 @@ package nl.fenrilix.mpki.workflow.method;
 
 import java.util.Map;
 
+import nl.fenrilix.mpki.AETException;
+import nl.fenrilix.mpki.ErrorCode;
 import nl.fenrilix.mpki.Logger;
 import nl.fenrilix.mpki.ServiceLocator;
 import nl.fenrilix.mpki.workflow.AsyncMethod;
@@ -65,8 +67,8 @@ public class SetServerEnvironment extends AsyncMethod {
                         .build());
             }
         } catch (Exception e) {
-            // Only logged; resultHandler receives no result on failure.
             logger.e(LOG, "Exception occurred when setting the ServerConfiguration Environment", e);
+            resultHandler.handle(createErrorResult(new AETException(ErrorCode.AET_ERROR_WORKFLOW_CONFIGURATION, e)));
         }
     }
 }

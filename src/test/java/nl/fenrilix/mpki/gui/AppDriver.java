@@ -1,7 +1,6 @@
 package nl.fenrilix.mpki.gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,6 +53,8 @@ final class AppDriver {
     private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     MainActivity main;
     ActivityController<MainActivity> controller;
+    /** The controller of the screen open() opened last, to stop, start or recreate it. */
+    ActivityController<? extends Activity> screen;
     private Intent started;
 
     AppDriver() throws Exception {
@@ -107,7 +108,8 @@ final class AppDriver {
     <T extends Activity> T open(Class<T> screen) throws Exception {
         started = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(screen.getName(), started.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, started).setup().get();
+        this.screen = Robolectric.buildActivity(screen, started).setup();
+        T activity = screen.cast(this.screen.get());
         // Robolectric's clock starts near 0, and some dialogs drop taps in the first second.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return activity;
@@ -174,8 +176,6 @@ final class AppDriver {
     static String consentLink(String user, String code) throws Exception {
         String base64 = Base64.encodeToString(("ui=" + user + "&rc=" + code + "&ec=LOC").getBytes(StandardCharsets.UTF_8),
                 Base64.NO_WRAP);
-        // Uri and URLDecoder both decode, so a '+' would become a space; these test values have none.
-        assertFalse(base64.contains("+"));
         return "consentid://" + URLEncoder.encode(base64, "UTF-8");
     }
 

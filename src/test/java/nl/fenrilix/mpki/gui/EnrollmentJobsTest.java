@@ -143,18 +143,42 @@ public class EnrollmentJobsTest {
 
     @Test
     public void consentIdLinkPrefillsTheFormAndEnrolls() throws Exception {
-        StandIns.ENROLLMENT.register("bob", "654321");
+        StandIns.ENROLLMENT.register("ažbe", "654321");
+        String link = AppDriver.consentLink("ažbe", "654321");
+        // This name gives a '+' in the Base64, which the link carries as %2B.
+        assertTrue(link.contains("%2B"));
 
-        app.start(view(Uri.parse(AppDriver.consentLink("bob", "654321"))));
+        app.start(view(Uri.parse(link)));
         EnrollmentCredentialsActivity form = app.open(EnrollmentCredentialsActivity.class);
-        assertEquals("bob", AppDriver.text(form, R.id.user_identifier));
+        assertEquals("ažbe", AppDriver.text(form, R.id.user_identifier));
         assertEquals("654321", AppDriver.text(form, R.id.one_time_password));
         // All fields came with the link, so the form sends them on by itself.
         assertTrue(form.isFinishing());
         app.answer(form);
         setPin();
 
-        assertIssued("bob", AppDriver.storedCertificates("bob", 2));
+        assertIssued("ažbe", AppDriver.storedCertificates("ažbe", 2));
+    }
+
+    /** A link's fields are sent on once: a code the form refused is not sent again when the form comes back. */
+    @Test
+    public void consentIdLinkIsSentOnce() throws Exception {
+        app.start(view(Uri.parse(AppDriver.consentLink("ivo", "12"))));
+        EnrollmentCredentialsActivity form = app.open(EnrollmentCredentialsActivity.class);
+        assertFalse(form.isFinishing());
+        ((EditText) form.findViewById(R.id.one_time_password)).setText("LOC135");
+        app.screen.pause().stop().restart().start().resume();
+        assertFalse(form.isFinishing());
+    }
+
+    /** The form that a rotation recreates still sends what the user types. */
+    @Test
+    public void recreatedFormStillSendsTheCredentials() throws Exception {
+        credentialsForm();
+        app.screen.recreate();
+        EnrollmentCredentialsActivity form = (EnrollmentCredentialsActivity) app.screen.get();
+        typeCredentials(form, "joop", "LOC975310");
+        assertTrue(form.isFinishing());
     }
 
     @Test

@@ -97,6 +97,10 @@ public class EnrollmentCredentialsActivity extends BaseActivity implements Enrol
 				fragment = EnrollmentCredentialsFragment.instantiate(this, credentials);
 				getFragmentManager().beginTransaction().replace(R.id.container,
 						fragment).addToBackStack(null).commit();
+			} else if (getFragmentManager().findFragmentById(R.id.container) instanceof EnrollmentCredentialsFragment) {
+				// The system restored the form, e.g. after a rotation; it reports to this activity.
+				fragment = (EnrollmentCredentialsFragment) getFragmentManager().findFragmentById(R.id.container);
+				fragment.callback = this;
 			}
 		}
 		ActionBarFragment action =

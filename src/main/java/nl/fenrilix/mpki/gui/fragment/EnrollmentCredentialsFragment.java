@@ -201,7 +201,7 @@ public class EnrollmentCredentialsFragment extends Fragment {
 
     /**
      * The callback lives only in this instance; a fragment the system recreates from its arguments
-     * has none, and the callback methods then do nothing.
+     * has none until its activity sets it again, and the callback methods then do nothing.
      */
     public static EnrollmentCredentialsFragment instantiate(EnrollmentCredentialsCallback callback, Bundle bundle) {
         EnrollmentCredentialsFragment fragment = new EnrollmentCredentialsFragment();
@@ -360,6 +360,7 @@ public class EnrollmentCredentialsFragment extends Fragment {
                     || environmentCode.isEmpty()) && (!hasStartedBefore)) {
                 // Auto-submits once when OTP, username and code all came in; the passphrase is not
                 // required for this.
+                hasStartedBefore = true;
                 buttonOk.callOnClick();
             }
             else {
@@ -624,11 +625,11 @@ public class EnrollmentCredentialsFragment extends Fragment {
 
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                     builder.setTitle(R.string.txt_error);
-                                    String error = e.getMessage();
+                                    String error = e.getMessage() != null ? e.getMessage() : "";
                                     Log.d(TAG,"onActivityResult: "+ error);
                                     String errorToPrint = getString(R.string.keystore_import_generic_error);
                                     // These checks match the provider's exception text exactly;
-                                    // any other message gets the generic error.
+                                    // any other message, or none, gets the generic error.
                                     if(error.contains("stream does not represent a PKCS12 key store")){
                                         errorToPrint = getString(R.string.keystore_import_invalid_error);
                                     }

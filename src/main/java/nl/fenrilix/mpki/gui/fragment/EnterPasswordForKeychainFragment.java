@@ -116,12 +116,12 @@ public class EnterPasswordForKeychainFragment extends Fragment {
             // Loading the key store verifies the password before it is handed to the callback.
             p12.load(stream, p12Password.getText().toString().toCharArray());
         } catch (Exception e) {
-            String errorMessage = e.getMessage();
+            String errorMessage = e.getMessage() != null ? e.getMessage() : "";
             Log.d(TAG, "onOkClick: " + errorMessage);
 
             String textToDisplay = getString(R.string.keystore_import_generic_error);
             // Exception messages are matched as substrings. The password check runs last, so it
-            // wins if both texts are present. Any other message keeps the generic error.
+            // wins if both texts are present. Any other message, or none, keeps the generic error.
             if (errorMessage.contains("stream does not represent a PKCS12 key store")) {
                 textToDisplay = getString(R.string.keystore_import_invalid_error);
             }

@@ -33,7 +33,7 @@ public class CertificateDetails implements Parcelable {
 
     @Override
     public int describeContents() {
-        return -1;
+        return 0;
     }
 
     public static Parcelable.Creator<CertificateDetails> CREATOR

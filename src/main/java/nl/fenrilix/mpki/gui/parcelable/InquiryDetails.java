@@ -57,7 +57,7 @@ public class InquiryDetails implements Parcelable {
 
     @Override
     public int describeContents() {
-        return -1;
+        return 0;
     }
 
     public static Parcelable.Creator<InquiryDetails> CREATOR

@@ -3,6 +3,7 @@ package nl.fenrilix.mpki.gui.theme;
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,9 +45,8 @@ public class ThemeApplier {
     }
 
     /**
-     * Does nothing when the model, key, font or view is missing. Each call replaces the stored
-     * reset state for this view with its current values, so theming an already themed view records
-     * the themed values.
+     * Does nothing when the model, key, font or view is missing. Values recorded by an earlier
+     * call for this view are kept, so resetBranding restores the values from before any theming.
      */
     public void themeFont(ThemeModel model, TextView view, String fontKey) {
         if(model == null){
@@ -69,14 +69,16 @@ public class ThemeApplier {
     }
 
     /**
-     * Keys must match the cases in resetBranding. The text size is stored as a boxed Float, which
-     * resetBranding casts back.
+     * Keys must match the cases in resetBranding. The text size is stored in pixels as a boxed
+     * Float, which resetBranding casts back.
      */
     private HashMap<String, Object> getFontResetInfo(TextView view) {
         HashMap<String,Object> hashMap = new HashMap<>();
         hashMap.put(ThemeConstants.RESET_TYPEFACE, view.getTypeface());
         hashMap.put(ThemeConstants.RESET_TEXT_SIZE, view.getTextSize());
         hashMap.put(ThemeConstants.RESET_TEXT_COLOR, view.getTextColors());
+        // Values recorded earlier for this view are from before theming, and win.
+        if (resetInfo.containsKey(view)) hashMap.putAll(resetInfo.get(view));
         return hashMap;
     }
 
@@ -105,8 +107,6 @@ public class ThemeApplier {
 
         ThemeColor color = model.getColor(colorKey);
         if (colorKey != null && color != null && view != null){
-            // Overwrites any earlier reset entry for this view. The image methods keep the first
-            // entry instead.
             resetInfo.put(view, getBackgroundResetInfo(view));
             view.setBackgroundColor(color.getColor());
         }
@@ -115,6 +115,8 @@ public class ThemeApplier {
     private HashMap<String, Object> getBackgroundResetInfo(View view) {
         HashMap<String,Object> hashMap = new HashMap<>();
         hashMap.put(ThemeConstants.RESET_BACKGROUND, view.getBackground());
+        // Values recorded earlier for this view are from before theming, and win.
+        if (resetInfo.containsKey(view)) hashMap.putAll(resetInfo.get(view));
         return hashMap;
     }
 
@@ -142,12 +144,9 @@ public class ThemeApplier {
                 is = image.getStreamFromAssets(view.getContext().getApplicationContext());
                 Drawable drawable = Drawable.createFromStream(is, key);
 
-                // Only the first recorded state is kept, so repeated theming still restores the
-                // original background. An existing entry of any kind for this view, such as one
-                // from themeFont, counts.
-                if (!resetInfo.containsKey(view)) {
-                    resetInfo.put(view, getBackgroundResetInfo(view));
-                }
+                // Only the first recorded background is kept, so repeated theming still restores
+                // the original background; values of other kinds recorded earlier stay.
+                resetInfo.put(view, getBackgroundResetInfo(view));
                 view.setBackground(drawable);
             }catch (IOException e){
                 // An asset that cannot be opened leaves the view unchanged and is only logged.
@@ -185,9 +184,7 @@ public class ThemeApplier {
                 is = image.getStreamFromAssets(view.getContext().getApplicationContext());
                 Drawable drawable = Drawable.createFromStream(is, key);
 
-                if (!resetInfo.containsKey(view)) {
-                    resetInfo.put(view, getImageResetInfo(view));
-                }
+                resetInfo.put(view, getImageResetInfo(view));
                 view.setImageDrawable(drawable);
                 is.close();
             }  catch (IOException e){
@@ -207,6 +204,8 @@ public class ThemeApplier {
     private HashMap<String, Object> getImageResetInfo(ImageView view) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put(ThemeConstants.RESET_IMAGE, view.getDrawable());
+        // Values recorded earlier for this view are from before theming, and win.
+        if (resetInfo.containsKey(view)) hashMap.putAll(resetInfo.get(view));
         return hashMap;
     }
 
@@ -224,7 +223,7 @@ public class ThemeApplier {
         for(String key : resetViewInfoMap.keySet()){
             switch (key){
                 case ThemeConstants.RESET_TEXT_SIZE:
-                    ((TextView)view).setTextSize((float) resetViewInfoMap.get(key));
+                    ((TextView)view).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) resetViewInfoMap.get(key));
                     break;
                 case ThemeConstants.RESET_TEXT_COLOR:
                     ((TextView)view).setTextColor((ColorStateList) resetViewInfoMap.get(key));

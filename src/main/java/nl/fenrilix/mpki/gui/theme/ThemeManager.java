@@ -190,7 +190,7 @@ public class ThemeManager {
     }
 
     public boolean isLoaded() {
-        return getModel() == null;
+        return getModel() != null;
     }
 
     public String getSavedApplicationModel() {

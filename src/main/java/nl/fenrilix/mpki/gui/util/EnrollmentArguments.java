@@ -154,8 +154,9 @@ public class EnrollmentArguments {
     }
 
     /**
-     * Payload is URL-encoded Base64 of "key=value&key=value". For example, decoded text
-     * "ec=abc&ui=bob" gives ec=abc and ui=bob. Returns null for null, empty or undecodable input.
+     * Payload is Base64 of "key=value&key=value", already URL-decoded by Uri. For example,
+     * decoded text "ec=abc&ui=bob" gives ec=abc and ui=bob. Returns null for null, empty or
+     * undecodable input.
      */
     public Bundle parseCustomURLQuery(String query) {
         if (query == null) {
@@ -165,7 +166,7 @@ public class EnrollmentArguments {
             return null;
         }
         try {
-            final String base64param = new String(Base64.decode(URLDecoder.decode(query), Base64.DEFAULT));
+            final String base64param = new String(Base64.decode(query, Base64.DEFAULT));
             Log.d(LOG, "Arguments -  query decoded");
 
             // Pairs without a non-empty value ("a" or "a=") are dropped. A repeated key keeps its

@@ -66,9 +66,9 @@ public class RequestRowAdapter extends ArrayAdapter<RequestRow> implements Touch
 
     private void updateSelectable(View rowView) {
         RequestRow row = getRequestRow(rowView);
-        // Signing rows stay fully opaque. Other rows dim to 0.5 while anything is selected.
-        if (isSigning(row)) return;
-        rowView.animate().alpha(isMultipleItemsSelected() ? 0.5f : 1.0f).start();
+        // Signing rows stay fully opaque, also on a recycled view that was dimmed. Other rows dim to
+        // 0.5 while anything is selected.
+        rowView.animate().alpha(!isSigning(row) && isMultipleItemsSelected() ? 0.5f : 1.0f).start();
     }
 
     public void multiSelect(RequestRow row) {

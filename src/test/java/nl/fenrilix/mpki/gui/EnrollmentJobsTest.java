@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import nl.fenrilix.mpki.gui.activities.EnrollmentCredentialsActivity;
 import nl.fenrilix.mpki.gui.activities.EnterPinForSoftStorePinDialogActivity;
+import nl.fenrilix.mpki.gui.activities.ErrorActivity;
 import nl.fenrilix.mpki.gui.activities.ShowMessageActivity;
 import nl.fenrilix.mpki.gui.fragment.EnrollmentCredentialsFragment;
 import nl.fenrilix.mpki.gui.fragment.ImportEnrollCredentialFragment;
@@ -157,19 +158,16 @@ public class EnrollmentJobsTest {
         assertIssued("bob", AppDriver.storedCertificates("bob", 2));
     }
 
-    @Test
-    public void pkcs12FileWithItsPasswordEnrolls() throws Exception {
-        StandIns.ENROLLMENT.registerPreEnrolled("erin", "778899");
-        File p12 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "erin.p12");
+    /** Picks the user's PKCS#12 file on the form and gives its password. */
+    private static File pickPkcs12(EnrollmentCredentialsActivity form, String user) throws Exception {
+        File p12 = new File(RuntimeEnvironment.getApplication().getCacheDir(), user + ".p12");
         try (FileOutputStream out = new FileOutputStream(p12)) {
-            out.write(StandIns.ENROLLMENT.createPkcs12("erin", "p12secret"));
+            out.write(StandIns.ENROLLMENT.createPkcs12(user, "p12secret"));
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         // Robolectric inflates an AlertDialog's setView(layout) with the application context, not the
         // dialog's; the password dialog's TextInputLayout needs the app's AppCompat theme there.
         RuntimeEnvironment.getApplication().setTheme(R.style.AppTheme);
-
-        EnrollmentCredentialsActivity form = credentialsForm();
         AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         choice.findViewById(R.id.btn_import_p12).performClick();
         Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -182,6 +180,15 @@ public class EnrollmentJobsTest {
         ((EditText) password.findViewById(R.id.txt_p12_password)).setText("p12secret");
         password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return p12;
+    }
+
+    @Test
+    public void pkcs12FileWithItsPasswordEnrolls() throws Exception {
+        StandIns.ENROLLMENT.registerPreEnrolled("erin", "778899");
+
+        EnrollmentCredentialsActivity form = credentialsForm();
+        pickPkcs12(form, "erin");
         assertEquals("erin", AppDriver.text(form, R.id.user_identifier));
         assertEquals("erin.p12", AppDriver.text(form, R.id.enrollment_import_certificate_filename));
         typeOtpAndOk(form, "LOC778899");
@@ -190,6 +197,20 @@ public class EnrollmentJobsTest {
 
         assertIssued("erin", AppDriver.storedCertificates("erin", 1));
         AppDriver.waitFor(() -> ShadowToast.showedToast(app.main.getString(R.string.empty_requests)));
+    }
+
+    /** A file that cannot be read any more when the form is sent ends in the enrollment error. */
+    @Test
+    public void pkcs12FileGoneBeforeSendingShowsTheEnrollmentError() throws Exception {
+        StandIns.ENROLLMENT.registerPreEnrolled("ida", "112233");
+
+        EnrollmentCredentialsActivity form = credentialsForm();
+        assertTrue(pickPkcs12(form, "ida").delete());
+        typeOtpAndOk(form, "LOC112233");
+        app.answer(form);
+
+        ErrorActivity error = app.open(ErrorActivity.class);
+        assertEquals(error.getString(R.string.enrollment_error), AppDriver.text(error, R.id.error_text));
     }
 
     @Test

@@ -158,6 +158,7 @@ public class FlowUtil {
 
             if (FlowUtil.environmentList == null) {
                 callback.handle(new AETException(ErrorCode.AET_ERROR_WORKFLOW_CONFIGURATION));
+                return;
             }
 
             // Stays the same across starts, because it is persisted on first use.

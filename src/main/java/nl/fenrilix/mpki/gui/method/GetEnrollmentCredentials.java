@@ -97,12 +97,15 @@ public class GetEnrollmentCredentials extends AndroidMethod {
           Security.addProvider(new AETProvider());
           InputStream stream =  this.getContext().getContentResolver().openInputStream(Uri.parse(importKeystorePath));
           keyStore = KeyStore.getInstance("pkcs12", "AET");
-          // A failure here is only logged. keyStore is then null, or unloaded if load itself
-          // threw, and IMPORT_KEYCHAIN is still reported with it.
+          // A wrong password or an unreadable file is reported as an ERROR.
           keyStore.load(stream, importKeystorePassword.toCharArray());
         }
         catch (Exception ex) {
           Log.e(LOG, "Import KeyStore failed: " + ex.getMessage());
+          methodResultHandler.handle(MethodResultBuilder.createMethodResult("ERROR")
+                  .addResult("error", new AETException(ErrorCode.AET_ERROR_ENROLLMENT, ex))
+                  .build());
+          return;
         }
 
         methodResultHandler.handle( MethodResultBuilder.createMethodResult("IMPORT_KEYCHAIN")

@@ -91,8 +91,8 @@ public class GetKeychainPassword extends AndroidMethod {
           // getInstance with the provider name "AET" throws NoSuchProviderException unless that
           // provider is registered. It is not added in this class.
           KeyStore keyStore = KeyStore.getInstance("pkcs12", "AET");
-          // A wrong password or an unreadable file makes this throw. Then only a log line is
-          // written and no result is reported.
+          // A wrong password or an unreadable file makes this throw, which is reported as an
+          // ERROR.
           keyStore.load(stream, renewalPassword.toCharArray());
 
           methodResultHandler.handle(MethodResultBuilder.createMethodResult("OK")
@@ -102,6 +102,9 @@ public class GetKeychainPassword extends AndroidMethod {
         catch(Exception ex)
         {
           Log.d(LOG, "Exception:" + ex.getMessage());
+          methodResultHandler.handle(MethodResultBuilder.createMethodResult("ERROR")
+                  .addResult("error", new AETException(ErrorCode.AET_ERROR_ENROLLMENT, ex))
+                  .build());
         }
 
       } else if(resultCode == Activity.RESULT_CANCELED) {

@@ -76,8 +76,11 @@ public class MissingIdentityWithCertificateAndOptions extends AndroidMethod {
 
 	private void handleActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
-		// Results other than RESULT_OK return here without calling the handler.
-		if (Activity.RESULT_OK != resultCode) return;
+		// Results other than RESULT_OK report CANCEL.
+		if (Activity.RESULT_OK != resultCode) {
+			this.methodResultHandler.handle(new MethodResult("CANCEL"));
+			return;
+		}
 
 		final MissingIdentityWithCertificateAndOptionsActivity.MissingIdentityOptionResult buttonResult = (MissingIdentityWithCertificateAndOptionsActivity.MissingIdentityOptionResult) data
 				.getSerializableExtra("BUTTON_RESULT");

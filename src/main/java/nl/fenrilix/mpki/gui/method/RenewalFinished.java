@@ -32,7 +32,7 @@ public class RenewalFinished extends AndroidMethod {
     public void executedOnUiThread(Map<String, Object> arguments, MethodResultHandler methodResultHandler) {
         Log.d(LOG, LogHelper.scrub("Executing Method RenewalFinished: arguments: " + arguments));
 
-        getProgressIndicator().dismiss();
+        getProgressIndicator().start();
 
         getProgressIndicator().update(getString(R.string.renewal_finished));
 

@@ -79,9 +79,11 @@ public class ShowBulkSignProgress extends AndroidMethod implements BulkSignSessi
 
 
     private void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any result from the progress activity, whatever its codes, closes the session and ends
-        // the workflow with "STOP".
-        bulkSignSession.CloseSession();
+        // Any result from the progress activity, whatever its codes, closes the session, if there
+        // is one, and ends the workflow with "STOP".
+        if (bulkSignSession != null) {
+            bulkSignSession.CloseSession();
+        }
 
         MethodResult result = MethodResultBuilder.createMethodResult("STOP")
                 .addResult("error", new AETException(ErrorCode.AET_ERROR_WORKFLOW))

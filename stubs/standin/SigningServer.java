@@ -246,9 +246,8 @@ public class SigningServer extends HttpsStandIn {
     /** SIReq: the user's pending requests, always inside SReqs. */
     private String inquiry(String user, String mui) throws Exception {
         SignatureInquiryResponse response = new SignatureInquiryResponse();
-        // The app sends the text after the last "CN=" of its certificate's subject as MUI, so for
-        // "CN=alice, O=Org" it sends "alice, O=Org".
-        if (mui == null || !(mui.equals(user) || mui.startsWith(user + ","))) {
+        // The app sends the common name of its certificate's subject as MUI.
+        if (mui == null || !mui.equals(user)) {
             response.setStatusMessage("MUI " + mui + " does not match the client certificate");
             return writer.write(response);
         }

@@ -80,11 +80,11 @@ public class CertificateStore {
 			SecureElement smartCardSecureElement = smartCardUtil.getSmartCardSecureElement();
 			List<ExtendedCertificate> allCertificates = smartCardSecureElement.getExtendedCertificates(password);
 			logger.d(LOG, "Found "+allCertificates.size()+" number of certificates");
-			// A smart card certificate whose alias is already among the soft certificates is
-			// skipped, so each alias appears once.
+			// A smart card certificate whose alias is already among the candidate soft
+			// certificates is skipped, so each alias appears once.
 			for(ExtendedCertificate cert: allCertificates){
 				// filter the certificates to see if the smartcard and local filtered list contains the same certificate by using the Alias
-				if (CertificateHelper.getExtendedCertificateIndexByAlias(softSecureElementCertificates,
+				if (CertificateHelper.getExtendedCertificateIndexByAlias(smartCardCertificates,
 						cert.getCertificateMetadata().getAlias()) < 0) {
 					smartCardCertificates.add(cert);
 				}

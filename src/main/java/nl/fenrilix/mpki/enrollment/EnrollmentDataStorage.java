@@ -56,8 +56,7 @@ public class EnrollmentDataStorage {
 	}
 
 	private Map<String, Object> retrieveData() throws IOException {
-		try {
-			ObjectInputStream is = new DecompressibleInputStream(new FileInputStream(persistenceFile));
+		try (ObjectInputStream is = new DecompressibleInputStream(new FileInputStream(persistenceFile))) {
 			return (Map<String, Object>) is.readObject();
 		} catch (ClassNotFoundException e) {
 			throw new IOException("Unable to parse contents of file: " + e.getMessage());
@@ -67,8 +66,9 @@ public class EnrollmentDataStorage {
 	}
 
 	private void storeData(Map<String, Object> map) throws IOException {
-		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(persistenceFile));
-		out.writeObject(map);
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(persistenceFile))) {
+			out.writeObject(map);
+		}
 	}
 
 	/**

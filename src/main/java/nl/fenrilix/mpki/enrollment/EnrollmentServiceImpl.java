@@ -270,6 +270,10 @@ public class EnrollmentServiceImpl implements EnrollmentService {
                 logger.e(LOG, "Problems with keystore:" + kse.getMessage());
                 throw new AETException(ErrorCode.AET_ERROR_NO_CERTIFICATES_FOUND);
             }
+            if (x509certificate == null) {
+                logger.e(LOG, "The keystore holds no certificate");
+                throw new AETException(ErrorCode.AET_ERROR_NO_CERTIFICATES_FOUND);
+            }
 
             pin = password;
 
@@ -352,6 +356,8 @@ public class EnrollmentServiceImpl implements EnrollmentService {
             } finally {
                 progressIndicator.dismiss();
             }
+        } else {
+            progressIndicator.dismiss();
         }
         return success;
     }

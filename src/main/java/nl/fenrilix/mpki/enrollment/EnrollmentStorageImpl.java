@@ -440,13 +440,13 @@ public class EnrollmentStorageImpl implements EnrollmentStorage {
 			return keyStore;
 		} catch (IOException e) {
 			// A wrong store password arrives as an IOException caused by one of these two
-			// exceptions.
+			// exceptions; any other cause, such as a corrupt file, is rethrown unchecked.
 			if (e.getCause() instanceof UnrecoverableKeyException) {
 				throw new IncorrectPasswordException();
 			} else if (e.getCause() instanceof BadPaddingException) {
 				throw new IncorrectPasswordException();
 			} else {
-				return loadKeyStore(keyStoreFile, password);
+				throw new RuntimeException(e);
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);

@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.RandomAccessFile;
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.interfaces.RSAPublicKey;
@@ -53,9 +54,11 @@ public class FileKeyPairCache implements KeyPairCache {
     public void clear() {
         ObjectOutputStream is = null;
         try {
-            // overwrite the cached key pairs before deleting the file
-            is = new ObjectOutputStream(new FileOutputStream(persistenceFile));
+            // overwrite the cached key pairs in place, over the file's whole length, before
+            // deleting the file
+            is = new ObjectOutputStream(new FileOutputStream(new RandomAccessFile(persistenceFile, "rws").getFD()));
             is.writeObject(placeholder);
+            is.write(new byte[(int) persistenceFile.length()]);
         } catch (IOException i) {
             // ignored, the file is deleted anyway
         } finally {
@@ -95,10 +98,9 @@ public class FileKeyPairCache implements KeyPairCache {
         } catch (FileNotFoundException fnf) {
             pairMap = new HashMap<BigInteger, KeyPair>();
         } catch (Exception e) {
-            // Any other read failure, such as content that is not a map, clears the file and drops
-            // every cached pair. Later CSR and certificate lookups then return null.
-            clear();
-            pairMap = new HashMap<BigInteger, KeyPair>();
+            // Any other read failure, such as content that is not a map, is thrown to the caller;
+            // the cached pairs stay in the file.
+            throw new IOException("Unable to read the key pair cache", e);
         } finally {
             if (is != null) {
                 // A failure to close is thrown to the caller, after the map has been read.

@@ -69,11 +69,11 @@ public class CertificateWithPrivateKeyReference
 		this.certificateSource = certificateSource;
 
 		if (certificate!= null) {
-			// Username is the text after the last "CN=" in the subject DN. For "O=Org, CN=Alice"
-			// it is "Alice", but for "CN=Alice, O=Org" it is "Alice, O=Org". If there is no "CN=",
-			// it is the whole DN.
+			// Username is the text after the last "CN=" in the subject DN, up to the next
+			// unescaped comma. For "O=Org, CN=Alice" and "CN=Alice, O=Org" it is "Alice". If there
+			// is no "CN=", it is the whole DN.
 			final String[] split = getCertificate().getSubjectDN().getName().split("CN=");
-			this.username = split[split.length - 1];
+			this.username = split.length > 1 ? split[split.length - 1].split("(?<!\\\\),")[0] : split[0];
 		}
 
 	}

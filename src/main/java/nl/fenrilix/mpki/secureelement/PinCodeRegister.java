@@ -48,8 +48,11 @@ public class PinCodeRegister {
             failedAttempts = getFailedAttempts();
         } else {
             failedAttempts = 0;
-            // Creates the file holding 0 so later reads find it.
-            writeFailedAttempts();
+            // Creates the file holding 0 so later reads find it; without a directory nothing is
+            // written.
+            if (persistenceDirectory != null) {
+                writeFailedAttempts();
+            }
         }
     }
 
@@ -166,8 +169,11 @@ public class PinCodeRegister {
      */
     public int getFailedAttempts() {
 
-        // Reads the file on every call, so it reports the last persisted count, which can differ
-        // from the field when no directory was given.
+        // Reads the file on every call, so it reports the last persisted count; without a
+        // directory the count is kept in memory only.
+        if (persistenceDirectory == null) {
+            return failedAttempts;
+        }
         ObjectInputStream objectInputStream = null;
         try {
             try {

@@ -204,10 +204,11 @@ public class SmartCardSecureElement extends BaseSecureElement {
         PrivateKey privateKey = null;
 
         try {
-            // Returns the first private key entry found; a store without key entries gives null.
+            // Returns the private key entry of the given certificate; a store without one gives
+            // null.
             for (Enumeration<String> e = keyStore.aliases(); e.hasMoreElements(); ) {
                 final String alias = e.nextElement();
-                if (keyStore.isKeyEntry(alias)) {
+                if (keyStore.isKeyEntry(alias) && certificate.equals(keyStore.getCertificate(alias))) {
                     // No protection parameter is passed here; the pin was already given when the
                     // store was loaded.
                     KeyStore.Entry entry = keyStore.getEntry(alias, null);
@@ -276,14 +277,15 @@ public class SmartCardSecureElement extends BaseSecureElement {
      * @param password (smartCard): the pin code of the smartcard which is set on the the smartCard.
      * @return the KeyStore.
      * @throws MissingIdentityException target smartCard not present.
+     * @throws IncorrectPasswordException thrown when wrong password is input.
      */
     @Override
-    public KeyStore getKeyStore(char[] password) throws MissingIdentityException {
+    public KeyStore getKeyStore(char[] password) throws MissingIdentityException, IncorrectPasswordException {
         try {
             return loadKeyStore(password);
         } catch (IncorrectPasswordException e) {
-            // an incorrect pin is reported as an unchecked exception here
-            throw new RuntimeException(e);
+            // an incorrect pin is passed on to the caller as is
+            throw e;
         }
     }
 

@@ -281,15 +281,20 @@ public class SigningJobsTest {
         waitForOutcome(mtid, Outcome.SIGNED);
     }
 
-    /** A request whose profile names the shipped brand (kade) draws its row in the brand's colour. */
+    /**
+     * A request whose profile names the shipped brand (kade) draws its row in the brand's colour;
+     * one without a brand, or with an empty one, in white.
+     */
     @Test
     public void brandedRequestRowShowsTheBrandColour() throws Exception {
         document("Branded contract", PKCS1 + ";brand=kade");
         document("Plain contract", PKCS1);
-        enrollAndList(2);
+        document("Empty brand contract", PKCS1 + ";brand=");
+        enrollAndList(3);
 
         assertEquals(Color.rgb(225, 240, 250), ((ColorDrawable) row("Branded contract").getBackground()).getColor());
         assertEquals(Color.WHITE, ((ColorDrawable) row("Plain contract").getBackground()).getColor());
+        assertEquals(Color.WHITE, ((ColorDrawable) row("Empty brand contract").getBackground()).getColor());
     }
 
     /** A bulk signing session starts, runs, and is stopped from its progress screen. */

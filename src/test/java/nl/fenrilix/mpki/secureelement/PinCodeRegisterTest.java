@@ -34,4 +34,13 @@ public class PinCodeRegisterTest {
         assertEquals(PinState.BLOCKED, register.getPinState());
         assertEquals(3, register.getFailedAttempts());
     }
+
+    /** Without a directory the register counts in memory. */
+    @Test
+    public void withoutDirectoryTheAttemptsAreCountedInMemory() {
+        PinCodeRegister register = new PinCodeRegister(3, null);
+        register.processAttempt();
+        assertEquals(PinState.ATTEMPTS_LEFT, register.getPinState());
+        assertEquals(1, register.getFailedAttempts());
+    }
 }

@@ -19,7 +19,7 @@ public class BulkSignSession {
     private static String SIGNATUREPROFILE_BULK_NEXT = "as:bulksignnext";
     private static String SIGNATUREPROFILE_BULK_END = "as:bulksignend";
 
-    private boolean stopIssued = false;
+    private volatile boolean stopIssued = false;
     private String pin;
     private CertificateWithPrivateKeyReference signingCertificate;
     private CertificateWithPrivateKeyReference authenticationCertificate;
@@ -181,7 +181,7 @@ public class BulkSignSession {
         }.start();
     }
 
-    private void Stop() {
+    private synchronized void Stop() {
         // After the first call, later calls do nothing, so the handler is not notified again.
         if (sessionState != SessionState.CLOSED && !stopIssued) {
             logger.d(LOG, "Internal stop session, session id : " + sessionId);

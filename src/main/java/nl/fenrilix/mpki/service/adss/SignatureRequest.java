@@ -233,8 +233,8 @@ public class SignatureRequest {
     private HashMap<String, String> parseProfileParameters(String pid) {
         // Example: "as:sign?brand=\"a b\"; lang=en" gives {brand=ab, lang=en}. Every ";"-separated
         // part must contain "=", otherwise reading keyValue[1] throws. Only the first two
-        // "="-pieces count, so "k=v=w" stores v. A repeated key keeps its last value, and a
-        // trailing ";" is dropped by split.
+        // "="-pieces count, so "k=v=w" stores v, and "k=" stores an empty value. A repeated key
+        // keeps its last value, and a trailing ";" is dropped by split.
         HashMap<String, String> results = new HashMap<>();
 
         // With no "?" there are no parameters, and an empty map is returned rather than null.
@@ -248,7 +248,7 @@ public class SignatureRequest {
 
         // Strip spaces and quotation marks
         for (String parameter : parameters) {
-            String[] keyValue = parameter.split("=");
+            String[] keyValue = parameter.split("=", -1);
 
             results.put(
                     keyValue[0].replace(" ", "").replace("\"", ""),

@@ -67,9 +67,10 @@ public class SigningEngineTest {
         // As ServiceLocator builds it.
         adss = new AdssService(configuration, logger);
 
-        // A soft key enrolled as EnrollmentStorageImpl stores it, with a certificate from the test CA.
+        // A soft key enrolled as EnrollmentStorageImpl stores it, with a certificate from the test CA
+        // whose subject names more than the user's common name.
         KeyPair keys = KeyPairGenerator.getInstance("RSA").genKeyPair();
-        X509Certificate issued = TestCa.get().issue(keys.getPublic(), new X500Name("CN=" + USER),
+        X509Certificate issued = TestCa.get().issue(keys.getPublic(), new X500Name("O=Fenrilix, CN=" + USER),
                 KeyUsage.digitalSignature | KeyUsage.nonRepudiation, KeyPurposeId.id_kp_clientAuth);
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         File dir = activity.getDir("keystore", Context.MODE_PRIVATE);

@@ -47,9 +47,9 @@ public class ADSSServiceClient {
     /**
      * Same null-on-failure rule as createSignatureInquiryRequestXML.
      */
-    public String createSignatureDataRequestXML(String applicationId, String transactionId) {
+    public String createSignatureDataRequestXML(String serverTransactionId, String certificate) {
         try {
-            return xmlWriter.write(new SignatureDataRequest(applicationId, transactionId));
+            return xmlWriter.write(new SignatureDataRequest(serverTransactionId, certificate));
         } catch (MappingException | WriterException e) {
             e.printStackTrace();
         }

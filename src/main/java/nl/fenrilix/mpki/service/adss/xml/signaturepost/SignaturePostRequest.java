@@ -29,6 +29,6 @@ public class SignaturePostRequest implements Serializable {
      */
     @Override
     public String toString() {
-        return signatureResponses.getResponses().toString();
+        return signatureResponses == null ? "null" : signatureResponses.getResponses().toString();
     }
 }

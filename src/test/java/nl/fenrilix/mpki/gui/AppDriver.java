@@ -186,11 +186,18 @@ final class AppDriver {
     /** Waits until the app's storage holds the user with the given number of certificates. */
     static List<X509Certificate> storedCertificates(String user, int count) throws Exception {
         EnrollmentStorage storage = storage();
-        waitFor(() -> user.equals(storage.getUsername()) && storage.getExtendedCertificates().size() == count);
         List<X509Certificate> certificates = new ArrayList<>();
-        for (ExtendedCertificate certificate : storage.getExtendedCertificates()) {
-            certificates.add(certificate.getCertificate());
-        }
+        waitFor(() -> {
+            certificates.clear();
+            try {
+                for (ExtendedCertificate certificate : storage.getExtendedCertificates()) {
+                    certificates.add(certificate.getCertificate());
+                }
+            } catch (RuntimeException e) {
+                return false; // read while the app's own thread was still writing the keystore file
+            }
+            return user.equals(storage.getUsername()) && certificates.size() == count;
+        });
         return certificates;
     }
 

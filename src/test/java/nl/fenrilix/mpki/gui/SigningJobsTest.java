@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -262,6 +263,15 @@ public class SigningJobsTest {
         touch(row("Invoice 2"), true);
         RequestListFragment list = (RequestListFragment) list();
         assertEquals(RequestListFragment.RequestListState.MULTI_SELECT, list.getState());
+        // The dimmed authentication row's view, recycled by the list for a document, is opaque again.
+        ListView listView = list.getListView();
+        View dimmed = row("Log in");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0.5f, dimmed.getAlpha(), 0.01f);
+        listView.getAdapter().getView(listView.getPositionForView(row("Invoice 1")), dimmed, listView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1.0f, dimmed.getAlpha(), 0.01f);
+        ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
         click(R.id.select_all_button);
         click(R.id.multi_sign);
         for (String mtid : documents) {

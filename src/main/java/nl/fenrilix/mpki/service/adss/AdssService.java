@@ -167,26 +167,26 @@ public class AdssService {
     private List<SignatureRequest> getSignatureInquiries(String username, final CertificateWithPrivateKeyReference certificateReference, final char[] pin, final ServerConfiguration serverConfiguration) throws Exception {
         try {
             //Create ADSS service client
-            ADSSServiceClient inq = new ADSSServiceClient();
-            final String sirStr = inq.createSignatureInquiryRequestXML(username);
+            ADSSServiceClient client = new ADSSServiceClient();
+            final String inquiryRequest = client.createSignatureInquiryRequestXML(username);
 
             // Only the log label depends on this check; the same request is sent either way.
             if (targetsDocumentServer(serverConfiguration.getUrl())) {
-                logger.i(LOG, "Signing ServerConfiguration request: " + sirStr);
+                logger.i(LOG, "Signing ServerConfiguration request: " + inquiryRequest);
             } else {
-                logger.i(LOG, "Assuming Authentication ServerConfiguration request: " + sirStr);
+                logger.i(LOG, "Assuming Authentication ServerConfiguration request: " + inquiryRequest);
             }
 
             // The call runs through the certificate reference with the given pin, against the
             // given server configuration, not always the signing server.
-            String respstring = certificateReference.performWithSigningServerBackendClient(pin, new BackendClientExecutor<String>() {
+            String response = certificateReference.performWithSigningServerBackendClient(pin, new BackendClientExecutor<String>() {
                 @Override
                 public String doWithBackendClient(BackendClient backendClient) throws Throwable {
-                    return IOUtils.toString(backendClient.sendData(sirStr));
+                    return IOUtils.toString(backendClient.sendData(inquiryRequest));
                 }
             }, serverConfiguration);
-            logger.i(LOG, "ServerConfiguration response: " + respstring);
-            List<SignatureRequest> result = inq.getSignatureInquiries(respstring);
+            logger.i(LOG, "ServerConfiguration response: " + response);
+            List<SignatureRequest> result = client.getSignatureInquiries(response);
             // Each request records the server it came from; createSendSignaturePostRequest posts
             // the response back to this URL, so it must be set before returning.
             for (SignatureRequest request : result) {
@@ -214,33 +214,33 @@ public class AdssService {
          * A SignDataRequest (SDReq) to the ADSS server in order to obtain Data2Sign and signing algorithm
 		 * SDRes (SDs): Response from ADSS (SDResponse) contains Data2Sign (D2S) and Algorithms (A).
 		 */
-        final ADSSServiceClient sdRes = new ADSSServiceClient();
+        final ADSSServiceClient client = new ADSSServiceClient();
 
-        InputStream respString = null;
+        InputStream responseStream = null;
         try {
             // The server expects the signing certificate's encoded form as Base64 text inside the
             // request XML.
             final String encodedCertificate = Base64.encode(signatureDataToSign.getSigningCertificate().getEncoded());
-            final String sdReq = sdRes.createSignatureDataRequestXML(signatureDataToSign.getServerTransactionID(), encodedCertificate);
+            final String dataRequest = client.createSignatureDataRequestXML(signatureDataToSign.getServerTransactionID(), encodedCertificate);
             //Send as SignDataReq to ADSS server
-            respString = certificateReference.performWithSigningServerBackendClient(pin, new BackendClientExecutor<InputStream>() {
+            responseStream = certificateReference.performWithSigningServerBackendClient(pin, new BackendClientExecutor<InputStream>() {
                 @Override
                 public InputStream doWithBackendClient(BackendClient backendClient) throws Throwable {
-                    return backendClient.sendData(sdReq);
+                    return backendClient.sendData(dataRequest);
                 }
             }, domainConfiguration.getSigningServerConfiguration());
 
             //Get result of sendSignDataRequestXML (SDRes)
-            SignatureDataResponse signatureDataResponse = sdRes.getSignatureDataResponse(respString);
+            SignatureDataResponse signatureDataResponse = client.getSignatureDataResponse(responseStream);
 
             //Get the Data2Sign (D2S) of the response: SignDataResponse
             signatureDataToSign.setDataToSign(signatureDataResponse.getD2s());
             //Get hash Algorithm of response: SignDataResponse
-            String ch = signatureDataResponse.getCh();
+            String algorithm = signatureDataResponse.getCh();
             // When the response names no algorithm, any algorithm already set on
             // signatureDataToSign is kept.
-            if (ch != null) {
-                signatureDataToSign.setAlgorithm(ch);
+            if (algorithm != null) {
+                signatureDataToSign.setAlgorithm(algorithm);
             }
         } catch (Throwable ex) {
             ex.printStackTrace();
@@ -268,7 +268,7 @@ public class AdssService {
 
         // Stopped and cancelled responses keep this empty signature. Signed data and a certificate
         // are attached only on the success path.
-        String sigstring = new String("");
+        String sigstring = "";
         if (SRES_SC_STOPPED.equals(resCode)) { //Stopped Bulk signing
             signatureResponse.setStatusCode(SRES_SC_STOPPED);
             signatureResponse.setStatusDetail(SRES_SD_STOPPED);
@@ -292,8 +292,7 @@ public class AdssService {
         signatureResponse.setSignature(sigstring);
         try {
             // XML mapping and writing failures are reported as SigningException.
-            final String normalRes = client.createSignaturePostRequestXML(signatureResponse);
-            return normalRes;
+            return client.createSignaturePostRequestXML(signatureResponse);
         } catch (MappingException | WriterException e) {
             logger.i(LOG, "Problem converting signatureRespone to XML: " + e);
             throw new SigningException(e);
@@ -337,37 +336,37 @@ public class AdssService {
             String sigCert
     ) throws MissingIdentityException, SigningException, IncorrectPasswordException {
 
-        InputStream respString = null;
+        InputStream responseStream = null;
         try {
-            final String postreq = createSRes(signatureRequest, signedData, resCode, sigCert);
+            final String postRequest = createSRes(signatureRequest, signedData, resCode, sigCert);
             // The post goes back to the server the request came from, not to the configured
             // signing server. getSignatureInquiries sets this origin.
             URL url = signatureRequest.getOriginUri();
 
             //Send SPReq to ADSS server
-            logger.i(LOG, "Sending signature post request: " + postreq);
+            logger.i(LOG, "Sending signature post request: " + postRequest);
 
             ServerConfiguration serverConfiguration = new ServerConfiguration(url);
             // The pin string is converted to a char array for each call.
-            respString = certificate.performWithSigningServerBackendClient(pin.toCharArray(), new BackendClientExecutor<InputStream>() {
+            responseStream = certificate.performWithSigningServerBackendClient(pin.toCharArray(), new BackendClientExecutor<InputStream>() {
                 @Override
                 public InputStream doWithBackendClient(BackendClient backendClient) throws Throwable {
-                    return backendClient.sendData(postreq);
+                    return backendClient.sendData(postRequest);
                 }
             }, serverConfiguration);
 
             //Get postServiceRespString
             ADSSServiceClient client = new ADSSServiceClient();
-            SignaturePostResponse postSResponse = client.getSignatureResponse(respString);
-            final String status = postSResponse.getStatus();
+            SignaturePostResponse postResponse = client.getSignatureResponse(responseStream);
+            final String status = postResponse.getStatus();
             // The IOException thrown here is caught below and wrapped, so a rejection reaches the
             // caller as a SigningException.
             if (!SPRES_RESPONSE_OK.equals(status)) {
                 logger.i(LOG, "SignatureResponse post was not accepted: " + status);
                 throw new IOException("Response status was not OK");
             }
-            logger.d(LOG, "signaturePostResponse (SPRes): " + postSResponse);
-            return postSResponse;
+            logger.d(LOG, "signaturePostResponse (SPRes): " + postResponse);
+            return postResponse;
         } catch (Throwable ex) {
             logger.i(LOG, "Exception when sending signature post request: " + ex);
             // Every failure, a wrong pin included, reaches the caller as a SigningException.

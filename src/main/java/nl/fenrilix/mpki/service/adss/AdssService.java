@@ -261,7 +261,7 @@ public class AdssService {
         //Instantiate ADSSServiceClient
         final ADSSServiceClient client = new ADSSServiceClient();
         //create signatureResponse
-        final SignatureResponse signatureResponse = client.createSignature(signatureRequest);
+        final SignatureResponse signatureResponse = client.createSignatureResponse(signatureRequest);
         //Check if MobileUserISDN is available
         if (signatureResponse.getMobileUserISDN() == null)
             signatureResponse.setMobileUserISDN("MobileUserISDN");
@@ -357,7 +357,7 @@ public class AdssService {
 
             //Get postServiceRespString
             ADSSServiceClient client = new ADSSServiceClient();
-            SignaturePostResponse postResponse = client.getSignatureResponse(responseStream);
+            SignaturePostResponse postResponse = client.getSignaturePostResponse(responseStream);
             final String status = postResponse.getStatus();
             // The IOException thrown here is caught below and wrapped, so a rejection reaches the
             // caller as a SigningException.

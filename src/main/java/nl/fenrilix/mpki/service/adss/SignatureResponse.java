@@ -1,7 +1,7 @@
 package nl.fenrilix.mpki.service.adss;
 
 /**
- * Result of one signing job. ADSSServiceClient.createSignature builds it from its request, and
+ * Result of one signing job. ADSSServiceClient.createSignatureResponse builds it from its request, and
  * createSignaturePostRequestXML posts it back.
  */
 public class SignatureResponse {

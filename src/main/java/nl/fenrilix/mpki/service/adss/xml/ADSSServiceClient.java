@@ -35,9 +35,9 @@ public class ADSSServiceClient {
      * Returns null when the message cannot be written. The stack trace is only printed, so callers
      * must check for null.
      */
-    public String createSignatureInquiryRequestXML(String applicationId) {
+    public String createSignatureInquiryRequestXML(String username) {
         try {
-            return xmlWriter.write(new SignatureInquiryRequest(applicationId));
+            return xmlWriter.write(new SignatureInquiryRequest(username));
         } catch (MappingException | WriterException e) {
             e.printStackTrace();
         }
@@ -86,7 +86,7 @@ public class ADSSServiceClient {
      * Copies only the identifying fields so the post can be matched to its request. Status,
      * signature and certificate stay null for the caller to fill.
      */
-    public SignatureResponse createSignature(SignatureRequest request) {
+    public SignatureResponse createSignatureResponse(SignatureRequest request) {
         SignatureResponse response = new SignatureResponse();
         response.setMobileUserISDN(request.getMobileUserISDN());
         response.setMobileUserIdentifier(request.getMobileUserIdentifier());
@@ -102,7 +102,7 @@ public class ADSSServiceClient {
     /**
      * Only the status and status detail are kept from the post reply.
      */
-    public SignaturePostResponse getSignatureResponse(InputStream inputStream) throws MappingException, ReaderException {
+    public SignaturePostResponse getSignaturePostResponse(InputStream inputStream) throws MappingException, ReaderException {
         nl.fenrilix.mpki.service.adss.xml.signaturepost.SignaturePostResponse signaturePostResponse = xmlReader.read(nl.fenrilix.mpki.service.adss.xml.signaturepost.SignaturePostResponse.class, inputStream);
         return translate(signaturePostResponse);
     }

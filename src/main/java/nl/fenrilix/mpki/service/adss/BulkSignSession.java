@@ -23,7 +23,7 @@ public class BulkSignSession {
     private String pin;
     private CertificateWithPrivateKeyReference signingCertificate;
     private CertificateWithPrivateKeyReference authenticationCertificate;
-    private AdssService serverWsUri;
+    private AdssService adssService;
     private String sessionId;
     private SignatureType signatureType;
     private AlgorithmType hashAlgorithm;
@@ -48,7 +48,7 @@ public class BulkSignSession {
             String pin,
             CertificateWithPrivateKeyReference signingCertificate,
             CertificateWithPrivateKeyReference authenticationCertificate,
-            AdssService serverWsUri,
+            AdssService adssService,
             String sessionId,
             SignatureType signatureType,
             AlgorithmType hashAlgorithm,
@@ -58,7 +58,7 @@ public class BulkSignSession {
         this.pin = pin;
         this.signingCertificate = signingCertificate;
         this.authenticationCertificate = authenticationCertificate;
-        this.serverWsUri = serverWsUri;
+        this.adssService = adssService;
         this.sessionId = sessionId;
         this.signatureType = signatureType;
         this.hashAlgorithm = hashAlgorithm;
@@ -112,7 +112,7 @@ public class BulkSignSession {
 
             // Polls the signing server with the authentication certificate. Only the signing
             // certificate signs documents.
-            List<SignatureRequest> signaturesToHandle = serverWsUri.getSigningRequestsFromSigningRequestServerOnly(authenticationCertificate, pin.toCharArray());
+            List<SignatureRequest> signaturesToHandle = adssService.getSigningRequestsFromSigningRequestServerOnly(authenticationCertificate, pin.toCharArray());
             logger.d(LOG, "Retrieved " + signaturesToHandle.size() + " signing inquiries from server.");
 
             logger.d(LOG, "Checking for requests with Id " + sessionId);
@@ -160,7 +160,7 @@ public class BulkSignSession {
         byte[] signature = SignRequest(signatureRequest);
         // The post is authenticated with the authentication certificate and always reports
         // success.
-        serverWsUri.createSendSignaturePostRequest(signatureRequest, signature, authenticationCertificate, pin, AdssService.SRES_SC_OK);
+        adssService.createSendSignaturePostRequest(signatureRequest, signature, authenticationCertificate, pin, AdssService.SRES_SC_OK);
     }
 
     private void HandleEndSigning(SignatureRequest signatureRequest) throws Exception {
@@ -168,7 +168,7 @@ public class BulkSignSession {
         // covers the session ID.
         signatureRequest.setSignData(sessionId);
         byte[] signature = SignRequest(signatureRequest);
-        serverWsUri.createSendSignaturePostRequest(signatureRequest, signature, authenticationCertificate, pin, AdssService.SRES_SC_OK);
+        adssService.createSendSignaturePostRequest(signatureRequest, signature, authenticationCertificate, pin, AdssService.SRES_SC_OK);
     }
 
     private void Start() {

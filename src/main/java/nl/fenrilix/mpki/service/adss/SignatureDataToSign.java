@@ -50,8 +50,8 @@ public class SignatureDataToSign {
         return dataToSign;
     }
 
-    public void setDataToSign(String DToS) {
-        this.dataToSign = DToS;
+    public void setDataToSign(String dataToSign) {
+        this.dataToSign = dataToSign;
     }
 
     public String getServerTransactionID() {

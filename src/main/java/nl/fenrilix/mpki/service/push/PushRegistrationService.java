@@ -147,7 +147,7 @@ public class PushRegistrationService implements PushService
         try
         {
             final String payload = new PushServiceClient().createUnRegisterAndroidRegistrationPostJson(token);
-            String response = certificateWithPrivateKeyReference.performWithPushServerBackendClient(pin, new BackendClientExecutor<String>()
+            certificateWithPrivateKeyReference.performWithPushServerBackendClient(pin, new BackendClientExecutor<String>()
             {
                 @Override
                 public String doWithBackendClient(BackendClient backendClient) throws Throwable

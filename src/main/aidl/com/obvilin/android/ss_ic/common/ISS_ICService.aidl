@@ -22,7 +22,7 @@ interface ISS_ICService {
 
     void unregisterCallBack(ISS_ICServiceCallBack cb);
 
-    boolean disconnect(String appID, String ip, String port, String id, String imei_number, String app);
+    boolean disconnect(String appID, String ksID, String sigID, String cipID, String secrndID, String kpGenID);
 
     boolean libraryLoading();
 
@@ -78,13 +78,13 @@ interface ISS_ICService {
 
     AETByteA engineSign(String appID, String id);
 
-    int engineInitVerify(String id, String provider, String alias, in byte[] appId);
+    int engineInitVerify(String id, String sigID, String alias, in byte[] encodedKey);
 
     boolean engineVerify(String appID, String id, in byte[] signByte);
 
     void engineinitCipher(String appID, String id, int mode, in AETKey key, String algorithm);
 
-    void engineinit2Cipher(String appID, String id, int mode, in byte[] random, String algorithm);
+    void engineinit2Cipher(String appID, String id, int mode, in byte[] key, String algorithm);
 
     AETByteA engineDoFinalCipher(String appID, String id, in byte[] buffer, int offset, int len);
 
@@ -104,7 +104,7 @@ interface ISS_ICService {
 
     int engineSetSeed(String appID, String id, in byte[] seed, String type);
 
-    AETKeyPair generateKeyPair(String appID, String id, String id2, String algorithm);
+    AETKeyPair generateKeyPair(String appID, String id, String ksID, String algorithm);
 
     int initializeKeyPair(String appID, String id, int size, String algorithm);
 

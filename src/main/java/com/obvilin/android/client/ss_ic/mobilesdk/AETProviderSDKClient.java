@@ -301,7 +301,7 @@ public class AETProviderSDKClient{
 	}
 	
 	
-	public Key engineGetKey(final String alias, final String param) {
+	public Key engineGetKey(final String alias, final String password) {
 
 		if (log.isDebugEnabled()) {
 			log.debug("AETProviderSDKClient engineGetKey < " + alias);
@@ -309,7 +309,7 @@ public class AETProviderSDKClient{
 		
 		Key ret = null;
 		if(ssRemoteService.isConnected() && ksID != null ){
-			AETKey servKey  = ssRemoteService.engineGetKey(ksID,alias,param);
+			AETKey servKey  = ssRemoteService.engineGetKey(ksID,alias,password);
 			// Only private keys come back. A public or secret key from the service, or no key,
 			// gives null. The key is rebuilt under the alias the caller asked for, copying
 			// algorithm, format and encoding.

@@ -51,16 +51,16 @@ public class AETSDKRemote {
 
 	// context is passed from the calling application
 	public AETSDKRemote(final Context context,
-			final SS_ICServiceCallBack mCallBack,
-			final Properties paramProperties) {
+			final SS_ICServiceCallBack callback,
+			final Properties properties) {
 		this.mContext = context;
-		this.properties = paramProperties;
+		this.properties = properties;
 
 		if (log.isDebugEnabled()) {
 			log.debug("new AETSDKRemote instance");
 		}
 
-		this.mCallback = mCallBack;
+		this.mCallback = callback;
 	}
 
 	IBinder mService;
@@ -129,8 +129,8 @@ public class AETSDKRemote {
 		}
 	}
 
-	public boolean disconnect(String ip, String port, String id,
-			String imei_number, String app) {
+	public boolean disconnect(String ksID, String sigID, String cipID,
+			String secrndID, String kpGenID) {
 		if (log.isDebugEnabled()) {
 			log.debug("AETSDKRemote DisConnected called!");
 		}
@@ -144,8 +144,8 @@ public class AETSDKRemote {
 			}
 
 			try {
-				result = ssRemoteService.disconnect(appID, ip, port, id,
-						imei_number, app);
+				result = ssRemoteService.disconnect(appID, ksID, sigID, cipID,
+						secrndID, kpGenID);
 			} catch (RemoteException e) {
 				if (log.isDebugEnabled()) {
 					e.printStackTrace();
@@ -807,19 +807,19 @@ public class AETSDKRemote {
 
 	} // end of engineSign
 
-	public int engineInitVerify(String id, String provider, String alias,
-			byte[] appId) {
+	public int engineInitVerify(String id, String sigID, String alias,
+			byte[] encodedKey) {
 		if (log.isDebugEnabled()) {
 			log.debug("AETSDKRemote-> engineInitVerify");
 		}
 
 		int result = -1;
-		if (connectionSuccessful && provider != null && alias != null
-				&& id != null && appId != null) {
+		if (connectionSuccessful && sigID != null && alias != null
+				&& id != null && encodedKey != null) {
 
 			try {
-				result = ssRemoteService.engineInitVerify(id, provider, alias,
-						appId);
+				result = ssRemoteService.engineInitVerify(id, sigID, alias,
+						encodedKey);
 			} catch (RemoteException e) {
 				if (log.isDebugEnabled()) {
 					e.printStackTrace();
@@ -875,16 +875,16 @@ public class AETSDKRemote {
 		return result;
 	} // end of engineInitCipher
 
-	public int engineInit2Cipher(String id, int mode, byte[] random,
+	public int engineInit2Cipher(String id, int mode, byte[] key,
 			String algorithm) {
 		int result = -1;
 		if (log.isDebugEnabled()) {
 			log.debug("AETSDKRemote-> engineInitCipher");
 		}
 
-		if (connectionSuccessful && appID != null && id != null && random != null) {
+		if (connectionSuccessful && appID != null && id != null && key != null) {
 			try {
-				ssRemoteService.engineinit2Cipher(appID, id, mode, random,
+				ssRemoteService.engineinit2Cipher(appID, id, mode, key,
 						algorithm);
 				result = 0;
 			} catch (RemoteException e) {
@@ -955,7 +955,7 @@ public class AETSDKRemote {
 	}
 
 	public int engineDoFinalWOCipher(String id, byte[] buffer, int offset,
-			int len, byte[] outputBuff, int offsetInside) {
+			int len, byte[] outputBuff, int outputOffset) {
 		if (log.isDebugEnabled()) {
 			log.debug("AETSDKRemote-> enginedoFinalWOCipher");
 		}
@@ -965,7 +965,7 @@ public class AETSDKRemote {
 				&& buffer != null) {
 			try {
 				result = ssRemoteService.engineDoFinalCipherWO(appID, id,
-						buffer, offset, len, outputBuff, offsetInside);
+						buffer, offset, len, outputBuff, outputOffset);
 			} catch (RemoteException e) {
 
 				if (log.isDebugEnabled()) {
@@ -1044,22 +1044,22 @@ public class AETSDKRemote {
 					+ " < cipID " + id);
 		}
 
-		AETByteA result2 = new AETByteA();
-		byte[] temp = new byte[0];
+		AETByteA response = new AETByteA();
+		byte[] iv = new byte[0];
 
 		if (connectionSuccessful && appID != null && id != null) {
 			try {
-				result2 = ssRemoteService.engineGetIV(appID, id);
+				response = ssRemoteService.engineGetIV(appID, id);
 			} catch (RemoteException e) {
 				if (log.isDebugEnabled()) {
 					e.printStackTrace();
 				}
 			}
 
-			temp = result2.get_byte();
+			iv = response.get_byte();
 		}
 
-		return temp;
+		return iv;
 	}
 
 	public byte[] engineGenerateSeed(String id, int numBytes) {
@@ -1118,15 +1118,15 @@ public class AETSDKRemote {
 		return result;
 	} // end of engineSetSeed
 
-	public AETKeyPair generateKeyPair(String id, String id2) {
+	public AETKeyPair generateKeyPair(String id, String ksID) {
 		if (log.isDebugEnabled()) {
 			log.debug("AETSDKRemote-> generateKeyPair");
 		}
 
 		AETKeyPair result = null;
-		if (connectionSuccessful && appID != null && id != null && id2 != null) {
+		if (connectionSuccessful && appID != null && id != null && ksID != null) {
 			try {
-				result = ssRemoteService.generateKeyPair(appID, id, id2, "RSA");// <==== should we care about  static????
+				result = ssRemoteService.generateKeyPair(appID, id, ksID, "RSA");// <==== should we care about  static????
 			} catch (RemoteException e) {
 				if (log.isDebugEnabled()) {
 					e.printStackTrace();

@@ -21,7 +21,7 @@ public interface ISS_ICServiceCallBack extends android.os.IInterface {
             if ((obj == null)) {
                 return null;
             }
-            android.os.IInterface iin = (android.os.IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof com.obvilin.android.ss_ic.common.ISS_ICServiceCallBack))) {
                 return ((com.obvilin.android.ss_ic.common.ISS_ICServiceCallBack) iin);
             }

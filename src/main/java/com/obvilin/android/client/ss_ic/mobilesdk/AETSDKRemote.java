@@ -663,9 +663,7 @@ public class AETSDKRemote {
 				result = ssRemoteService.engineInitSign(appID, id, alias, k);
 
 				if (result == 12) {
-					InvalidKeyException k1 = new InvalidKeyException(
-							"Error InitSign");
-					throw k1;
+					throw new InvalidKeyException("Error InitSign");
 				} else if (result == 20) {
 					log.debug("Inserted PIN was wrong");
 				} else if (result == 21) {
@@ -701,9 +699,7 @@ public class AETSDKRemote {
 						mechanism);
 
 				if (result != 0) {
-					InvalidKeyException k1 = new InvalidKeyException(
-							"Error InitSign");
-					throw k1;
+					throw new InvalidKeyException("Error InitSign");
 				}
 
 			} catch (RemoteExceptionError e) {
@@ -785,8 +781,7 @@ public class AETSDKRemote {
 						signByte = result.get_byte();
 					}
 				}else{
-					SignatureException s1 = new SignatureException("Signature returned Null!");
-					throw s1;
+					throw new SignatureException("Signature returned Null!");
 				}
 				
 
@@ -795,8 +790,7 @@ public class AETSDKRemote {
 					e.printStackTrace();
 				}
 				
-				SignatureException s1 = new SignatureException("Service Connection Problems!");
-				throw s1;
+				throw new SignatureException("Service Connection Problems!");
 			}
 
 		}
@@ -850,7 +844,6 @@ public class AETSDKRemote {
 	} // end of engineVerify
 
 	public void engineSetParameter(String id, String param, Object value) {
-		Bundle b = new Bundle();
 	} // end of engineSetParameter
 
 	public int engineInitCipher(String id, int mode, AETKey key,
@@ -911,8 +904,7 @@ public class AETSDKRemote {
 						id, returnedBuffer, offset, offset2);
 				
 				if (result2 == null) {
-					IllegalBlockSizeException i1 = new IllegalBlockSizeException("CIPHER returned Null!");
-					throw i1;
+					throw new IllegalBlockSizeException("CIPHER returned Null!");
 				}else{
 					int errCode = result2.getErrorCode();
 					
@@ -927,15 +919,13 @@ public class AETSDKRemote {
 					
 					if(errCode == 14){
 						log.error("IllegalBlockSizeException");
-						IllegalBlockSizeException i2 = new IllegalBlockSizeException();
-						throw i2;
+						throw new IllegalBlockSizeException();
 					}
 					
 					
 					if(errCode == 15){
 						log.error("BadPaddingException");
-						BadPaddingException i2 = new BadPaddingException();
-						throw i2;
+						throw new BadPaddingException();
 					}
 
 					if(errCode == 0){

@@ -101,7 +101,6 @@ public abstract class AETSignature extends SignatureSpi {
 	protected void engineInitSign(PrivateKey key, SecureRandom random)
 			throws InvalidKeyException {
 		
-		AETKey aetKey = new AETKey();
 		if (log.isDebugEnabled()) log.error("AETSignature#engineUpdate([]b)");
 		if (getAETClient() == null) return;
 		if (key == null) return;

@@ -61,12 +61,12 @@ public class PINDialog extends Activity {
     
     
     
-    okButton = (Button) findViewById(getResource("id","ok"));
-    cancelButton = (Button) findViewById(getResource("id","cancel"));
-    messageBox = (TextView)findViewById(getResource("id","message"));
+    okButton = findViewById(getResource("id","ok"));
+    cancelButton = findViewById(getResource("id","cancel"));
+    messageBox = findViewById(getResource("id","message"));
     
     
-    pinBox = (EditText)findViewById(getResource("id","pin"));
+    pinBox = findViewById(getResource("id","pin"));
     pinBox.requestFocus();
     
     if (message != null) {

@@ -8,6 +8,7 @@ import com.obvilin.android.providercommon.context.ContextWrapper;
 import com.obvilin.android.providercommon.log.Log;
 import com.obvilin.android.providercommon.log.LogFactory;
 
+import com.obvilin.android.ss_ic.common.type.AETSSErrorCodes;
 import com.obvilin.android.ss_ic.common.type.ServicesConnectionException;
 
 import java.util.Properties;
@@ -145,16 +146,16 @@ public class ContexManagerGeneric implements ContextManager,
 			// 0 means initialised, 1 an exception in the service, -1 a connection error. Any other
 			// value produces no log and no callback.
 			int res = instance.initProvider();
-			if (res == 0) {
+			if (res == AETSSErrorCodes.OK_SUCCESS) {
 				// service was successfully initiated
 				log.debug("Service Provider was inited successfull!");
-			} else if (res == 1) {
+			} else if (res == AETSSErrorCodes.EXCEPTION) {
 				// error initing provider
 				log.error("Service Provider was NOT inited due to EXCEPTION!");
 				if (ctxcallback != null)
 					ctxcallback
 							.onConnectionError("Error initializing the Service Provider!!!");
-			} else if (res == -1) {
+			} else if (res == AETSSErrorCodes.CONNECTION_PROBLEM) {
 				// error onservice connected - not possible to init provider
 				log.error("Service Provider was NOT inited due to Connection ERROR!");
 				if (ctxcallback != null)

@@ -12,6 +12,7 @@ import com.obvilin.android.ss_ic.common.type.AETCertificate;
 import com.obvilin.android.ss_ic.common.type.AETKey;
 import com.obvilin.android.ss_ic.common.type.AETKeyPair;
 import com.obvilin.android.ss_ic.common.type.AETPrivateKey;
+import com.obvilin.android.ss_ic.common.type.AETSSErrorCodes;
 
 import java.io.OutputStream;
 import java.security.InvalidKeyException;
@@ -193,7 +194,7 @@ public class AETProviderSDKClient{
 			return ssRemoteService.initProvider();
 		}else{
 			// -1 means not connected. Otherwise the service's code is returned as is.
-			return -1;
+			return AETSSErrorCodes.CONNECTION_PROBLEM;
 		}
 	}
 	
@@ -587,7 +588,7 @@ public class AETProviderSDKClient{
 		 int ret = 0;
 		 if (ssRemoteService.isConnected() && alias != null && key != null && sigID != null){
 			 ret = ssRemoteService.engineInitSign(sigID, alias, key);
-			 if(ret == 0){
+			 if(ret == AETSSErrorCodes.OK_SUCCESS){
 				 initedSign   = true;
 				 if(log.isDebugEnabled()){
 					 log.error("engineInitSign Succedded!");
@@ -611,7 +612,7 @@ public class AETProviderSDKClient{
 			 // alias it had.
 			 AETKey aetKey = new AETKey(ssRemoteService.getAppID(),ksID,privateKey,"Alias");
 			 ret = ssRemoteService.engineInitSign(sigID, aetKey, random,algorithm);
-			 if(ret == 0){
+			 if(ret == AETSSErrorCodes.OK_SUCCESS){
 				 initedSign   = true;
 				 if(log.isDebugEnabled()){
 					 log.error("engineInitSign Succedded!");
@@ -637,7 +638,7 @@ public class AETProviderSDKClient{
 		} else {
 			// An uninitialized session gives 13 here but 1 in the byte[] overload. A disconnected
 			// but initialized session gives 0 in both.
-			ret = 13;
+			ret = AETSSErrorCodes.SIGNATUREEXCEPTION;
 		}
 
 		return ret;
@@ -657,7 +658,7 @@ public class AETProviderSDKClient{
 			}
 		} else {
 			// sign or verify has not been initialized
-			ret = 1;
+			ret = AETSSErrorCodes.EXCEPTION;
 
 		}
 		return ret;
@@ -697,7 +698,7 @@ public class AETProviderSDKClient{
 				&& sigID != null) {
 			
 			ret = ssRemoteService.engineInitVerify(ksID, sigID, alias, key.getEncoded());
-			if (ret == 0 ){
+			if (ret == AETSSErrorCodes.OK_SUCCESS ){
 				initedVerify = true;
 				if(log.isDebugEnabled()){
 					log.error("engineInitVerify Succedded!");

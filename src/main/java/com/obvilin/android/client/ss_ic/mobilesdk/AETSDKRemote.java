@@ -21,6 +21,7 @@ import com.obvilin.android.ss_ic.common.type.AETDate;
 import com.obvilin.android.ss_ic.common.type.AETKey;
 import com.obvilin.android.ss_ic.common.type.AETKeyPair;
 import com.obvilin.android.ss_ic.common.type.AETProperties;
+import com.obvilin.android.ss_ic.common.type.AETSSErrorCodes;
 import com.obvilin.android.ss_ic.common.type.RemoteExceptionError;
 
 import java.security.InvalidKeyException;
@@ -294,10 +295,10 @@ public class AETSDKRemote {
 					log.debug("InitProvider result is: " + result);
 				}
 
-				if (result == 1) {
+				if (result == AETSSErrorCodes.EXCEPTION) {
 					log.error("Service Provider was NOT inited to app with id: "
 							+ appID + " due to EXCEPTION!");
-				} else if (result == -1) {
+				} else if (result == AETSSErrorCodes.CONNECTION_PROBLEM) {
 					log.error("Service Provider was NOT inited to app with id: "
 							+ appID + " due to Connection ERROR!");
 				}
@@ -662,11 +663,11 @@ public class AETSDKRemote {
 			try {
 				result = ssRemoteService.engineInitSign(appID, id, alias, k);
 
-				if (result == 12) {
+				if (result == AETSSErrorCodes.INVALIDKEYEXCEPTION) {
 					throw new InvalidKeyException("Error InitSign");
-				} else if (result == 20) {
+				} else if (result == AETSSErrorCodes.PININSERTEDWASWRONG) {
 					log.debug("Inserted PIN was wrong");
-				} else if (result == 21) {
+				} else if (result == AETSSErrorCodes.PINISLOCKED) {
 					log.debug("PIN is LOCKED!");
 				}
 
@@ -698,7 +699,7 @@ public class AETSDKRemote {
 				result = ssRemoteService.engineInitSign2(appID, id, k, null,
 						mechanism);
 
-				if (result != 0) {
+				if (result != AETSSErrorCodes.OK_SUCCESS) {
 					throw new InvalidKeyException("Error InitSign");
 				}
 
@@ -768,7 +769,7 @@ public class AETSDKRemote {
 				if(result != null){
 					int errCode = result.getErrorCode();
 					
-					if(errCode == -1){
+					if(errCode == AETSSErrorCodes.CONNECTION_PROBLEM){
 						log.error("ERROR CODE: -1!!!");
 					}
 					if(errCode == 18){
@@ -777,7 +778,7 @@ public class AETSDKRemote {
 						throw s1;
 					}
 
-					if(errCode == 0){
+					if(errCode == AETSSErrorCodes.OK_SUCCESS){
 						signByte = result.get_byte();
 					}
 				}else{
@@ -908,7 +909,7 @@ public class AETSDKRemote {
 				}else{
 					int errCode = result2.getErrorCode();
 					
-					if(errCode == -1){
+					if(errCode == AETSSErrorCodes.CONNECTION_PROBLEM){
 						log.error("ERROR CODE: -1!!!");
 					}
 					if(errCode == 18){
@@ -917,18 +918,18 @@ public class AETSDKRemote {
 						throw i1;
 					}
 					
-					if(errCode == 14){
+					if(errCode == AETSSErrorCodes.ILLEGALBLOCKSIZEEXCEPTION){
 						log.error("IllegalBlockSizeException");
 						throw new IllegalBlockSizeException();
 					}
 					
 					
-					if(errCode == 15){
+					if(errCode == AETSSErrorCodes.BADPADDINGEXCEPTION){
 						log.error("BadPaddingException");
 						throw new BadPaddingException();
 					}
 
-					if(errCode == 0){
+					if(errCode == AETSSErrorCodes.OK_SUCCESS){
 						result = result2.get_byte();
 					}
 					

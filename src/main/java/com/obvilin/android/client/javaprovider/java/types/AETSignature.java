@@ -5,6 +5,7 @@ import com.obvilin.android.providercommon.context.ContextWrapper;
 import com.obvilin.android.providercommon.log.Log;
 import com.obvilin.android.providercommon.log.LogFactory;
 import com.obvilin.android.ss_ic.common.type.AETKey;
+import com.obvilin.android.ss_ic.common.type.AETSSErrorCodes;
 import com.obvilin.android.ss_ic.common.type.AETPrivateKey;
 
 import java.nio.ByteBuffer;
@@ -81,13 +82,13 @@ public abstract class AETSignature extends SignatureSpi {
 			// Zero marks success. Codes -1, 1 and 12 throw InvalidKeyException. Any other code
 			// leaves the engine uninitialized without an error.
 			int result = getAETClient().engineInitSign(this.getSignatureAlgorithm(), privKey);
-			if (result == 0){
+			if (result == AETSSErrorCodes.OK_SUCCESS){
 				inited = true;
-			} else if (result == -1){
+			} else if (result == AETSSErrorCodes.CONNECTION_PROBLEM){
 				throw new InvalidKeyException("There is a problem connecting to AET SS_IC Service!");
-			} else if (result == 12){
+			} else if (result == AETSSErrorCodes.INVALIDKEYEXCEPTION){
 				throw new InvalidKeyException("Invalid Key Exception...");
-			} else if (result == 1){
+			} else if (result == AETSSErrorCodes.EXCEPTION){
 				throw new InvalidKeyException("Invalid Key Exception...");
 			}
 			
@@ -108,11 +109,11 @@ public abstract class AETSignature extends SignatureSpi {
 		
 		// Zero marks success. Codes 12 and 2 throw here.
 		int result = getAETClient().engineInitSign(key, random, this.getSignatureAlgorithm());
-		if (result == 0){
+		if (result == AETSSErrorCodes.OK_SUCCESS){
 			inited = true;
-		} else if (result == 12){
+		} else if (result == AETSSErrorCodes.INVALIDKEYEXCEPTION){
 			throw new InvalidKeyException("Error in InitSign!");
-		} else if (result == 2){
+		} else if (result == AETSSErrorCodes.REMOTEEXCEPTION){
 			throw new InvalidKeyException("Service Connection Problem!");
 		}
 	}
@@ -154,9 +155,9 @@ public abstract class AETSignature extends SignatureSpi {
 		// Codes 13 and 2 throw. Every other code counts as success.
 		int result = getAETClient().engineUpdate(value);
 		
-		if (result == 13){
+		if (result == AETSSErrorCodes.SIGNATUREEXCEPTION){
 			throw new SignatureException("Error Updating byte!");
-		} else if (result == 2){
+		} else if (result == AETSSErrorCodes.REMOTEEXCEPTION){
 			throw new SignatureException("Service Connection Problem!");
 		} 
 		
@@ -178,7 +179,7 @@ public abstract class AETSignature extends SignatureSpi {
 		// Any code other than zero is an error, so the data is not signed or verified incomplete.
 		result = getAETClient().engineUpdate(chunk);
 		if (log.isDebugEnabled()) log.error("AETSignature#engineUpdate([]b) > result: " + result);
-		if (result != 0) throw new SignatureException("Error Updating data! Code: " + result);
+		if (result != AETSSErrorCodes.OK_SUCCESS) throw new SignatureException("Error Updating data! Code: " + result);
 
 	}
 

@@ -50,7 +50,7 @@ public class AETByteA implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel d, int arg1) {
+    public void writeToParcel(android.os.Parcel d, int flags) {
         d.writeInt(_byte.length);
         d.writeByteArray(_byte);
         d.writeInt(errorCode);

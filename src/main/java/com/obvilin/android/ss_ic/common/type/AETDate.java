@@ -39,7 +39,7 @@ public class AETDate implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel d, int arg1) {
+    public void writeToParcel(android.os.Parcel d, int flags) {
         d.writeSerializable(data);
     }
 

@@ -17,7 +17,7 @@ public class AETKSEntry implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel out, int arg1) {
+    public void writeToParcel(android.os.Parcel out, int flags) {
         out.writeString(type);
         out.writeSerializable(entryClass);
     }

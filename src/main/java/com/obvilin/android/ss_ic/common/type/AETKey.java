@@ -147,7 +147,7 @@ public class AETKey implements java.security.Key, android.os.Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(android.os.Parcel d, int arg1) {
+	public void writeToParcel(android.os.Parcel d, int flags) {
 		d.writeString(alias);
 		d.writeString(appID);
 		d.writeString(ksID);

@@ -12,7 +12,7 @@ public class AETKeyPair implements android.os.Parcelable {
             return new com.obvilin.android.ss_ic.common.type.AETKeyPair(p);
         }
 
-        public com.obvilin.android.ss_ic.common.type.AETKeyPair[] newArray(int arg_0) {
+        public com.obvilin.android.ss_ic.common.type.AETKeyPair[] newArray(int size) {
             return null;
         }
 
@@ -33,7 +33,7 @@ public class AETKeyPair implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel d, int arg1) {
+    public void writeToParcel(android.os.Parcel d, int flags) {
         d.writeSerializable(privateKey);
         d.writeSerializable(publicKey);
     }

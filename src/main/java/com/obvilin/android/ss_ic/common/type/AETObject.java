@@ -15,7 +15,7 @@ public class AETObject implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel out, int arg1) {
+    public void writeToParcel(android.os.Parcel out, int flags) {
         out.writeValue(obj);
     }
 

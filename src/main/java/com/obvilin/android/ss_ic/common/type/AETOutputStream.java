@@ -30,7 +30,7 @@ public class AETOutputStream implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel out, int arg1) {
+    public void writeToParcel(android.os.Parcel out, int flags) {
         // A stream cannot cross processes: nothing is written, as readFromParcel reads nothing.
     }
 

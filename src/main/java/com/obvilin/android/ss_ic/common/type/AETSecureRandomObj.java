@@ -47,7 +47,7 @@ public class AETSecureRandomObj implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel d, int arg1) {
+    public void writeToParcel(android.os.Parcel d, int flags) {
         d.writeSerializable(secrand);
     }
 

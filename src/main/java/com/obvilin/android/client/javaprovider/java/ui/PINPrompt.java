@@ -12,12 +12,12 @@ public class PINPrompt extends PINPromptJava implements Pkcs11PINPrompt {
 	}
 
 	@Override
-	public void setCancelAllowed(boolean arg0) {
+	public void setCancelAllowed(boolean isCancelAllowed) {
 
 	}
 
 	@Override
-	public void setProtectedResourceInfo(Object arg0) {
+	public void setProtectedResourceInfo(Object info) {
 
 	}
 

@@ -21,6 +21,7 @@ import com.obvilin.android.ss_ic.common.type.AETDate;
 import com.obvilin.android.ss_ic.common.type.AETKey;
 import com.obvilin.android.ss_ic.common.type.AETKeyPair;
 import com.obvilin.android.ss_ic.common.type.AETProperties;
+import com.obvilin.android.ss_ic.common.type.AETSSErrorCodes;
 import com.obvilin.android.ss_ic.common.type.RemoteExceptionError;
 
 import java.security.InvalidKeyException;
@@ -51,16 +52,16 @@ public class AETSDKRemote {
 
 	// context is passed from the calling application
 	public AETSDKRemote(final Context context,
-			final SS_ICServiceCallBack mCallBack,
-			final Properties paramProperties) {
+			final SS_ICServiceCallBack callback,
+			final Properties properties) {
 		this.mContext = context;
-		this.properties = paramProperties;
+		this.properties = properties;
 
 		if (log.isDebugEnabled()) {
 			log.debug("new AETSDKRemote instance");
 		}
 
-		this.mCallback = mCallBack;
+		this.mCallback = callback;
 	}
 
 	IBinder mService;
@@ -129,8 +130,8 @@ public class AETSDKRemote {
 		}
 	}
 
-	public boolean disconnect(String ip, String port, String id,
-			String imei_number, String app) {
+	public boolean disconnect(String ksID, String sigID, String cipID,
+			String secrndID, String kpGenID) {
 		if (log.isDebugEnabled()) {
 			log.debug("AETSDKRemote DisConnected called!");
 		}
@@ -144,8 +145,8 @@ public class AETSDKRemote {
 			}
 
 			try {
-				result = ssRemoteService.disconnect(appID, ip, port, id,
-						imei_number, app);
+				result = ssRemoteService.disconnect(appID, ksID, sigID, cipID,
+						secrndID, kpGenID);
 			} catch (RemoteException e) {
 				if (log.isDebugEnabled()) {
 					e.printStackTrace();
@@ -294,10 +295,10 @@ public class AETSDKRemote {
 					log.debug("InitProvider result is: " + result);
 				}
 
-				if (result == 1) {
+				if (result == AETSSErrorCodes.EXCEPTION) {
 					log.error("Service Provider was NOT inited to app with id: "
 							+ appID + " due to EXCEPTION!");
-				} else if (result == -1) {
+				} else if (result == AETSSErrorCodes.CONNECTION_PROBLEM) {
 					log.error("Service Provider was NOT inited to app with id: "
 							+ appID + " due to Connection ERROR!");
 				}
@@ -662,13 +663,11 @@ public class AETSDKRemote {
 			try {
 				result = ssRemoteService.engineInitSign(appID, id, alias, k);
 
-				if (result == 12) {
-					InvalidKeyException k1 = new InvalidKeyException(
-							"Error InitSign");
-					throw k1;
-				} else if (result == 20) {
+				if (result == AETSSErrorCodes.INVALIDKEYEXCEPTION) {
+					throw new InvalidKeyException("Error InitSign");
+				} else if (result == AETSSErrorCodes.PININSERTEDWASWRONG) {
 					log.debug("Inserted PIN was wrong");
-				} else if (result == 21) {
+				} else if (result == AETSSErrorCodes.PINISLOCKED) {
 					log.debug("PIN is LOCKED!");
 				}
 
@@ -700,10 +699,8 @@ public class AETSDKRemote {
 				result = ssRemoteService.engineInitSign2(appID, id, k, null,
 						mechanism);
 
-				if (result != 0) {
-					InvalidKeyException k1 = new InvalidKeyException(
-							"Error InitSign");
-					throw k1;
+				if (result != AETSSErrorCodes.OK_SUCCESS) {
+					throw new InvalidKeyException("Error InitSign");
 				}
 
 			} catch (RemoteExceptionError e) {
@@ -772,7 +769,7 @@ public class AETSDKRemote {
 				if(result != null){
 					int errCode = result.getErrorCode();
 					
-					if(errCode == -1){
+					if(errCode == AETSSErrorCodes.CONNECTION_PROBLEM){
 						log.error("ERROR CODE: -1!!!");
 					}
 					if(errCode == 18){
@@ -781,12 +778,11 @@ public class AETSDKRemote {
 						throw s1;
 					}
 
-					if(errCode == 0){
+					if(errCode == AETSSErrorCodes.OK_SUCCESS){
 						signByte = result.get_byte();
 					}
 				}else{
-					SignatureException s1 = new SignatureException("Signature returned Null!");
-					throw s1;
+					throw new SignatureException("Signature returned Null!");
 				}
 				
 
@@ -795,8 +791,7 @@ public class AETSDKRemote {
 					e.printStackTrace();
 				}
 				
-				SignatureException s1 = new SignatureException("Service Connection Problems!");
-				throw s1;
+				throw new SignatureException("Service Connection Problems!");
 			}
 
 		}
@@ -807,19 +802,19 @@ public class AETSDKRemote {
 
 	} // end of engineSign
 
-	public int engineInitVerify(String id, String provider, String alias,
-			byte[] appId) {
+	public int engineInitVerify(String id, String sigID, String alias,
+			byte[] encodedKey) {
 		if (log.isDebugEnabled()) {
 			log.debug("AETSDKRemote-> engineInitVerify");
 		}
 
 		int result = -1;
-		if (connectionSuccessful && provider != null && alias != null
-				&& id != null && appId != null) {
+		if (connectionSuccessful && sigID != null && alias != null
+				&& id != null && encodedKey != null) {
 
 			try {
-				result = ssRemoteService.engineInitVerify(id, provider, alias,
-						appId);
+				result = ssRemoteService.engineInitVerify(id, sigID, alias,
+						encodedKey);
 			} catch (RemoteException e) {
 				if (log.isDebugEnabled()) {
 					e.printStackTrace();
@@ -850,7 +845,6 @@ public class AETSDKRemote {
 	} // end of engineVerify
 
 	public void engineSetParameter(String id, String param, Object value) {
-		Bundle b = new Bundle();
 	} // end of engineSetParameter
 
 	public int engineInitCipher(String id, int mode, AETKey key,
@@ -875,16 +869,16 @@ public class AETSDKRemote {
 		return result;
 	} // end of engineInitCipher
 
-	public int engineInit2Cipher(String id, int mode, byte[] random,
+	public int engineInit2Cipher(String id, int mode, byte[] key,
 			String algorithm) {
 		int result = -1;
 		if (log.isDebugEnabled()) {
 			log.debug("AETSDKRemote-> engineInitCipher");
 		}
 
-		if (connectionSuccessful && appID != null && id != null && random != null) {
+		if (connectionSuccessful && appID != null && id != null && key != null) {
 			try {
-				ssRemoteService.engineinit2Cipher(appID, id, mode, random,
+				ssRemoteService.engineinit2Cipher(appID, id, mode, key,
 						algorithm);
 				result = 0;
 			} catch (RemoteException e) {
@@ -911,12 +905,11 @@ public class AETSDKRemote {
 						id, returnedBuffer, offset, offset2);
 				
 				if (result2 == null) {
-					IllegalBlockSizeException i1 = new IllegalBlockSizeException("CIPHER returned Null!");
-					throw i1;
+					throw new IllegalBlockSizeException("CIPHER returned Null!");
 				}else{
 					int errCode = result2.getErrorCode();
 					
-					if(errCode == -1){
+					if(errCode == AETSSErrorCodes.CONNECTION_PROBLEM){
 						log.error("ERROR CODE: -1!!!");
 					}
 					if(errCode == 18){
@@ -925,20 +918,18 @@ public class AETSDKRemote {
 						throw i1;
 					}
 					
-					if(errCode == 14){
+					if(errCode == AETSSErrorCodes.ILLEGALBLOCKSIZEEXCEPTION){
 						log.error("IllegalBlockSizeException");
-						IllegalBlockSizeException i2 = new IllegalBlockSizeException();
-						throw i2;
+						throw new IllegalBlockSizeException();
 					}
 					
 					
-					if(errCode == 15){
+					if(errCode == AETSSErrorCodes.BADPADDINGEXCEPTION){
 						log.error("BadPaddingException");
-						BadPaddingException i2 = new BadPaddingException();
-						throw i2;
+						throw new BadPaddingException();
 					}
 
-					if(errCode == 0){
+					if(errCode == AETSSErrorCodes.OK_SUCCESS){
 						result = result2.get_byte();
 					}
 					
@@ -955,7 +946,7 @@ public class AETSDKRemote {
 	}
 
 	public int engineDoFinalWOCipher(String id, byte[] buffer, int offset,
-			int len, byte[] outputBuff, int offsetInside) {
+			int len, byte[] outputBuff, int outputOffset) {
 		if (log.isDebugEnabled()) {
 			log.debug("AETSDKRemote-> enginedoFinalWOCipher");
 		}
@@ -965,7 +956,7 @@ public class AETSDKRemote {
 				&& buffer != null) {
 			try {
 				result = ssRemoteService.engineDoFinalCipherWO(appID, id,
-						buffer, offset, len, outputBuff, offsetInside);
+						buffer, offset, len, outputBuff, outputOffset);
 			} catch (RemoteException e) {
 
 				if (log.isDebugEnabled()) {
@@ -1044,22 +1035,22 @@ public class AETSDKRemote {
 					+ " < cipID " + id);
 		}
 
-		AETByteA result2 = new AETByteA();
-		byte[] temp = new byte[0];
+		AETByteA response = new AETByteA();
+		byte[] iv = new byte[0];
 
 		if (connectionSuccessful && appID != null && id != null) {
 			try {
-				result2 = ssRemoteService.engineGetIV(appID, id);
+				response = ssRemoteService.engineGetIV(appID, id);
 			} catch (RemoteException e) {
 				if (log.isDebugEnabled()) {
 					e.printStackTrace();
 				}
 			}
 
-			temp = result2.get_byte();
+			iv = response.get_byte();
 		}
 
-		return temp;
+		return iv;
 	}
 
 	public byte[] engineGenerateSeed(String id, int numBytes) {
@@ -1118,15 +1109,15 @@ public class AETSDKRemote {
 		return result;
 	} // end of engineSetSeed
 
-	public AETKeyPair generateKeyPair(String id, String id2) {
+	public AETKeyPair generateKeyPair(String id, String ksID) {
 		if (log.isDebugEnabled()) {
 			log.debug("AETSDKRemote-> generateKeyPair");
 		}
 
 		AETKeyPair result = null;
-		if (connectionSuccessful && appID != null && id != null && id2 != null) {
+		if (connectionSuccessful && appID != null && id != null && ksID != null) {
 			try {
-				result = ssRemoteService.generateKeyPair(appID, id, id2, "RSA");// <==== should we care about  static????
+				result = ssRemoteService.generateKeyPair(appID, id, ksID, "RSA");// <==== should we care about  static????
 			} catch (RemoteException e) {
 				if (log.isDebugEnabled()) {
 					e.printStackTrace();

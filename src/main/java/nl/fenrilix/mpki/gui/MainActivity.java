@@ -143,12 +143,12 @@ public class MainActivity extends BaseActivity {
     /**
      * Call back handling for cancellation of signing.
      */
-    private SigningFailedCallback signingfailedCallBack;
+    private SigningFailedCallback signingFailedCallback;
 
     /**
      * Call back handling for cancellation of renewal.
      */
-    private RenewalFailedCallback renewalfailedCallBack;
+    private RenewalFailedCallback renewalFailedCallback;
 
     /**
      * Current state of the activity (e.g. loading, viewing details etc...).
@@ -346,7 +346,6 @@ public class MainActivity extends BaseActivity {
     protected void applicationWillEnterForeground() {
         Log.d(TAG, "applicationWillEnterForeground() called");
         super.applicationWillEnterForeground();
-        state.equals(MainActivityState.LIST);
     }
 
     /**
@@ -507,12 +506,12 @@ public class MainActivity extends BaseActivity {
                     // Cancelling the error screen restarts a pending signing first. The renewal
                     // callback is used only when no signing callback is pending. Each callback
                     // runs at most once and is then cleared.
-                    if (signingfailedCallBack != null) {
-                        signingfailedCallBack.restart();
-                        signingfailedCallBack = null;
-                    } else if (renewalfailedCallBack != null) {
-                        renewalfailedCallBack.restart();
-                        renewalfailedCallBack = null;
+                    if (signingFailedCallback != null) {
+                        signingFailedCallback.restart();
+                        signingFailedCallback = null;
+                    } else if (renewalFailedCallback != null) {
+                        renewalFailedCallback.restart();
+                        renewalFailedCallback = null;
                     }
                 }
                 break;
@@ -530,25 +529,25 @@ public class MainActivity extends BaseActivity {
     private void resetOrAddEnrollment(Intent data) {
         // 1 means reset and 2 means add an enrollment. A missing extra gives 0, which does
         // nothing.
-        int settings_result = data.getIntExtra("settings_result", 0);
-        if (settings_result == 1) {
+        int settingsResult = data.getIntExtra(SettingsActivity.SETTINGS_RESULT, 0);
+        if (settingsResult == SettingsActivity.RESET_APPLICATION) {
             reset();
         }
-        if (settings_result == 2) {
+        if (settingsResult == SettingsActivity.ADD_ENROLLMENT) {
             addEnrollment();
         }
     }
 
     private void handleSettingsResult(Intent data) {
         // Same codes as in resetOrAddEnrollment, plus 4 for renewal.
-        int settings_result = data.getIntExtra("settings_result", 0);
-        if (settings_result == 1) {
+        int settingsResult = data.getIntExtra(SettingsActivity.SETTINGS_RESULT, 0);
+        if (settingsResult == SettingsActivity.RESET_APPLICATION) {
             reset();
         }
-        if (settings_result == 2) {
+        if (settingsResult == SettingsActivity.ADD_ENROLLMENT) {
             addEnrollment();
         }
-        if (settings_result == 4) {
+        if (settingsResult == SettingsActivity.RENEW_ENROLLMENT) {
             renewEnrollment();
         }
     }
@@ -557,8 +556,8 @@ public class MainActivity extends BaseActivity {
         FlowUtil.restartWorkflow();
         FlowUtil.setRenewalRequested(true);
         // The callbacks belong to the workflow run being replaced, so they are dropped.
-        signingfailedCallBack = null;
-        renewalfailedCallBack = null;
+        signingFailedCallback = null;
+        renewalFailedCallback = null;
         refreshCallback = null;
     }
 
@@ -566,8 +565,8 @@ public class MainActivity extends BaseActivity {
         renewProcessActive = true;
         FlowUtil.setEnrollmentRequested(true);
         FlowUtil.restartWorkflow();
-        signingfailedCallBack = null;
-        renewalfailedCallBack = null;
+        signingFailedCallback = null;
+        renewalFailedCallback = null;
         refreshCallback = null;
     }
 
@@ -580,8 +579,8 @@ public class MainActivity extends BaseActivity {
         FlowUtil.setEnrollmentRequested(true);
         FlowUtil.restartWorkflow();
         getProgressIndicator().dismiss();
-        signingfailedCallBack = null;
-        renewalfailedCallBack = null;
+        signingFailedCallback = null;
+        renewalFailedCallback = null;
         //Align the theme with the default one
         ThemeManager.getInstance().reset();
 
@@ -599,7 +598,7 @@ public class MainActivity extends BaseActivity {
     public void showErrorSigningFailed(SigningFailedCallback callback, AETException e) {
         // Kept until the error screen returns without RESULT_OK. onActivityResult then calls
         // restart.
-        signingfailedCallBack = callback;
+        signingFailedCallback = callback;
         showError(e);
     }
 
@@ -609,7 +608,7 @@ public class MainActivity extends BaseActivity {
      * @param callback to be called.
      */
     public void showErrorRenewalFailed(RenewalFailedCallback callback, AETException e) {
-        renewalfailedCallBack = callback;
+        renewalFailedCallback = callback;
         // Same as for signing: used when the error screen returns without RESULT_OK.
         showError(e);
     }

@@ -46,11 +46,11 @@ public class GetEnrollmentCredentials extends AndroidMethod {
       this.methodResultHandler = methodResultHandler;
       // One class serves two method names. Only under getEnrollmentCredentialsWithoutUserName is
       // the user name read from readOnlyUserName instead of userName.
-      final boolean allowEditing = GET_ENROLLMENT_CREDENTIALS_WITHOUT_USER_NAME.equals(methodResultHandler.getMethodName());
+      final boolean userNameReadOnly = GET_ENROLLMENT_CREDENTIALS_WITHOUT_USER_NAME.equals(methodResultHandler.getMethodName());
       final Object enrollmentError = arguments.get("error");
 
       final Intent intent = new Intent(this.getContext(), EnrollmentCredentialsActivity.class);
-      intent.putExtra("username", (String) arguments.get( allowEditing ? "readOnlyUserName" : "userName"));
+      intent.putExtra("username", (String) arguments.get( userNameReadOnly ? "readOnlyUserName" : "userName"));
       intent.putExtra("oneTimePassword", (String) arguments.get("oneTimePassword"));
       // Only the presence of an error argument is passed to the screen, not its content.
       intent.putExtra("credentialsError", enrollmentError != null);

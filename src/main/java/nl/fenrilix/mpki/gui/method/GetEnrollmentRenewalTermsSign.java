@@ -44,12 +44,12 @@ public class GetEnrollmentRenewalTermsSign extends AndroidMethod {
       this.methodResultHandler = methodResultHandler;
 
       final Object enrollmentError = arguments.get("error");
-      final String renewalTextDate = (String)arguments.get("renewalText");
+      final String renewalText = (String)arguments.get("renewalText");
       final String renewalDisplayText = (String)arguments.get("renewalDisplayText");
 
       final Intent intent = new Intent(this.getContext(), SignEnrollmentRenewalTermsActivity.class);
       // Both texts are passed as given. A missing argument becomes a null extra.
-      intent.putExtra("renewalText", renewalTextDate);
+      intent.putExtra("renewalText", renewalText);
       intent.putExtra("renewalDisplayText", renewalDisplayText);
 
       this.startActivityForResult(intent, REQUEST_CODE, new ActivityResultHandler() {

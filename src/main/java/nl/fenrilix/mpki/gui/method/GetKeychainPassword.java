@@ -83,7 +83,7 @@ public class GetKeychainPassword extends AndroidMethod {
     if(requestCode == REQUEST_CODE) {
       if(resultCode == Activity.RESULT_OK) {
 
-        final String renewalPassword = data.getStringExtra("password");
+        final String password = data.getStringExtra("password");
 
         try{
           // Uses the context of the facilitator held from the constructor.
@@ -93,7 +93,7 @@ public class GetKeychainPassword extends AndroidMethod {
           KeyStore keyStore = KeyStore.getInstance("pkcs12", "AET");
           // A wrong password or an unreadable file makes this throw, which is reported as an
           // ERROR.
-          keyStore.load(stream, renewalPassword.toCharArray());
+          keyStore.load(stream, password.toCharArray());
 
           methodResultHandler.handle(MethodResultBuilder.createMethodResult("OK")
                   .addResult("keystore", keyStore)

@@ -31,8 +31,8 @@ public class MissingIdentityWithCertificate extends AndroidMethod {
 
 		// A new delegate is made on each call and gets the same handler. Its options check
 		// therefore still sees this handler's method name, and the delegate reports the result.
-		MissingIdentityWithCertificateAndOptions redir = new MissingIdentityWithCertificateAndOptions(starter);
-		redir.executedOnUiThread(arguments, methodResultHandler);
+		MissingIdentityWithCertificateAndOptions delegate = new MissingIdentityWithCertificateAndOptions(starter);
+		delegate.executedOnUiThread(arguments, methodResultHandler);
 	}
 
 }

@@ -62,11 +62,11 @@ public class SelectCertificate extends AndroidMethod {
             if (certificateWithPrivateKeyReferences.size() > 1) {
                 getProgressIndicator().dismiss();
                 Intent intent = new Intent(getContext(), CertificateListActivity.class);
-                ArrayList<CertificateDetails> certificateDetailses = new ArrayList<>();
+                ArrayList<CertificateDetails> certificateList = new ArrayList<>();
                 for (CertificateWithPrivateKeyReference certificate : certificateWithPrivateKeyReferences) {
-                    certificateDetailses.add(new CertificateDetails(certificate.getUsername(), certificate.getCertificate().getIssuerDN().getName()));
+                    certificateList.add(new CertificateDetails(certificate.getUsername(), certificate.getCertificate().getIssuerDN().getName()));
                 }
-                intent.putExtra("certificate_list", certificateDetailses);
+                intent.putExtra("certificate_list", certificateList);
                 startActivityForResult(intent, REQUEST_CODE, new ActivityResultHandler() {
                     @Override
                     public void handleResult(int requestCode, int resultCode, Intent data) {

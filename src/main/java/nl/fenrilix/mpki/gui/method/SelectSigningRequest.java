@@ -27,7 +27,7 @@ import nl.fenrilix.mpki.workflow.builder.MethodResultBuilder;
  * being worked through, it passes the queue straight back instead.
  */
 public class SelectSigningRequest extends AndroidMethod {
-    protected static final String LOG = ShowRequestDetails.class.getSimpleName();
+    protected static final String LOG = SelectSigningRequest.class.getSimpleName();
 
     private final static int REQUEST_CODE = 4098;
 

@@ -42,13 +42,13 @@ public class ShowBulkSignProgress extends AndroidMethod implements BulkSignSessi
     }
 
     @Override
-    public void executedOnUiThread(Map<String, Object> map, MethodResultHandler methodResultHandler) {
+    public void executedOnUiThread(Map<String, Object> arguments, MethodResultHandler methodResultHandler) {
 
         this.methodResultHandler = methodResultHandler;
         getProgressIndicator().dismiss();
 
 
-        bulkSignSession = (BulkSignSession) map.get("session");
+        bulkSignSession = (BulkSignSession) arguments.get("session");
 
         // Without a session, no event handler is registered, but the progress activity is still
         // started.

@@ -12,7 +12,7 @@ import nl.fenrilix.mpki.workflow.MethodResultHandler;
  */
 public class TerminateApp extends AndroidMethod {
 
-    protected static final String LOG = SigningFailed.class.getSimpleName();
+    protected static final String LOG = TerminateApp.class.getSimpleName();
 
     private MainActivity mainActivity;
 

@@ -299,8 +299,8 @@ public class FlowUtil {
         return renewalRequested;
     }
 
-    public static void setRenewalRequested(final boolean r) {
-        renewalRequested = r;
+    public static void setRenewalRequested(final boolean requested) {
+        renewalRequested = requested;
     }
 
     public static String getVersion() {
@@ -316,8 +316,7 @@ public class FlowUtil {
     }
 
     public static String getEnvironmentFriendlyName() {
-        String name = "";
-        return name;
+        return "";
     }
 
     public static Hashtable<String, String> getCertificateInformation() {

@@ -52,8 +52,8 @@ public class PushIntentService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         Log.i(TAG, "Started JobService");
-        Bundle b = params.getExtras();
-        sendIntentNotification(b, this);
+        Bundle extras = params.getExtras();
+        sendIntentNotification(extras, this);
         Log.i(TAG, "Completed JobService");
         return true;
     }
@@ -62,10 +62,10 @@ public class PushIntentService extends JobService {
      * Any exception while parsing or building is logged and swallowed, so a malformed push shows
      * nothing.
      */
-    public void sendIntentNotification(Bundle b, Context context) {
+    public void sendIntentNotification(Bundle extras, Context context) {
         try {
             //first check if we already got the push message:
-            String messageID = b.getString(GOOGLE_MESSAGE_ID);
+            String messageID = extras.getString(GOOGLE_MESSAGE_ID);
             // Only the last message id is kept. A repeat of an older id still passes, and messages
             // without an id are never deduplicated. The id is saved before the notification is
             // built, so a later failure is not retried for the same id.
@@ -85,9 +85,9 @@ public class PushIntentService extends JobService {
             EnrollmentArguments enrollmentArguments = EnrollmentArguments.getInstance();
             // The "message" value is read as a URL. Only when its "cm" query value is "ren" is it
             // stored as the landing page.
-            boolean containsUrl = b.getString("message") != null;
+            boolean containsUrl = extras.getString("message") != null;
             if (containsUrl) {
-                String messageTextBundle = b.getString("message");
+                String messageTextBundle = extras.getString("message");
                 landingPageURL = Uri.parse(messageTextBundle);
                 Bundle bundle = enrollmentArguments.parseCustomURLQuery(getQuery(landingPageURL));
                 // An empty query gives "", and a missing "cm" gives null. Both make isRenewal
@@ -100,10 +100,10 @@ public class PushIntentService extends JobService {
             }
 
             //set the text for renewal or normal link
-            int messageId = getMessageTextId();
+            int messageTextId = getMessageTextId();
             if (landingPageURL != null && isRenewal) {
                 // show different message text for renewal
-                messageId = getRenewalMessageTextId();
+                messageTextId = getRenewalMessageTextId();
             }
 
             // if app is running then do not send notification, just update current fragment status
@@ -115,7 +115,7 @@ public class PushIntentService extends JobService {
             }
 
             // Clicking on the notification opens MainActivity
-            NotificationManager notificationManger = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Context appcontext = context.getApplicationContext();
             Intent intent = new Intent(appcontext, MainActivity.class);
             // The running MainActivity is brought forward instead of a second one with its own flow.
@@ -123,11 +123,11 @@ public class PushIntentService extends JobService {
             PendingIntent pendingIntent = PendingIntent.getActivity(appcontext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             // Before API level 26 the channel id is passed but has no effect.
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appcontext, getOrCreateNotificationChannel(notificationManger))
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appcontext, getOrCreateNotificationChannel(notificationManager))
                     .setSmallIcon(getIconId())
                     .setContentTitle(appcontext.getString(getTitleTextId()))
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(appcontext.getString(messageId)))
-                    .setContentText(b.getString("message"))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(appcontext.getString(messageTextId)))
+                    .setContentText(extras.getString("message"))
                     .setAutoCancel(true)
                     .setDefaults(Notification.DEFAULT_SOUND)
                     .setContentIntent(pendingIntent);
@@ -135,7 +135,7 @@ public class PushIntentService extends JobService {
 
             // The fixed id 1 means a new push replaces the earlier notification rather than adding
             // another.
-            notificationManger.notify(NOTIFICATION_ID, notification);
+            notificationManager.notify(NOTIFICATION_ID, notification);
         } catch (Exception e) {
             Log.e(TAG, "Push notification on incorrect format:" + e.getMessage());
         }
@@ -146,9 +146,9 @@ public class PushIntentService extends JobService {
      * there is no "?". For example, "app:open?cm=ren&x=1" gives "cm=ren&x=1".
      */
     private String getQuery(Uri uri) {
-        String sts = uri.getSchemeSpecificPart();
-        String[] splittedswitch = sts.split("\\?");
-        return splittedswitch[splittedswitch.length - 1];
+        String schemeSpecificPart = uri.getSchemeSpecificPart();
+        String[] parts = schemeSpecificPart.split("\\?");
+        return parts[parts.length - 1];
     }
 
     @TargetApi(Build.VERSION_CODES.O)

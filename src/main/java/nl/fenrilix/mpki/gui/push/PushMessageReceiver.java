@@ -44,17 +44,17 @@ public class PushMessageReceiver extends FirebaseMessagingService {
         // The service object is created with new and not started by the system.
         // sendIntentNotification reaches system services and strings only through its context
         // argument, which is why this receiver is passed in.
-        PushIntentService p = new PushIntentService();
+        PushIntentService pushIntentService = new PushIntentService();
 
-        Bundle b = new Bundle();
+        Bundle extras = new Bundle();
         // The message id lets PushIntentService drop a push it has already handled. Besides it,
         // only the data payload is copied; fields of a notification payload are not forwarded.
-        b.putString(PushIntentService.GOOGLE_MESSAGE_ID, remoteMessage.getMessageId());
+        extras.putString(PushIntentService.GOOGLE_MESSAGE_ID, remoteMessage.getMessageId());
         for (String key : remoteMessage.getData().keySet()) {
-            b.putString(key, remoteMessage.getData().get(key));
+            extras.putString(key, remoteMessage.getData().get(key));
         }
 
-        p.sendIntentNotification(b, this);
+        pushIntentService.sendIntentNotification(extras, this);
 
     }
 

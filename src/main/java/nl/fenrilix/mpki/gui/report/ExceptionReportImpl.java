@@ -47,7 +47,7 @@ public class ExceptionReportImpl implements ExceptionReport {
      * @return the server's response, or null if waiting was interrupted or failed
      */
     @SuppressWarnings("unchecked")
-    private static String SyncPostMessageToServer(final ServerConfiguration configuration, String message) {
+    private static String syncPostMessageToServer(final ServerConfiguration configuration, String message) {
         try {
             // The post runs on an AsyncTask worker thread. The caller then blocks in get() until
             // it has finished.
@@ -147,7 +147,7 @@ public class ExceptionReportImpl implements ExceptionReport {
             // installation's identifier before posting.
             clientUrl = clientUrl.replace("@guid@", info.getGuid());
             configuration = new ServerConfiguration(new URL(clientUrl));
-            String response = SyncPostMessageToServer(configuration, getMessage());
+            String response = syncPostMessageToServer(configuration, getMessage());
             // True means the post was answered. The answer's content is not inspected.
             return response != null && !response.startsWith("Error:");
         } catch (Exception e) {

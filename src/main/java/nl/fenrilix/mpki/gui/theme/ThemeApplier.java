@@ -124,8 +124,8 @@ public class ThemeApplier {
         themeBackgroundImage(ThemeManager.getInstance().getModel(), view, key);
     }
 
-    public void themeBackgroundImage(String tag, View view, String key) {
-        themeBackgroundImage(ThemeManager.getInstance().getModel(tag), view, key);
+    public void themeBackgroundImage(String model, View view, String key) {
+        themeBackgroundImage(ThemeManager.getInstance().getModel(model), view, key);
     }
 
     /**
@@ -168,8 +168,8 @@ public class ThemeApplier {
         themeImage(ThemeManager.getInstance().getModel(), view, key);
     }
 
-    public void themeImage(String tag, ImageView view, String key) {
-        themeImage(ThemeManager.getInstance().getModel(tag), view, key);
+    public void themeImage(String model, ImageView view, String key) {
+        themeImage(ThemeManager.getInstance().getModel(model), view, key);
     }
 
     public void themeImage(ThemeModel model, ImageView view, String key) {

@@ -129,17 +129,17 @@ public class ThemeManager {
         try {
             is = context.getAssets().open(path);
             ThemeParser themeParser = new ThemeParser(is);
-            ThemeModel mdl = (ThemeModel) themeParser.parse();
-            while (mdl != null) {
+            ThemeModel themeModel = (ThemeModel) themeParser.parse();
+            while (themeModel != null) {
                 ThemeDomainObject domainObject = themeParser.parse();
                 // save returns false for the first object that does not belong to this model.
-                while (mdl.save(domainObject)) {
+                while (themeModel.save(domainObject)) {
                     domainObject = themeParser.parse();
                 }
                 // A later model with the same key replaces the earlier one.
-                model.put(mdl.getKey(), mdl);
+                model.put(themeModel.getKey(), themeModel);
                 // the object the current model did not accept starts the next model
-                mdl = (ThemeModel) domainObject;
+                themeModel = (ThemeModel) domainObject;
             }
         } catch (Exception e) {
             Log.w(LOG, "Could not load theme with path:" + path);
@@ -306,7 +306,7 @@ public class ThemeManager {
      * not its children, and a name with no loaded model changes nothing.
      */
     public static void bindModel(View view, String model) {
-        boolean isEmpty = (model == null || model.isEmpty()) ? true : false;
+        boolean isEmpty = model == null || model.isEmpty();
         if (isEmpty) {
             themeManager.resetBranding(view);
         } else {

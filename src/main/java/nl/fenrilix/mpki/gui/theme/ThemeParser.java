@@ -77,31 +77,31 @@ public class ThemeParser {
     }
 
     public ThemeModel parseTheme(XmlPullParser parser) {
-        String skey = parser.getAttributeValue("", "key");
+        String key = parser.getAttributeValue("", "key");
         // Spaces and double quotes are stripped from the theme key, so "my theme" becomes
         // "mytheme".
-        skey = skey.replace(" ", "").replace("\"", "");
-        return new ThemeModel(skey);
+        key = key.replace(" ", "").replace("\"", "");
+        return new ThemeModel(key);
     }
 
     public ThemeImage parseImage(XmlPullParser parser) {
-        String skey = parser.getAttributeValue("", "key");
-        String ssupports = parser.getAttributeValue("", "supports");
-        String spath = parser.getAttributeValue("", "path");
+        String key = parser.getAttributeValue("", "key");
+        String supports = parser.getAttributeValue("", "supports");
+        String path = parser.getAttributeValue("", "path");
 
-        return new ThemeImage(skey, ssupports, spath);
+        return new ThemeImage(key, supports, path);
     }
 
 
     public ThemeColor parseColor(XmlPullParser parser) {
-        String skey = parser.getAttributeValue("", "key");
+        String key = parser.getAttributeValue("", "key");
         int red = getAttributeIntValue(parser, "red");
         int green = getAttributeIntValue(parser, "green");
         int blue = getAttributeIntValue(parser, "blue");
         // alpha is read as a percentage, not as 0-255; see ThemeColor.getColor.
         int alpha = getAttributeIntValue(parser, "alpha");
 
-        return new ThemeColor(skey, red, green, blue, alpha);
+        return new ThemeColor(key, red, green, blue, alpha);
     }
 
     public ThemeFont parseFont(XmlPullParser parser){
@@ -109,9 +109,9 @@ public class ThemeParser {
         String family = parser.getAttributeValue("", "family");
         String colorRef = parser.getAttributeValue("", "color_ref");
         // A size of 0 from a missing attribute is later replaced by ThemeFont.DEFAULT_SIZE.
-        int fsize = getAttributeIntValue(parser, "size");
+        int size = getAttributeIntValue(parser, "size");
 
-        return new ThemeFont(key, family, colorRef, fsize);
+        return new ThemeFont(key, family, colorRef, size);
     }
 
     /**

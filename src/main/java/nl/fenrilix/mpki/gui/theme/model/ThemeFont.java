@@ -23,7 +23,7 @@ public class ThemeFont implements ThemeDomainObject {
         //TODO: Correct font mapping using the dp size as well.
         for(int i = 0 ; i < families.length; i ++)
         {
-            typeface = MapFamilyToTypeface(families[i].trim());
+            typeface = mapFamilyToTypeface(families[i].trim());
             if(typeface != null)
                 break;
         }
@@ -47,7 +47,7 @@ public class ThemeFont implements ThemeDomainObject {
     /**
      * Matching is case-sensitive on the trimmed name.
      */
-    private Typeface MapFamilyToTypeface(String family) {
+    private Typeface mapFamilyToTypeface(String family) {
         switch (family) {
             case "serif":
                 return Typeface.SERIF;

@@ -6,6 +6,7 @@ import android.inputmethodservice.KeyboardView;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.Selection;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -41,11 +42,10 @@ public class CustomKeyboard {
         // Keeps the system keyboard from appearing when a field gets focus.
         mHostActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         mListener = null;
-        // 66 and 67 are Android's KeyEvent codes for ENTER and DEL. The first key with primary
-        // code 66 is kept so its label can be changed. If there is none, setEnterText does nothing
-        // and getEnterText returns "".
+        // The first key with primary code KEYCODE_ENTER is kept so its label can be changed. If
+        // there is none, setEnterText does nothing and getEnterText returns "".
         for (Keyboard.Key k : keyboard.getKeys()) {
-            if (k.codes[0] == 66) {
+            if (k.codes[0] == KeyEvent.KEYCODE_ENTER) {
                 mEnterButtonKey = k;
                 break;
             }
@@ -64,7 +64,7 @@ public class CustomKeyboard {
         // enter does nothing.
         mListener = listener;
         for (Keyboard.Key k : keyboard.getKeys()) {
-            if (k.codes[0] == 66) {
+            if (k.codes[0] == KeyEvent.KEYCODE_ENTER) {
                 mEnterButtonKey = k;
                 break;
             }
@@ -170,11 +170,11 @@ public class CustomKeyboard {
             Editable editable = edittext.getText();
             int start = edittext.getSelectionStart();
             // Delete removes the character before the cursor, and does nothing at position 0.
-            if (primaryCode == 67) {
+            if (primaryCode == KeyEvent.KEYCODE_DEL) {
                 if (editable != null && start > 0) {
                     editable.delete(start - 1, start);
                 }
-            } else if (primaryCode == 66) {
+            } else if (primaryCode == KeyEvent.KEYCODE_ENTER) {
                 if (mListener != null) {
                     mListener.onEnter();
                 }

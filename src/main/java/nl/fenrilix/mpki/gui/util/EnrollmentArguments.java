@@ -166,15 +166,15 @@ public class EnrollmentArguments {
             return null;
         }
         try {
-            final String base64param = new String(Base64.decode(query, Base64.DEFAULT));
+            final String decodedQuery = new String(Base64.decode(query, Base64.DEFAULT));
             Log.d(LOG, "Arguments -  query decoded");
 
             // Pairs without a non-empty value ("a" or "a=") are dropped. A repeated key keeps its
             // last value.
-            String[] parts = base64param.split("&");
+            String[] parts = decodedQuery.split("&");
             Bundle bundle = new Bundle();
-            for (String temp : parts) {
-                String[] values = temp.split("=");
+            for (String pair : parts) {
+                String[] values = pair.split("=");
                 if (values.length >= 2) {
                     String key = "";
                     String value = "";
@@ -192,7 +192,7 @@ public class EnrollmentArguments {
             }
             return bundle;
         } catch (Exception e) {
-            Log.e(LOG, "Could not parseCustomURL the custom URL");
+            Log.e(LOG, "Could not parse the custom URL");
         }
         return null;
     }

@@ -60,7 +60,7 @@ public class FileUtil {
             File procfsfdfile = new File("/proc/self/fd/" + pfd.getFd());
             // Os.readlink is only available from API 21. Older versions fall back to resolving the
             // canonical path.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 path = Os.readlink(procfsfdfile.getAbsolutePath());
             } else
                 path = procfsfdfile.getCanonicalPath();

@@ -25,7 +25,7 @@ public class QRCodeUtil {
             Bitmap bMap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri));
             return parseBitmap(bMap);
         } catch (Exception e) {
-            Log.e(LOG, "Could not parseCustomURL the qr image:" + e);
+            Log.e(LOG, "Could not parse the qr image:" + e);
         }
         return "";
     }
@@ -47,7 +47,7 @@ public class QRCodeUtil {
 
             return result.getText();
         } catch (Exception e) {
-            Log.e(LOG, "Could not parseCustomURL the qr image:" + e);
+            Log.e(LOG, "Could not parse the qr image:" + e);
         }
         return "";
     }

@@ -57,13 +57,13 @@ public class FileUtil {
     public static String getFdPath(ParcelFileDescriptor pfd) {
         String path = "";
         try {
-            File procfsfdfile = new File("/proc/self/fd/" + pfd.getFd());
+            File fdLink = new File("/proc/self/fd/" + pfd.getFd());
             // Os.readlink is only available from API 21. Older versions fall back to resolving the
             // canonical path.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                path = Os.readlink(procfsfdfile.getAbsolutePath());
+                path = Os.readlink(fdLink.getAbsolutePath());
             } else
-                path = procfsfdfile.getCanonicalPath();
+                path = fdLink.getCanonicalPath();
             // Pipes and sockets resolve to targets like "pipe:[…]" that do not start with '/'.
             // Those, and paths still under /proc or /fd, are rejected.
             if (!TextUtils.isEmpty(path) && path.charAt(0) == '/' && !path.startsWith("/proc/") && !path.startsWith("/fd/")) {

@@ -34,10 +34,10 @@ public class QRCodeUtil {
         try {
             // Holds one int per pixel. For example, a 1000x1000 image needs 1,000,000 ints, about
             // 4 MB.
-            int[] intArray = new int[bMap.getWidth() * bMap.getHeight()];
-            bMap.getPixels(intArray, 0, bMap.getWidth(), 0, 0, bMap.getWidth(), bMap.getHeight());
+            int[] pixels = new int[bMap.getWidth() * bMap.getHeight()];
+            bMap.getPixels(pixels, 0, bMap.getWidth(), 0, 0, bMap.getWidth(), bMap.getHeight());
 
-            LuminanceSource source = new RGBLuminanceSource(bMap.getWidth(), bMap.getHeight(), intArray);
+            LuminanceSource source = new RGBLuminanceSource(bMap.getWidth(), bMap.getHeight(), pixels);
             BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
 
             // MultiFormatReader tries every supported barcode format, not only QR. decode throws

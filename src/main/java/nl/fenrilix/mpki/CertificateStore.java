@@ -140,7 +140,7 @@ public class CertificateStore {
 				// A missing key usage extension counts as nine false bits, one per X.509 key usage
 				// bit, so it passes only when no bit is required.
 				boolean[] keyUsages = x509.getKeyUsage() != null ? x509.getKeyUsage() : new boolean[9];
-				boolean hasRequiredExtendedKeyUsage = extendedKeyUsage.containsAll(certificateCriteria.getExtendedKeyUSages());
+				boolean hasRequiredExtendedKeyUsage = extendedKeyUsage.containsAll(certificateCriteria.getExtendedKeyUsages());
 				boolean keyUsageMatches = matchKeyUsage(keyUsages, certificateCriteria.getKeyUsages());
 				boolean aki = matchAki(x509, certificateCriteria);
 				if (hasRequiredExtendedKeyUsage && keyUsageMatches && aki) {

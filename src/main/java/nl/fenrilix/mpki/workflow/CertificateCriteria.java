@@ -19,12 +19,12 @@ public class CertificateCriteria {
      * decipherOnly.
      */
     private boolean[] keyUsages = new boolean[9]; // boolean values for the keyUsage of a certificate
-    private List<String> extendedKeyUSages = new ArrayList<>(); //OIDS of the extendedKeyUsages
+    private List<String> extendedKeyUsages = new ArrayList<>(); //OIDS of the extendedKeyUsages
     private CertificateType certificateType = null;
     private CertificateSource certificateSource = null;
 
-    public List<String> getExtendedKeyUSages() {
-        return extendedKeyUSages;
+    public List<String> getExtendedKeyUsages() {
+        return extendedKeyUsages;
     }
 
     public String getAki() {

@@ -76,7 +76,7 @@ public class FilterParser {
                         criteria.getKeyUsages()[1] = true;
                         break;
                     case CLIENT_AUTH:
-                        criteria.getExtendedKeyUSages().add(CLIENT_AUTH_OID);
+                        criteria.getExtendedKeyUsages().add(CLIENT_AUTH_OID);
                         break;
                     case KEY_ENCIPHERMENT:
                         criteria.getKeyUsages()[2] = true;

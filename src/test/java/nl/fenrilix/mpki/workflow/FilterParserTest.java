@@ -15,7 +15,7 @@ public class FilterParserTest {
     @Test
     public void authenticationFilterAsksForClientAuth() {
         CertificateCriteria criteria = new FilterParser().parse("(usage=clientAuth)");
-        assertEquals(Collections.singletonList("1.3.6.1.5.5.7.3.2"), criteria.getExtendedKeyUSages());
+        assertEquals(Collections.singletonList("1.3.6.1.5.5.7.3.2"), criteria.getExtendedKeyUsages());
         for (boolean usage : criteria.getKeyUsages()) {
             assertFalse(usage);
         }
@@ -29,7 +29,7 @@ public class FilterParserTest {
         assertTrue(criteria.getKeyUsages()[1]);
         assertFalse(criteria.getKeyUsages()[2]);
         assertEquals("Ab12", criteria.getAki());
-        assertTrue(criteria.getExtendedKeyUSages().isEmpty());
+        assertTrue(criteria.getExtendedKeyUsages().isEmpty());
     }
 
     @Test(expected = IllegalArgumentException.class)

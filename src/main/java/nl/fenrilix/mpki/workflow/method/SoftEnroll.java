@@ -43,15 +43,15 @@ public class SoftEnroll extends AsyncMethod
 
         try
         {
-            // The "pin" value goes to the service as pinPolicy and the "userName" value as
-            // operation, so the argument order in the call below depends on these names.
-            String pinPolicy = (String)parameters.get( "pin" );
-            String operation = (String)parameters.get( "userName" );
+            // The "userName" value goes to the service as its first argument and the "pin" value
+            // as its fourth, after the session id and the one-time password.
+            String pin = (String)parameters.get( "pin" );
+            String userName = (String)parameters.get( "userName" );
 
-            Certificate credentialReference = (Certificate)parameters.get( "certificate" );
+            Certificate certificate = (Certificate)parameters.get( "certificate" );
             // Any supplied certificate short-circuits the flow: IMPORT is returned and the
             // enrollment service is never called.
-            if ( credentialReference != null )
+            if ( certificate != null )
             {
                 MethodResult result = new MethodResult( "IMPORT" );
                 resultHandler.handle( result );
@@ -64,7 +64,7 @@ public class SoftEnroll extends AsyncMethod
             String sessionId = (String)parameters.get( "sessionId" );
             String oneTimePassword = (String)parameters.get( "oneTimePassword" );
 
-            enrollmentService.continueSoftEnrollment( operation, sessionId, oneTimePassword, pinPolicy,
+            enrollmentService.continueSoftEnrollment( userName, sessionId, oneTimePassword, pin,
                     enrollmentCommands );
 
             MethodResult result = new MethodResult( "OK" );

@@ -28,7 +28,7 @@ public class State {
 	private boolean isActive = true;
 	private boolean logStateChange = false;
 
-	public State(String name, Method method, List<Argument> arguments, List<Result> results, Logger logger, boolean log) {
+	public State(String name, Method method, List<Argument> arguments, List<Result> results, Logger logger, boolean logStateChange) {
 		transitions = new HashMap<String, State>();
 		transitionsAreSet = false; // Prevent people from setting the transitions twice.
 		this.name = name;
@@ -36,7 +36,7 @@ public class State {
 		this.methodArguments = new ArrayList<Argument>(arguments);
 		this.methodResults = new ArrayList<Result>(results);
 		this.logger = logger;
-		this.logStateChange = log;
+		this.logStateChange = logStateChange;
 	}
 
 	public State(String name, Method method, List<Argument> arguments, List<Result> results) {
@@ -122,7 +122,7 @@ public class State {
 	 */
 	public void setTransitions(Map<String, State> transitions) {
 		if (transitionsAreSet)
-			throw new java.lang.IllegalStateException("Transitions already set.");
+			throw new IllegalStateException("Transitions already set.");
 		else {
 			this.transitions.putAll(transitions);
 			transitionsAreSet = true;

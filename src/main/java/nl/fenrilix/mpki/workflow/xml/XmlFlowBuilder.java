@@ -24,7 +24,7 @@ public class XmlFlowBuilder {
 	 * Initial variables are added before any state. Argument, result and transition lists are
 	 * optional, but each state needs a method.
 	 */
-	public static FlowBuilder createFlowBuilder(InputStream xmlStream, Logger logger, boolean diagram)
+	public static FlowBuilder createFlowBuilder(InputStream xmlStream, Logger logger, boolean logStateChange)
 	throws WorkflowException {
 		IReader reader = NanoFactory.getXMLReader();
 		Workflow workflow;
@@ -37,7 +37,7 @@ public class XmlFlowBuilder {
 		} catch (MappingException e) {
 			throw new WorkflowException("Failed to create Workflow from given xmlStream", e);
 		}
-		FlowBuilder flowBuilder = new FlowBuilder(logger, diagram);
+		FlowBuilder flowBuilder = new FlowBuilder(logger, logStateChange);
 		// If the reader leaves initialContext or its variable list null, this throws
 		// NullPointerException instead of WorkflowException.
 		for (Variable variable : workflow.getInitialContext().getVariable()) {

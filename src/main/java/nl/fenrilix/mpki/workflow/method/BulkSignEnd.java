@@ -48,7 +48,7 @@ public class BulkSignEnd extends AsyncMethod {
 
       // Failures are only logged, and the outcome below stays STOPPED.
       try {
-          adssService.createSendSignaturePostRequest(request, sessionIdBytes, reference, pin, "701");
+          adssService.createSendSignaturePostRequest(request, sessionIdBytes, reference, pin, AdssService.SRES_SC_STOPPED);
       } catch (IncorrectPasswordException iPasswordException) {
           iPasswordException.printStackTrace();
           logger.e(LOG, "Exception: Incorrect password used.", iPasswordException);

@@ -96,7 +96,7 @@ public class BulkSignStart extends AsyncMethod {
           logger.d(LOG, "Signing certificate, B64: " + certificate );
           logger.d(LOG, "Sending bulksign session started to server, Id: " + uuidBase64);
           // The signing certificate is sent base64 encoded with the start request.
-          adssService.createSendSignaturePostRequest(request, uuidBytes, certificateForAuthentication, pin, "500", certificate);
+          adssService.createSendSignaturePostRequest(request, uuidBytes, certificateForAuthentication, pin, AdssService.SRES_SC_OK, certificate);
 
           logger.d(LOG, "Creating bulksign session handler");
           // The session is created only after the start request returned without an exception.
@@ -129,7 +129,7 @@ public class BulkSignStart extends AsyncMethod {
         // The session id is the UTF-8 text of a random uuid
         byte[] uuidBytes = uuid.toString().getBytes(Charset.forName("UTF-8"));
 
-        adssService.createSendSignaturePostRequest(request, uuidBytes, certificateForAuthentication, pin, "500");
+        adssService.createSendSignaturePostRequest(request, uuidBytes, certificateForAuthentication, pin, AdssService.SRES_SC_OK);
 
         return uuidBytes;
     }

@@ -9,6 +9,7 @@ import nl.fenrilix.mpki.Logger;
 import nl.fenrilix.mpki.ServiceLocator;
 import nl.fenrilix.mpki.identity.CertificateWithPrivateKeyReference;
 import nl.fenrilix.mpki.secureelement.IncorrectPasswordException;
+import nl.fenrilix.mpki.service.adss.AdssService;
 import nl.fenrilix.mpki.service.adss.SignaturePostResponse;
 import nl.fenrilix.mpki.service.adss.SignatureRequest;
 import nl.fenrilix.mpki.util.LogHelper;
@@ -59,7 +60,7 @@ public class SubmitRejectedRequest extends AsyncMethod
             // submit to adss
             SignaturePostResponse signaturePostResponse =
                     serviceLocator.getAdssService().createSendSignaturePostRequest( request, null, credentialReference,
-                            pin, "401" );
+                            pin, AdssService.SRES_SC_USER_CANCEL );
 
             // The response content is never inspected: any return without an exception counts as
             // OK.

@@ -9,6 +9,7 @@ import nl.fenrilix.mpki.Logger;
 import nl.fenrilix.mpki.ServiceLocator;
 import nl.fenrilix.mpki.identity.CertificateWithPrivateKeyReference;
 import nl.fenrilix.mpki.secureelement.IncorrectPasswordException;
+import nl.fenrilix.mpki.service.adss.AdssService;
 import nl.fenrilix.mpki.service.adss.SignaturePostResponse;
 import nl.fenrilix.mpki.service.adss.SignatureRequest;
 import nl.fenrilix.mpki.util.LogHelper;
@@ -57,7 +58,7 @@ public class SubmitSignedRequest extends AsyncMethod
         {
             // submit to adss
             SignaturePostResponse signaturePostResponse = serviceLocator.getAdssService().createSendSignaturePostRequest(request,
-                    signedHash, credentialReference, pin, "500");
+                    signedHash, credentialReference, pin, AdssService.SRES_SC_OK);
 
             // The response content is not checked; reaching the next line always yields OK.
             logger.d(LOG, "signaturePostResponse (SPRes): " + signaturePostResponse);

@@ -116,7 +116,7 @@ public class BulkSignStart extends AsyncMethod {
       }
     }
 
-    private byte[] HandleStartRequest(
+    private byte[] handleStartRequest(
         AdssService adssService,
         CertificateWithPrivateKeyReference certificateForSigning,
         CertificateWithPrivateKeyReference certificateForAuthentication,

@@ -42,11 +42,11 @@ public class CanUseSigningPinCacheForAuthentication extends AsyncMethod {
             // "NO".
             String signingPin = serviceLocator.getPinCache().tryGetSigningPin(certificateAuthentication);
 
-            MethodResult nextState = CertificateType.SOFT.equals(certificateAuthentication.getCertificateType()) &&
-                                     CertificateType.SOFT.equals(certificateSigning.getCertificateType()) &&
-                                     signingPin != null ? new MethodResult("YES") :
+            MethodResult result = CertificateType.SOFT.equals(certificateAuthentication.getCertificateType()) &&
+                                  CertificateType.SOFT.equals(certificateSigning.getCertificateType()) &&
+                                  signingPin != null ? new MethodResult("YES") :
                     new MethodResult("NO");
-            methodResultHandler.handle(nextState);
+            methodResultHandler.handle(result);
         } catch (Exception e) {
             logger.e(LOG, "Exception occurred", e);
             methodResultHandler.handle(createErrorResult(new AETException(ErrorCode.AET_ERROR_WORKFLOW, e)));

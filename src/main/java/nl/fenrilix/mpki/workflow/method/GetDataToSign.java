@@ -32,7 +32,7 @@ public class GetDataToSign extends AsyncMethod {
     private static String SIGNATURE_FORMAT_OUTCOME_ERROR = "ERROR";
     private static String SIGNATURE_FORMAT_PARAMETER_NAME = "signatureFormat";
     private static String PROVIDE_CERTIFICATE_PARAMETER_NAME = "provideCertificate";
-    private static String COMPUTE_HASH_PARAMETER_VALUE = "computeHash";
+    private static String COMPUTE_HASH_PARAMETER_NAME = "computeHash";
     private static String PROVIDE_CERTIFICATE_PARAMETER_TRUE_VALUE = "true";
     private static String COMPUTE_HASH_PARAMETER_TRUE_VALUE = "true";
 
@@ -69,13 +69,13 @@ public class GetDataToSign extends AsyncMethod {
             String signatureFormat = readSignatureFormatWorkflowParameter(request.getProfileParameters());
             // An unknown hashAlgorithm name makes valueOf throw, which the catch below turns into
             // an ERROR result with AET_ERROR_WORKFLOW.
-            AlgorithmType algoritmType = readAlgorithmTypeWorkflowParameter(request.getProfileParameters());
+            AlgorithmType algorithmType = readAlgorithmTypeWorkflowParameter(request.getProfileParameters());
             boolean computeHash = readComputeHashWorkflowParameter(request.getProfileParameters());
 
             // return outcome
             MethodResult methodResult = MethodResultBuilder
                     .createMethodResult(signatureFormat)
-                    .addResult("hashingAlgorithm",algoritmType)
+                    .addResult("hashingAlgorithm",algorithmType)
                     .addResult("computeHash", computeHash)
                     .build();
 
@@ -161,7 +161,7 @@ public class GetDataToSign extends AsyncMethod {
      */
     private boolean readComputeHashWorkflowParameter(HashMap<String, String> parameters) {
         // Only an absent value or exactly "true" yields true; "false", "TRUE" or "" yield false.
-        String computeHash = parameters.get(COMPUTE_HASH_PARAMETER_VALUE);
+        String computeHash = parameters.get(COMPUTE_HASH_PARAMETER_NAME);
         if (computeHash == null || computeHash.equals(COMPUTE_HASH_PARAMETER_TRUE_VALUE)){
             return true;
         } else {

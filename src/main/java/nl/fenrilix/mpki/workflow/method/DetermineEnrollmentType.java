@@ -142,15 +142,13 @@ public class DetermineEnrollmentType extends AsyncMethod {
     //assumes that all commandTypes are of the same type
     private boolean isSoftEnrollment(CommandType commandType) {
         // Any one of the three parts being present is enough.
-        boolean commandHasContent = commandType.getGenerateCSR() != null || commandType.getGenerateKeyPair() !=
+        return commandType.getGenerateCSR() != null || commandType.getGenerateKeyPair() !=
                 null || commandType.getWriteCertificate() != null;
-        return commandHasContent;
     }
 
     private boolean isPreEnrollment(CommandType commandType) {
-        boolean commandHasContent = commandType.getReadCertificate() != null || commandType.getActiveCertificate()
+        return commandType.getReadCertificate() != null || commandType.getActiveCertificate()
                 != null;
-        return commandHasContent;
     }
 
     public enum EnrollmentType {

@@ -40,7 +40,6 @@ public class GetPinstate extends AsyncMethod {
     @Override
     public void executeAsynchronous(final Map<String, Object> arguments, final MethodResultHandler methodResultHandler) {
         logger.d(LOG, LogHelper.scrub("executing: GetPinstate; arguments: " + arguments));
-        methodResultHandler.getMethodName();
 
         // build method error, which is returned when no pinstate can be retrieved
         MethodResult methodError = MethodResultBuilder

@@ -46,10 +46,7 @@ public class HandleRenewal extends AsyncMethod {
             List commandList = (List) arguments.get("commands");
             enrollmentService.continueRenewal(userName, sessionId, oneTimePassword, pin, commandList);
 
-            HashMap<String, Object> results = new HashMap<String, Object>() {{
-            }};
-
-            handler.handle(new MethodResult("OK", results));
+            handler.handle(new MethodResult("OK", new HashMap<String, Object>()));
         } catch (IncorrectPasswordException e) {
             logger.e(LOG, "incorrect password");
             handler.handle(new MethodResult("BADPIN"));

@@ -72,31 +72,24 @@ public class HandleRenewalPassword extends AsyncMethod {
             commandId = commandType.getId();
             sessionId = response.getSessionID();
 
-            final String finalCommandId = commandId;
-            final String finalSessionId = sessionId;
-
-            HashMap<String, Object> results = new HashMap<String, Object>() {{
-            }};
-            results.put("sessionId", finalSessionId);
-            results.put("commandId", finalCommandId);
+            HashMap<String, Object> results = new HashMap<String, Object>();
+            results.put("sessionId", sessionId);
+            results.put("commandId", commandId);
                 // The checks run in this order, so a command carrying a sign-renewal part wins
                 // over any other part it may also carry.
                 if (commandType.getSignRenewal() != null) {
                     results.put("renewalText", commandType.getSignRenewal().getRenewalText());
-                    MethodResult commandResult = new MethodResult("SIGNRENEWAL", results);
-                    handler.handle(commandResult);
+                    handler.handle(new MethodResult("SIGNRENEWAL", results));
                 } else if (commandType.getChangePassphrase() != null) {
 
-                    MethodResult commandResult = new MethodResult("RENEWALPASSWORD", results);
-                    handler.handle(commandResult);
+                    handler.handle(new MethodResult("RENEWALPASSWORD", results));
                 } else if (commandType.getGenerateKeyPair() != null || commandType.getGenerateCSR() != null || commandType.getWriteCertificate() != null) {
                     // Only this first command is forwarded, wrapped in a one-element list under
                     // "commands".
                     List commandList = new ArrayList();
                     commandList.add(commandType);
                     results.put("commands", commandList);
-                    MethodResult commandResult = new MethodResult("HANDLERENEWAL", results);
-                    handler.handle(commandResult);
+                    handler.handle(new MethodResult("HANDLERENEWAL", results));
                 } else {
                     throw new AETException(ErrorCode.AET_ERROR_RENEWAL_UNEXPECTED_BX_COMMAND);
                 }

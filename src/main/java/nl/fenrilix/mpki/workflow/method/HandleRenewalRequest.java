@@ -55,8 +55,7 @@ public class HandleRenewalRequest extends AsyncMethod {
             final String commandId = commandType.getId();
             final String sessionId = enrollmentStartResult.getSessionId();
 
-            HashMap<String, Object> results = new HashMap<String, Object>() {{
-            }};
+            HashMap<String, Object> results = new HashMap<String, Object>();
             results.put("sessionId", sessionId);
             results.put("commandId", commandId);
             // Only the first command decides the step, checked in this order, so a sign-renewal
@@ -67,17 +66,14 @@ public class HandleRenewalRequest extends AsyncMethod {
 
                 results.put("renewalText", commandText);
                 results.put("renewalDisplayText", renewalDisplayText);
-                MethodResult commandResult = new MethodResult("SIGNRENEWAL", results);
-                handler.handle(commandResult);
+                handler.handle(new MethodResult("SIGNRENEWAL", results));
             } else if (commandType.getChangePassphrase() != null) {
-                MethodResult commandResult = new MethodResult("RENEWALPASSWORD", results);
-                handler.handle(commandResult);
+                handler.handle(new MethodResult("RENEWALPASSWORD", results));
             } else if (commandType.getGenerateKeyPair() != null || commandType.getGenerateCSR() != null || commandType.getWriteCertificate() != null) {
                 // Here the whole command list from the start result is forwarded, not only the
                 // first command as in the follow-up steps.
                 results.put("commands", enrollmentStartResult.getCommands());
-                MethodResult commandResult = new MethodResult("HANDLERENEWAL", results);
-                handler.handle(commandResult);
+                handler.handle(new MethodResult("HANDLERENEWAL", results));
             } else {
                 // This is an AETException, so it lands in the first catch below and reaches the
                 // handler with its own code.

@@ -78,29 +78,22 @@ public class HandleSignRenewal extends AsyncMethod {
             commandId = commandType.getId();
             sessionId = response.getSessionID();
 
-            final String finalCommandId = commandId;
-            final String finalSessionId = sessionId;
-
-            HashMap<String, Object> results = new HashMap<String, Object>() {{
-            }};
-            results.put("sessionId", finalSessionId);
-            results.put("commandId", finalCommandId);
+            HashMap<String, Object> results = new HashMap<String, Object>();
+            results.put("sessionId", sessionId);
+            results.put("commandId", commandId);
             if (commandType.getSignRenewal() != null) {
                 // A follow-up SIGNRENEWAL carries no display text, unlike the one built in
                 // HandleRenewalRequest.
                 results.put("renewalText", commandType.getSignRenewal().getRenewalText());
-                MethodResult commandResult = new MethodResult("SIGNRENEWAL", results);
-                handler.handle(commandResult);
+                handler.handle(new MethodResult("SIGNRENEWAL", results));
             } else if (commandType.getChangePassphrase() != null) {
 
-                MethodResult commandResult = new MethodResult("RENEWALPASSWORD", results);
-                handler.handle(commandResult);
+                handler.handle(new MethodResult("RENEWALPASSWORD", results));
             } else if (commandType.getGenerateKeyPair() != null || commandType.getGenerateCSR() != null || commandType.getWriteCertificate() != null) {
                 List commandList = new ArrayList();
                 commandList.add(commandType);
                 results.put("commands", commandList);
-                MethodResult commandResult = new MethodResult("HANDLERENEWAL", results);
-                handler.handle(commandResult);
+                handler.handle(new MethodResult("HANDLERENEWAL", results));
             } else {
                 throw new AETException(ErrorCode.AET_ERROR_ENROLLMENT);
             }

@@ -41,8 +41,7 @@ public class HasPushRegistration extends AsyncMethod {
             // error stays distinct from having no registration.
             e.printStackTrace();
 
-            MethodResult errorResult = createErrorResult(new AETException(ErrorCode.AET_ERROR_PUSH_REGISTRATION_ERROR));
-            handler.handle(errorResult);
+            handler.handle(createErrorResult(new AETException(ErrorCode.AET_ERROR_PUSH_REGISTRATION_ERROR)));
         }
     }
 }

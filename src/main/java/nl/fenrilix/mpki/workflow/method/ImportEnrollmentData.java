@@ -60,9 +60,8 @@ public class ImportEnrollmentData extends AsyncMethod {
             // "/export.zip" yields an empty directory and is rejected here.
             if (importFile == null || outputDirForMeta == null || importPass == null || importFile.isEmpty() || outputDirForMeta.isEmpty()
                     || importPass.isEmpty()) {
-                AETException exception = new AETException(ErrorCode.AET_ERROR_ENROLLMENT);
                 resultHandler.handle(MethodResultBuilder.createMethodResult("ERROR")
-                        .addResult("error", exception)
+                        .addResult("error", new AETException(ErrorCode.AET_ERROR_ENROLLMENT))
                         .build());
                 return;
             }
@@ -70,9 +69,8 @@ public class ImportEnrollmentData extends AsyncMethod {
             //nga zip filen dhe sigurohem qe necessary files jan te list
             try {
                 if (importFile == null || importFile.isEmpty()) {
-                    AETException exception = new AETException(ErrorCode.AET_ERROR_ENROLLMENT);
                     resultHandler.handle(MethodResultBuilder.createMethodResult("ERROR")
-                            .addResult("error", exception)
+                            .addResult("error", new AETException(ErrorCode.AET_ERROR_ENROLLMENT))
                             .build());
                     return;
                 }
@@ -118,9 +116,8 @@ public class ImportEnrollmentData extends AsyncMethod {
                 if (metaPath == null || keyStorePath == null) {
                     // If either required file was absent from the archive, the result is
                     // BAD_FILES.
-                    AETException exception = new AETException(ErrorCode.AET_ERROR_IMPORT_ENROLL_BAD_FILES);
                     resultHandler.handle(MethodResultBuilder.createMethodResult("ERROR")
-                            .addResult("error", exception)
+                            .addResult("error", new AETException(ErrorCode.AET_ERROR_IMPORT_ENROLL_BAD_FILES))
                             .build());
                 } else {
                     //hapen meta.xml ta marr "dokument" me te dhenat te username
@@ -150,9 +147,8 @@ public class ImportEnrollmentData extends AsyncMethod {
                             // getKey returns null when the alias holds no private key entry, such
                             // as a certificate-only entry.
                             if (keyToImport == null) {
-                                AETException exception = new AETException(ErrorCode.AET_ERROR_ENROLLMENT);
                                 resultHandler.handle(MethodResultBuilder.createMethodResult("ERROR")
-                                        .addResult("error", exception)
+                                        .addResult("error", new AETException(ErrorCode.AET_ERROR_ENROLLMENT))
                                         .build());
                                 return;
                             }
@@ -167,9 +163,8 @@ public class ImportEnrollmentData extends AsyncMethod {
                                 .build());
 
                     } else {
-                        AETException exception = new AETException(ErrorCode.AET_ERROR_IMPORT_ENROLL_BAD_FILES);
                         resultHandler.handle(MethodResultBuilder.createMethodResult("ERROR")
-                                .addResult("error", exception)
+                                .addResult("error", new AETException(ErrorCode.AET_ERROR_IMPORT_ENROLL_BAD_FILES))
                                 .build());
                     }
                 }

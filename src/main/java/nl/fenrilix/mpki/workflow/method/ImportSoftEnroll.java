@@ -41,8 +41,7 @@ public class ImportSoftEnroll extends AsyncMethod {
             // The pin is not checked here, so a null or empty pin reaches the enrollment service
             // unchanged.
             if (userName == null || key == null || certificate == null || userName.isEmpty()) {
-                AETException exception = new AETException(ErrorCode.AET_ERROR_ENROLLMENT);
-                resultHandler.handle(createErrorResult(exception));
+                resultHandler.handle(createErrorResult(new AETException(ErrorCode.AET_ERROR_ENROLLMENT)));
                 return;
             }
             // A false return and any exception both give AET_ERROR_ENROLLMENT, so callers cannot
@@ -51,8 +50,7 @@ public class ImportSoftEnroll extends AsyncMethod {
             if (enrolled) {
                 resultHandler.handle(new MethodResult("OK"));
             } else {
-                AETException exception = new AETException(ErrorCode.AET_ERROR_ENROLLMENT);
-                resultHandler.handle(createErrorResult(exception));
+                resultHandler.handle(createErrorResult(new AETException(ErrorCode.AET_ERROR_ENROLLMENT)));
             }
         } catch (Exception e) {
             logger.e(LOG, "Exception occurred during soft enrollment import", e);

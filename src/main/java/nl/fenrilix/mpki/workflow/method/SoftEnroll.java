@@ -53,8 +53,7 @@ public class SoftEnroll extends AsyncMethod
             // enrollment service is never called.
             if ( certificate != null )
             {
-                MethodResult result = new MethodResult( "IMPORT" );
-                resultHandler.handle( result );
+                resultHandler.handle( new MethodResult( "IMPORT" ) );
                 return;
             }
 
@@ -67,8 +66,7 @@ public class SoftEnroll extends AsyncMethod
             enrollmentService.continueSoftEnrollment( userName, sessionId, oneTimePassword, pin,
                     enrollmentCommands );
 
-            MethodResult result = new MethodResult( "OK" );
-            resultHandler.handle( result );
+            resultHandler.handle( new MethodResult( "OK" ) );
 
         }
         catch ( IncorrectPasswordException ipex )

@@ -67,8 +67,7 @@ public class SubmitRejectedRequest extends AsyncMethod
             logger.d( LOG, "signaturePostResponse: " + signaturePostResponse );
 
             // No error, so die with extreme prejudice
-            MethodResult result = MethodResultBuilder.createMethodResult( "OK" ).build();
-            resultHandler.handle( result );
+            resultHandler.handle( MethodResultBuilder.createMethodResult( "OK" ).build() );
         }
         catch ( IncorrectPasswordException ipex )
         {

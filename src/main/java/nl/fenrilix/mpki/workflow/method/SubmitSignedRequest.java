@@ -64,8 +64,7 @@ public class SubmitSignedRequest extends AsyncMethod
             logger.d(LOG, "signaturePostResponse (SPRes): " + signaturePostResponse);
 
             // No error, so die with extreme prejudice
-            MethodResult result = MethodResultBuilder.createMethodResult("OK").build();
-            resultHandler.handle(result);
+            resultHandler.handle(MethodResultBuilder.createMethodResult("OK").build());
         }
         catch (IncorrectPasswordException ipex)
         {

@@ -36,8 +36,8 @@ public class BulkSignEnd extends AsyncMethod {
       // argument therefore throws to AsyncMethod, which reports ERROR.
       SignatureRequest request = (SignatureRequest) arguments.get("request");
       CertificateWithPrivateKeyReference reference = (CertificateWithPrivateKeyReference) arguments.get("certificateForAuthentication");
-      String pin = ( String.class.cast(arguments.get("pin")));
-      String sessionId = (String.class.cast(arguments.get("sessionId")));
+      String pin = String.class.cast(arguments.get("pin"));
+      String sessionId = String.class.cast(arguments.get("sessionId"));
 
       // BulkSignStart sent the raw session id bytes and gave their Base64 text as sessionId.
       byte[] sessionIdBytes = Base64.decode(sessionId);

@@ -52,7 +52,7 @@ public class BulkSignStart extends AsyncMethod {
           SignatureRequest request = (SignatureRequest)arguments.get("request");
           CertificateWithPrivateKeyReference certificateForSigning = (CertificateWithPrivateKeyReference) arguments.get("certificateForSigning");
           CertificateWithPrivateKeyReference certificateForAuthentication = (CertificateWithPrivateKeyReference) arguments.get("certificateForAuthentication");
-          String pin = (String.class.cast(arguments.get("pin")));
+          String pin = String.class.cast(arguments.get("pin"));
 
           String pid = request.getProfileID();
           AlgorithmType algorithmType = AlgorithmType.NONE;

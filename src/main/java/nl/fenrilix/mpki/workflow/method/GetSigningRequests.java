@@ -17,7 +17,6 @@ import nl.fenrilix.mpki.service.adss.AdssService;
 import nl.fenrilix.mpki.service.adss.SignatureRequest;
 import nl.fenrilix.mpki.util.LogHelper;
 import nl.fenrilix.mpki.workflow.AsyncMethod;
-import nl.fenrilix.mpki.workflow.MethodResult;
 import nl.fenrilix.mpki.workflow.MethodResultHandler;
 import nl.fenrilix.mpki.workflow.MissingIdentityException;
 import nl.fenrilix.mpki.workflow.builder.MethodResultBuilder;
@@ -68,30 +67,26 @@ public class GetSigningRequests extends AsyncMethod {
 
             // The count is taken after filtering, so skipped bulk steps are not included.
             logger.d(LOG, "Retrieved " + filteredSigningRequests.size() + " signing inquiries from ADSS server.");
-            MethodResult methodResult = MethodResultBuilder
+            methodResultHandler.handle(MethodResultBuilder
                     .createMethodResult("OK")
                     .addResult("requests", filteredSigningRequests)
-                    .build();
-
-            methodResultHandler.handle(methodResult);
+                    .build());
 
         } catch (IncorrectPasswordException e) {
             // The exception text is scrubbed before logging here, while the other catches pass the
             // exception itself.
             logger.e(LOG, LogHelper.scrub("Incorrect password used." + e));
-            MethodResult methodResult = MethodResultBuilder
+            methodResultHandler.handle(MethodResultBuilder
                     .createMethodResult("BADPIN")
-                    .build();
-            methodResultHandler.handle(methodResult);
+                    .build());
         } catch (CertificateRevokedException e) {
             // Revocation uses the same error code as a general retrieval failure; only the log
             // message tells the two apart.
             logger.e(LOG,"Certificate has been revoked", e);
-            MethodResult methodResult = MethodResultBuilder
+            methodResultHandler.handle(MethodResultBuilder
                     .createMethodResult("ERROR")
                     .addResult("error", new AETException(ErrorCode.AET_ERROR_RETRIEVING_SIGNING_REQUESTS, e))
-                    .build();
-            methodResultHandler.handle(methodResult);
+                    .build());
         }  catch (UnknownHostException e) {
             // An unresolvable host gets AET_ERROR_CONNECTION, distinct from the retrieval error
             // code used for other failures.

@@ -40,11 +40,10 @@ public class GetUsername extends AsyncMethod {
             enrollmentStorage.reset();
             if (userName != null) {
                 logger.i(LOG, "found username: " + userName);
-                MethodResult commandResult = MethodResultBuilder
+                handler.handle(MethodResultBuilder
                         .createMethodResult("USERNAMEFOUND")
                         .addResult("userName", userName)
-                        .build();
-                handler.handle(commandResult);
+                        .build());
             } else {
                 logger.i(LOG, "username was not found");
                 handler.handle(new MethodResult("USERNAMENOTFOUND"));

@@ -36,8 +36,8 @@ public class BulkSignEnd extends AsyncMethod {
       // argument therefore throws to AsyncMethod, which reports ERROR.
       SignatureRequest request = (SignatureRequest) arguments.get("request");
       CertificateWithPrivateKeyReference reference = (CertificateWithPrivateKeyReference) arguments.get("certificateForAuthentication");
-      String pin = ( String.class.cast(arguments.get("pin")));
-      String sessionId = (String.class.cast(arguments.get("sessionId")));
+      String pin = String.class.cast(arguments.get("pin"));
+      String sessionId = String.class.cast(arguments.get("sessionId"));
 
       // BulkSignStart sent the raw session id bytes and gave their Base64 text as sessionId.
       byte[] sessionIdBytes = Base64.decode(sessionId);
@@ -48,7 +48,7 @@ public class BulkSignEnd extends AsyncMethod {
 
       // Failures are only logged, and the outcome below stays STOPPED.
       try {
-          adssService.createSendSignaturePostRequest(request, sessionIdBytes, reference, pin, "701");
+          adssService.createSendSignaturePostRequest(request, sessionIdBytes, reference, pin, AdssService.SRES_SC_STOPPED);
       } catch (IncorrectPasswordException iPasswordException) {
           iPasswordException.printStackTrace();
           logger.e(LOG, "Exception: Incorrect password used.", iPasswordException);

@@ -9,6 +9,7 @@ import nl.fenrilix.mpki.Logger;
 import nl.fenrilix.mpki.ServiceLocator;
 import nl.fenrilix.mpki.identity.CertificateWithPrivateKeyReference;
 import nl.fenrilix.mpki.secureelement.IncorrectPasswordException;
+import nl.fenrilix.mpki.service.adss.AdssService;
 import nl.fenrilix.mpki.service.adss.SignaturePostResponse;
 import nl.fenrilix.mpki.service.adss.SignatureRequest;
 import nl.fenrilix.mpki.util.LogHelper;
@@ -59,15 +60,14 @@ public class SubmitRejectedRequest extends AsyncMethod
             // submit to adss
             SignaturePostResponse signaturePostResponse =
                     serviceLocator.getAdssService().createSendSignaturePostRequest( request, null, credentialReference,
-                            pin, "401" );
+                            pin, AdssService.SRES_SC_USER_CANCEL );
 
             // The response content is never inspected: any return without an exception counts as
             // OK.
             logger.d( LOG, "signaturePostResponse: " + signaturePostResponse );
 
             // No error, so die with extreme prejudice
-            MethodResult result = MethodResultBuilder.createMethodResult( "OK" ).build();
-            resultHandler.handle( result );
+            resultHandler.handle( MethodResultBuilder.createMethodResult( "OK" ).build() );
         }
         catch ( IncorrectPasswordException ipex )
         {

@@ -599,7 +599,7 @@ public class EnrollmentCredentialsFragment extends Fragment {
                                     // nextElement throw, which lands in the catch below.
                                     Enumeration aliases = keystore.aliases();
                                     String alias = (String) aliases.nextElement();
-                                    Certificate cert = (X509Certificate) keystore.getCertificate(alias);
+                                    Certificate cert = keystore.getCertificate(alias);
                                     String subjectdn = ((X509Certificate) cert).getSubjectX500Principal().getName();
 
                                     // Takes the first RDN containing "CN=" and drops that prefix,

@@ -24,7 +24,7 @@ public class MissingIdentityWithCertificateAndOptionsFragment extends Fragment {
         certificateName = (certificateName == null ? "Unknown" : certificateName);
         // The string resource needs one format placeholder, which receives the certificate name.
         String text = String.format(getString(R.string.missing_identity_with_certificate_and_options_text), certificateName);
-        ((TextView)TextView.class.cast(view.findViewById(R.id.missingidentity_text))).setText(text);
+        ((TextView) view.findViewById(R.id.missingidentity_text)).setText(text);
 
         Button buttonRetry = (Button)view.findViewById(R.id.btn_retry);
         Button buttonCancel = (Button)view.findViewById(R.id.btn_cancel);
@@ -39,14 +39,14 @@ public class MissingIdentityWithCertificateAndOptionsFragment extends Fragment {
         buttonRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MissingIdentityWithOptionsSelectionListener)MissingIdentityWithOptionsSelectionListener.class.cast(getActivity())).onRetrySelected();
+                ((MissingIdentityWithOptionsSelectionListener) getActivity()).onRetrySelected();
             }
         });
 
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MissingIdentityWithOptionsSelectionListener)MissingIdentityWithOptionsSelectionListener.class.cast(getActivity())).onCancelSelected();
+                ((MissingIdentityWithOptionsSelectionListener) getActivity()).onCancelSelected();
             }
         });
 
@@ -59,14 +59,14 @@ public class MissingIdentityWithCertificateAndOptionsFragment extends Fragment {
             buttonTemporaryDisable.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((MissingIdentityWithOptionsSelectionListener)MissingIdentityWithOptionsSelectionListener.class.cast(getActivity())).onTempDisableSelected();
+                    ((MissingIdentityWithOptionsSelectionListener) getActivity()).onTempDisableSelected();
                 }
             });
 
             buttonPermanentlyDisable.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((MissingIdentityWithOptionsSelectionListener)MissingIdentityWithOptionsSelectionListener.class.cast(getActivity())).onPermDisableSelected();
+                    ((MissingIdentityWithOptionsSelectionListener) getActivity()).onPermDisableSelected();
                 }
             });
 

@@ -85,7 +85,7 @@ public class PinDialogFragment extends Fragment implements CustomKeyboard.Keyboa
         // Only the first valid Enter reaches the listener. The host activity must implement
         // PinSelectionListener.
         if (alreadyFinished.compareAndSet(false, true)) {
-            ((PinSelectionListener)PinSelectionListener.class.cast(getActivity())).onPinSelected(pin);
+            ((PinSelectionListener) getActivity()).onPinSelected(pin);
         }
     }
 

@@ -81,7 +81,7 @@ public class SettingsExportFragment extends Fragment {
                 // The activity must implement SettingsExportCallback; the cast throws
                 // ClassCastException otherwise.
                 if (validatePassword(pass)) {
-                    ((SettingsExportCallback)SettingsExportCallback.class.cast((getActivity()))).onSaveExport(pass);
+                    ((SettingsExportCallback) getActivity()).onSaveExport(pass);
                 } else {
                     // The error stays shown until the field gains focus again.
                     p12_pass_text_input_layout.setErrorEnabled(true);

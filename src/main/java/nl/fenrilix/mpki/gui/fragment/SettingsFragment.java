@@ -71,12 +71,12 @@ public class SettingsFragment extends Fragment
 		// The cast below throws if the activity does not implement SettingsSelectionListener.
 		String username = FlowUtil.getEnrolledUsername();
 		String envCode = FlowUtil.getEnvironmentPrefix();
-		((SettingsSelectionListener) SettingsSelectionListener.class.cast(getActivity())).onExportEnrollment(username, envCode);
+		((SettingsSelectionListener) getActivity()).onExportEnrollment(username, envCode);
 	}
 
 	public void renew(View view)
 	{
-		((SettingsSelectionListener) SettingsSelectionListener.class.cast(getActivity())).onRenewEnrollment();
+		((SettingsSelectionListener) getActivity()).onRenewEnrollment();
 	}
 
 	public void addEnrollment(View view)

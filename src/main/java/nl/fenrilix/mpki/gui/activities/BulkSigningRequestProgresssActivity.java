@@ -12,8 +12,8 @@ import nl.fenrilix.mpki.gui.R;
 import nl.fenrilix.mpki.gui.fragment.BulkSigningRequestProgressFragment;
 
 /**
- * Holds the bulk signing progress fragment and ends itself with result 0 when it is stopped,
- * paused or told the session has a result.
+ * Holds the bulk signing progress fragment and ends itself with RESULT_CANCELED when it is
+ * stopped, paused or told the session has a result.
  */
 public class BulkSigningRequestProgresssActivity extends BaseActivity implements View.OnClickListener{
 
@@ -45,10 +45,10 @@ public class BulkSigningRequestProgresssActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         int vid = v.getId();
-        // Result 0 is set explicitly only for the stop button. Any other click finishes with
-        // whatever result is already set.
+        // RESULT_CANCELED is set explicitly only for the stop button. Any other click finishes
+        // with whatever result is already set.
         if (vid == R.id.button_stop) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
         }
         finish();
     }
@@ -57,12 +57,12 @@ public class BulkSigningRequestProgresssActivity extends BaseActivity implements
     public void onPause() {
         super.onPause();
         // Any pause, including going to the background, ends this screen. It is never resumed.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
     private void stop() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 }

@@ -541,8 +541,8 @@ public class EnrollmentCredentialsFragment extends Fragment {
             chooseFileIntent.addCategory(Intent.CATEGORY_OPENABLE);
             chooseFileIntent.setType("application/x-pkcs12");
 
-            // Request code 1 equals READ_REQUEST_CODE, which onActivityResult checks for.
-            startActivityForResult(chooseFileIntent, 1);
+            // READ_REQUEST_CODE is the request code onActivityResult checks for.
+            startActivityForResult(chooseFileIntent, READ_REQUEST_CODE);
         }
     }
 

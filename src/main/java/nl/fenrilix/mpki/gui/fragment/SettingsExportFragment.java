@@ -170,7 +170,7 @@ public class SettingsExportFragment extends Fragment {
         String chars="ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxz1234567890";
         Random random = new SecureRandom();
 
-        while (sb.length() < 11) {
+        while (sb.length() < PASSWORD_MIN_LENGTH) {
             // Pick an index within the 61 characters of 'chars'
             int list_index = (int)(random.nextFloat()*61);
             sb.append(chars.charAt(list_index));

@@ -16,9 +16,9 @@ public class BrandingButton extends Button implements BrandingView {
      */
     final static HashMap<String,Integer> attributes = new HashMap<>();
     static {
-        attributes.put("styleableFont",2);
-        attributes.put("styleableBackgroundColor",0);
-        attributes.put("styleableBackgroundImage",1);
+        attributes.put("styleableFont",R.styleable.BrandingButton_themeFont);
+        attributes.put("styleableBackgroundColor",R.styleable.BrandingButton_themeBackgroundColor);
+        attributes.put("styleableBackgroundImage",R.styleable.BrandingButton_themeBackgroundImage);
     }
     public final static int[] componentAttribute = R.styleable.BrandingButton;
 

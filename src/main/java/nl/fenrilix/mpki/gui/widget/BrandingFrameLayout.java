@@ -15,8 +15,8 @@ public class BrandingFrameLayout extends FrameLayout implements BrandingView {
      */
     final static HashMap<String,Integer> attributes = new HashMap<>();
     static {
-        attributes.put("styleableBackgroundColor",0);
-        attributes.put("styleableBackgroundImage",1);
+        attributes.put("styleableBackgroundColor",R.styleable.BrandingFrameLayout_themeBackgroundColor);
+        attributes.put("styleableBackgroundImage",R.styleable.BrandingFrameLayout_themeBackgroundImage);
     }
 
     public final static int[] componentAttribute = R.styleable.BrandingFrameLayout;

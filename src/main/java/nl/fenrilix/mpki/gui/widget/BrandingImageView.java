@@ -15,9 +15,9 @@ public class BrandingImageView extends ImageView implements BrandingView {
      */
     final static HashMap<String,Integer> attributes = new HashMap<>();
     static {
-        attributes.put("styleableBackgroundColor",0);
-        attributes.put("styleableImage",1);
-        attributes.put("brandingName",2);
+        attributes.put("styleableBackgroundColor",R.styleable.BrandingImageView_themeBackgroundColor);
+        attributes.put("styleableImage",R.styleable.BrandingImageView_themeImage);
+        attributes.put("brandingName",R.styleable.BrandingImageView_themeName);
     }
 
     public final static int[] componentAttribute = R.styleable.BrandingImageView;

@@ -16,9 +16,9 @@ public class BrandingLinearLayout extends LinearLayout implements BrandingView{
      */
     final static HashMap<String,Integer> attributes = new HashMap<>();
     static {
-        attributes.put("styleableBackgroundColor",0);
-        attributes.put("styleableBackgroundImage",1);
-        attributes.put("styleableSelectedColor",3);
+        attributes.put("styleableBackgroundColor",R.styleable.BrandingLinearLayout_themeBackgroundColor);
+        attributes.put("styleableBackgroundImage",R.styleable.BrandingLinearLayout_themeBackgroundImage);
+        attributes.put("styleableSelectedColor",R.styleable.BrandingLinearLayout_themeSelectedColor);
     }
 
     public final static int[] componentAttribute = R.styleable.BrandingLinearLayout;

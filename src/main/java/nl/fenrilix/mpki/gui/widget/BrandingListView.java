@@ -15,9 +15,9 @@ public class BrandingListView extends ListView implements BrandingView {
      */
     final static HashMap<String,Integer> attributes = new HashMap<>();
     static {
-        attributes.put("styleableFont",2);
-        attributes.put("styleableBackgroundColor",0);
-        attributes.put("styleableBackgroundImage",1);
+        attributes.put("styleableFont",R.styleable.BrandingButton_themeFont);
+        attributes.put("styleableBackgroundColor",R.styleable.BrandingButton_themeBackgroundColor);
+        attributes.put("styleableBackgroundImage",R.styleable.BrandingButton_themeBackgroundImage);
     }
     /**
      * Registers with the same styleable array and index layout as BrandingButton.

@@ -16,8 +16,8 @@ public class BrandingRelativeLayout extends RelativeLayout implements BrandingVi
 
     final static HashMap<String,Integer> attributes = new HashMap<>();
     static {
-        attributes.put("styleableBackgroundColor",0);
-        attributes.put("styleableBackgroundImage",1);
+        attributes.put("styleableBackgroundColor",R.styleable.BrandingRelativeLayout_themeBackgroundColor);
+        attributes.put("styleableBackgroundImage",R.styleable.BrandingRelativeLayout_themeBackgroundImage);
     }
     public final static int[] componentAttribute = R.styleable.BrandingRelativeLayout;
 

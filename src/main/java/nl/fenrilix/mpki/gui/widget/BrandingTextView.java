@@ -16,9 +16,9 @@ public class BrandingTextView extends TextView implements BrandingView {
      */
     final static HashMap<String,Integer> attributes = new HashMap<>();
     static {
-        attributes.put("styleableFont",1);
-        attributes.put("styleableBackgroundColor",0);
-        attributes.put("brandingName",2);
+        attributes.put("styleableFont",R.styleable.BrandingTextView_themeFont);
+        attributes.put("styleableBackgroundColor",R.styleable.BrandingTextView_themeBackgroundColor);
+        attributes.put("brandingName",R.styleable.BrandingTextView_themeName);
     }
     public final static int[] componentAttribute = R.styleable.BrandingTextView;
 

@@ -53,7 +53,7 @@ public class ShowPasswordEditText extends TextInputEditText implements View.OnTo
 
         try {
             // index of the soft input attribute within R.styleable.ShowPasswordEditText
-            softInput = a.getBoolean(1, true);
+            softInput = a.getBoolean(R.styleable.ShowPasswordEditText_showSoftInput, true);
         } catch (Exception e) {
             // Do nothing
         } finally {

@@ -44,10 +44,9 @@ public class BulkSigningRequestProgresssActivity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
-        int vid = v.getId();
         // RESULT_CANCELED is set explicitly only for the stop button. Any other click finishes
         // with whatever result is already set.
-        if (vid == R.id.button_stop) {
+        if (v.getId() == R.id.button_stop) {
             setResult(RESULT_CANCELED);
         }
         finish();

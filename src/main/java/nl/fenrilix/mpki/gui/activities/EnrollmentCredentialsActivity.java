@@ -69,8 +69,7 @@ public class EnrollmentCredentialsActivity extends BaseActivity implements Enrol
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_container_with_toolbar);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-		Intent startIntent = getIntent();
-		boolean importRequested = startIntent.getBooleanExtra("enroll_import", false);
+		boolean importRequested = getIntent().getBooleanExtra("enroll_import", false);
 		// The import screen is shown only when it was requested and a backup path exists.
 		// Otherwise the credential form is shown.
 		boolean isImport = importRequested && FlowUtil.hasBackupPath();

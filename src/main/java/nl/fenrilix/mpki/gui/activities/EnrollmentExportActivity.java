@@ -75,7 +75,7 @@ public class EnrollmentExportActivity extends BaseActivity implements SettingsEx
 
         }
         if (username == null || environmentID == null || exportPassword == null) {
-            AlertDialog noExport = new AlertDialog.Builder(activity).setTitle(getString(R.string.export_failed))
+            new AlertDialog.Builder(activity).setTitle(getString(R.string.export_failed))
                     .setMessage(getString(R.string.export_failed_message_params))
                     .setPositiveButton(android.R.string.ok, null)
                     .setIcon(android.R.drawable.ic_dialog_alert).show();
@@ -98,13 +98,12 @@ public class EnrollmentExportActivity extends BaseActivity implements SettingsEx
                     filePath,
                     2950,
                     true);
-            String displayZipFileName = filePath.substring(filePath.lastIndexOf("/") + 1);
-            String msg = String.format(getString(R.string.export_display_success), displayZipFileName, exportPassword);
+            String msg = String.format(getString(R.string.export_display_success), zipFileName, exportPassword);
             new AlertDialog.Builder(activity).setTitle(getString(R.string.export_info))
                     .setMessage(msg)
                     .setPositiveButton(R.string.btn_next, getSuccessBackupOnClickListener(filePath)).show();
         } else {
-            AlertDialog noExport = new AlertDialog.Builder(activity).setTitle(getString(R.string.export_failed))
+            new AlertDialog.Builder(activity).setTitle(getString(R.string.export_failed))
                     .setMessage(getString(R.string.export_failed_message))
                     .setPositiveButton(android.R.string.ok, null)
                     .setIcon(android.R.drawable.ic_dialog_alert).show();

@@ -35,12 +35,11 @@ public class EnrollmentRenewalCredentialsActivity extends BaseActivity implement
         // The soft keyboard is shown as soon as the window gets focus.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-        Intent myIntent = getIntent();
         Bundle extras = getIntent().getExtras();
 
         // For an import, the stored renewal code is added to the extras that become the fragment's
         // input. The extras are non-null here because the flag itself came from them.
-        if (myIntent.getBooleanExtra("enroll_import", false)) {
+        if (getIntent().getBooleanExtra("enroll_import", false)) {
             extras.putString("renewalCode", EnrollmentArguments.getInstance().getRenewalCode());
         }
 

@@ -46,8 +46,8 @@ public class ErrorActivity extends BaseActivity {
             }
         });
 
-        TextView tr = (TextView) findViewById(R.id.error_text);
-        tr.setText(errorMessage);
+        TextView errorText = (TextView) findViewById(R.id.error_text);
+        errorText.setText(errorMessage);
 
     }
 

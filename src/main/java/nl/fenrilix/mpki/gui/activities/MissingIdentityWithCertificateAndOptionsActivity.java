@@ -70,13 +70,11 @@ public class MissingIdentityWithCertificateAndOptionsActivity extends BaseActivi
      * by the extra value, not by the result code.
      */
     private void handleResult(MissingIdentityOptionResult result) {
-        {
-            Intent intent = new Intent();
-            intent.putExtra(BUTTON_RESULT, result);
+        Intent intent = new Intent();
+        intent.putExtra(BUTTON_RESULT, result);
 
-            setResult(RESULT_OK, intent);
-            finish();
-        }
+        setResult(RESULT_OK, intent);
+        finish();
     }
 
 

@@ -32,8 +32,7 @@ public class SignEnrollmentRenewalTermsActivity extends BaseActivity implements 
     // Asks for the soft keyboard to be shown when the screen appears.
     this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-    Intent i = getIntent();
-    Bundle extras = i.getExtras();
+    Bundle extras = getIntent().getExtras();
 
     // The fragment is added only on first creation; after recreation the fragment manager restores
     // it.

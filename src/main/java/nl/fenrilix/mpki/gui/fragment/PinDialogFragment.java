@@ -48,7 +48,7 @@ public class PinDialogFragment extends Fragment implements CustomKeyboard.Keyboa
         // "1234" is accepted.
         pinMinLength        = getArguments().getInt(EXTRA_PIN_MIN);
         pinMaxLength        = getArguments().getInt(EXTRA_PIN_MAX);
-        String message      = getArguments().getString(EXTRA_MESSAGE, getArguments().getString(EXTRA_MESSAGE));
+        String message      = getArguments().getString(EXTRA_MESSAGE);
         customKeyboard = new CustomKeyboard(getActivity(), myFragmentView, R.id.keyboardview,  R.xml.kblayout, this);
         customKeyboard.registerEditText(R.id.txt_pin, myFragmentView);
         // The keyboard limits input to the maximum, and onEnter checks the same bound again.

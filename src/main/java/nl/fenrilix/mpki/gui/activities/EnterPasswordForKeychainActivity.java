@@ -66,10 +66,10 @@ public class EnterPasswordForKeychainActivity extends BaseActivity implements En
     }
 
     @Override
-    public void onEnterPin(String pass) {
+    public void onEnterPassword(String password) {
 
         Intent result = new Intent();
-        result.putExtra(PASSWORD, pass);
+        result.putExtra(PASSWORD, password);
         setResult(RESULT_OK, result);
         finish();
     }

@@ -134,11 +134,11 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
     }
 
     @Override
-    public void onExportEnrollment(String title, String environmentID) {
-        this.username = title;
+    public void onExportEnrollment(String username, String environmentID) {
+        this.username = username;
         this.environmentID = environmentID;
 
-        hasPermissionToWrite();
+        startExportOrRequestPermission();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
      * FlowUtil.checkAndroidVerGreaterThan6() is true. Otherwise the export screen starts at once.
      * After a request, the export starts from onRequestPermissionsResult instead.
      */
-    private void hasPermissionToWrite() {
+    private void startExportOrRequestPermission() {
         if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) && FlowUtil.checkAndroidVerGreaterThan6()) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_WRITE_STORAGE);
         } else {

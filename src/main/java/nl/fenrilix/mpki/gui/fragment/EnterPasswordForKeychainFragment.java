@@ -54,7 +54,7 @@ public class EnterPasswordForKeychainFragment extends Fragment {
     public Callback callback;
 
     public interface Callback {
-        void onEnterPin(String password);
+        void onEnterPassword(String password);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class EnterPasswordForKeychainFragment extends Fragment {
             return;
         }
         // Reached only when load returned without throwing.
-        callback.onEnterPin(p12Password.getText().toString());
+        callback.onEnterPassword(p12Password.getText().toString());
     }
 
 }

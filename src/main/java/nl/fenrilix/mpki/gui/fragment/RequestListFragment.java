@@ -98,8 +98,8 @@ public class RequestListFragment extends ListFragment implements TouchListener.T
 
 	private ArrayList<RequestRow> getSelectedRows()
 	{
-		// Returns the adapter's own detailsList, so the selection is passed to signRequests as is.
-		return adapter.detailsList;
+		// Returns the adapter's own selectedRows, so the selection is passed to signRequests as is.
+		return adapter.selectedRows;
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class RequestListFragment extends ListFragment implements TouchListener.T
 		updateActionBar();
 
 		// Check if there are rows selected. If this is the case, switch to multi select
-		setState(adapter.detailsList.isEmpty() ? RequestListState.LIST : RequestListState.MULTI_SELECT);
+		setState(adapter.selectedRows.isEmpty() ? RequestListState.LIST : RequestListState.MULTI_SELECT);
 
 	}
 
@@ -249,7 +249,7 @@ public class RequestListFragment extends ListFragment implements TouchListener.T
 				break;
 			case MULTI_SELECT:
 				// The title shows how many rows are selected.
-				vm.setTitle(getString(R.string.selected_requests, adapter.detailsList.size()));
+				vm.setTitle(getString(R.string.selected_requests, adapter.selectedRows.size()));
 				vm.setBackgroundColor(accentColor);
 				vm.setLogoVisible(false);
 				vm.setBackButtonVisible(true);

@@ -23,11 +23,11 @@ import nl.fenrilix.mpki.gui.widget.BrandingImageView;
 import nl.fenrilix.mpki.service.adss.SignatureRequest;
 
 /**
- * Adapter over all rows. detailsList holds the selected rows, and a non-empty list means selection
+ * Adapter over all rows. selectedRows holds the selected rows, and a non-empty list means selection
  * mode. Row and animator are kept on each view under fixed tag keys.
  */
 public class RequestRowAdapter extends ArrayAdapter<RequestRow> implements TouchListener.TouchHandler {
-    public final ArrayList<RequestRow> detailsList = new ArrayList<>();
+    public final ArrayList<RequestRow> selectedRows = new ArrayList<>();
     private static final int longPressDuration = 500;
     private static final int ANIMATOR_TAG = 1151852339;
     private static final int REQUEST_ROW_TAG = 1370324687;
@@ -83,13 +83,13 @@ public class RequestRowAdapter extends ArrayAdapter<RequestRow> implements Touch
         row.selected = !row.selected;
 
         if (row.selected)
-            detailsList.add(row);
+            selectedRows.add(row);
         else
-            detailsList.remove(row);
+            selectedRows.remove(row);
 
         // A size of 0 or 1 here means selection mode just started or ended, so every row must
         // redraw its dimming and check icons.
-        if (detailsList.size() <= 1) notifyDataSetChanged();
+        if (selectedRows.size() <= 1) notifyDataSetChanged();
         if (row.isAttached()) {
             updateAnimation(row.view, longPressDuration);
             updateSelectedImage(row.view);
@@ -149,7 +149,7 @@ public class RequestRowAdapter extends ArrayAdapter<RequestRow> implements Touch
     }
 
     private boolean isMultipleItemsSelected() {
-        return !detailsList.isEmpty();
+        return !selectedRows.isEmpty();
     }
 
     @Override

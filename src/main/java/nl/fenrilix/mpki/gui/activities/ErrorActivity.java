@@ -64,16 +64,16 @@ public class ErrorActivity extends BaseActivity {
             final int result = data.getIntExtra(SettingsActivity.SETTINGS_RESULT, 0);
 
             if (result == RESET) {
-                Intent result2 = new Intent();
-                result2.putExtra(SettingsActivity.SETTINGS_RESULT, RESET);
-                setResult(RESULT_OK, result2);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra(SettingsActivity.SETTINGS_RESULT, RESET);
+                setResult(RESULT_OK, resultIntent);
                 finish();
             }
 
             if (result == SettingsActivity.ADD_ENROLLMENT) {
-                Intent result2 = new Intent();
-                result2.putExtra(SettingsActivity.SETTINGS_RESULT, SettingsActivity.ADD_ENROLLMENT);
-                setResult(RESULT_OK, result2);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra(SettingsActivity.SETTINGS_RESULT, SettingsActivity.ADD_ENROLLMENT);
+                setResult(RESULT_OK, resultIntent);
                 finish();
             }
 

@@ -166,11 +166,11 @@ public class EnrollmentCredentialsFragment extends Fragment {
         return false;
     }
 
-    private String getStringResourceByName(String aString) {
+    private String getStringResourceByName(String name) {
         String result = null;
         try {
             String packageName = getActivity().getPackageName();
-            int resId = getActivity().getResources().getIdentifier(aString, "string", packageName);
+            int resId = getActivity().getResources().getIdentifier(name, "string", packageName);
             // getIdentifier returns 0 when no string resource has that name.
             if (resId == 0) {
                 return null;

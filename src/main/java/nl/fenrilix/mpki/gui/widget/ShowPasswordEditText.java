@@ -83,13 +83,13 @@ public class ShowPasswordEditText extends TextInputEditText implements View.OnTo
     public boolean onTouch(View v, MotionEvent event) {
         final Drawable[] drawables = getCompoundDrawables();
         for (int i = 0; i < drawables.length; i++) {
-            final Drawable background = drawables[i];
-            if (background != null) {
+            final Drawable drawable = drawables[i];
+            if (drawable != null) {
                 final boolean isMove = event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE;
                 final boolean isEmpty = getText().length() == 0;
-                final boolean isClicked = isClickOnDrawable(i, (int) event.getX(), (int) event.getY(), v, background.getBounds());
-                final boolean password = isClicked && isMove && !isEmpty;
-                setInputType(password ? getVisibleInputType() : getProtectedInputType());
+                final boolean isClicked = isClickOnDrawable(i, (int) event.getX(), (int) event.getY(), v, drawable.getBounds());
+                final boolean showText = isClicked && isMove && !isEmpty;
+                setInputType(showText ? getVisibleInputType() : getProtectedInputType());
                 // Keeps the cursor at the end after the input type changes.
                 setSelection(getText().length());
             }

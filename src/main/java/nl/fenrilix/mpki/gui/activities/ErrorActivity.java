@@ -46,8 +46,8 @@ public class ErrorActivity extends BaseActivity {
             }
         });
 
-        TextView tr = (TextView) findViewById(R.id.error_text);
-        tr.setText(errorMessage);
+        TextView errorText = (TextView) findViewById(R.id.error_text);
+        errorText.setText(errorMessage);
 
     }
 
@@ -64,16 +64,16 @@ public class ErrorActivity extends BaseActivity {
             final int result = data.getIntExtra(SettingsActivity.SETTINGS_RESULT, 0);
 
             if (result == RESET) {
-                Intent result2 = new Intent();
-                result2.putExtra(SettingsActivity.SETTINGS_RESULT, RESET);
-                setResult(RESULT_OK, result2);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra(SettingsActivity.SETTINGS_RESULT, RESET);
+                setResult(RESULT_OK, resultIntent);
                 finish();
             }
 
             if (result == SettingsActivity.ADD_ENROLLMENT) {
-                Intent result2 = new Intent();
-                result2.putExtra(SettingsActivity.SETTINGS_RESULT, SettingsActivity.ADD_ENROLLMENT);
-                setResult(RESULT_OK, result2);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra(SettingsActivity.SETTINGS_RESULT, SettingsActivity.ADD_ENROLLMENT);
+                setResult(RESULT_OK, resultIntent);
                 finish();
             }
 

@@ -166,11 +166,11 @@ public class EnrollmentCredentialsFragment extends Fragment {
         return false;
     }
 
-    private String getStringResourceByName(String aString) {
+    private String getStringResourceByName(String name) {
         String result = null;
         try {
             String packageName = getActivity().getPackageName();
-            int resId = getActivity().getResources().getIdentifier(aString, "string", packageName);
+            int resId = getActivity().getResources().getIdentifier(name, "string", packageName);
             // getIdentifier returns 0 when no string resource has that name.
             if (resId == 0) {
                 return null;
@@ -541,8 +541,8 @@ public class EnrollmentCredentialsFragment extends Fragment {
             chooseFileIntent.addCategory(Intent.CATEGORY_OPENABLE);
             chooseFileIntent.setType("application/x-pkcs12");
 
-            // Request code 1 equals READ_REQUEST_CODE, which onActivityResult checks for.
-            startActivityForResult(chooseFileIntent, 1);
+            // READ_REQUEST_CODE is the request code onActivityResult checks for.
+            startActivityForResult(chooseFileIntent, READ_REQUEST_CODE);
         }
     }
 
@@ -599,7 +599,7 @@ public class EnrollmentCredentialsFragment extends Fragment {
                                     // nextElement throw, which lands in the catch below.
                                     Enumeration aliases = keystore.aliases();
                                     String alias = (String) aliases.nextElement();
-                                    Certificate cert = (X509Certificate) keystore.getCertificate(alias);
+                                    Certificate cert = keystore.getCertificate(alias);
                                     String subjectdn = ((X509Certificate) cert).getSubjectX500Principal().getName();
 
                                     // Takes the first RDN containing "CN=" and drops that prefix,

@@ -431,8 +431,8 @@ public class Domain {
         workflowConfiguration = activity.getResources().openRawResource(resourceId);
     }
 
-    public String exportEnrollment(String fileName, String mailTo, String mailSubject, String mailBody) {
-        return this.serviceLocator.getEnrollmentStorage().exportEnrollment(fileName, mailTo, mailSubject, mailBody);
+    public String exportEnrollment(String username, String exportPassword, String environmentId, String targetDir) {
+        return this.serviceLocator.getEnrollmentStorage().exportEnrollment(username, exportPassword, environmentId, targetDir);
     }
 
     public void unregisterFCMToken() {

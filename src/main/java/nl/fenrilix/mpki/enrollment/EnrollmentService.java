@@ -19,18 +19,18 @@ public interface EnrollmentService {
 
     boolean continueImportSoftEnrollment(final String userId, final Certificate chainCert, final String pin, final Key keyToSign);
 
-    void continuePreEnrollment(final String oneTimePassword, final String userId, final String pin, final KeyStore pkcs12KeyStore, final String alias, final CommandType command) throws IncorrectPasswordException, IOException, AETException;
+    void continuePreEnrollment(final String userId, final String sessionId, final String oneTimePassword, final KeyStore pkcs12KeyStore, final String pin, final CommandType command) throws IncorrectPasswordException, IOException, AETException;
 
-    void continueSoftEnrollment(String userId, String oneTimePassword, String pin, String igniCode, List<CommandType> softEnrollmentCommands) throws IncorrectPasswordException, IOException;
+    void continueSoftEnrollment(String userId, String sessionId, String oneTimePassword, String pin, List<CommandType> softEnrollmentCommands) throws IncorrectPasswordException, IOException;
 
     /**
      * This renewal overload sends command results and returns the server's next personalisation
      * response.
      */
-    PersonalisationResponse continueRenewal(String userId, String igniCode, List<CommandResult> results) throws IncorrectPasswordException, IOException;
+    PersonalisationResponse continueRenewal(String userId, String sessionId, List<CommandResult> results) throws IncorrectPasswordException, IOException;
 
     /**
      * This overload takes the one-time password, PIN and commands, and returns nothing.
      */
-    void continueRenewal(String userId, String igniCode, String oneTimePassword, String pin, List<CommandType> softEnrollmentCommands) throws IncorrectPasswordException, IOException;
+    void continueRenewal(String userId, String sessionId, String oneTimePassword, String pin, List<CommandType> softEnrollmentCommands) throws IncorrectPasswordException, IOException;
 }

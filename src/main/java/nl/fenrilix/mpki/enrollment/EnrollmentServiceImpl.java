@@ -109,7 +109,7 @@ public class EnrollmentServiceImpl implements EnrollmentService {
      * @throws AETException thrown when the connection or the enrollment fails
      */
     @Override
-    public EnrollmentStartResult performStartRequest(String prefix, String suffix) throws AETException {
+    public EnrollmentStartResult performStartRequest(String userId, String oneTimePassword) throws AETException {
         try {
             // Each start rebuilds the backend and BlueX clients from the domain configuration and
             // replaces those made in the constructor, so the current enrollment server
@@ -119,7 +119,7 @@ public class EnrollmentServiceImpl implements EnrollmentService {
             logger.d(LOG, "supplied OTP PREFIX -> RELOADED CONFIGS SUCCESSFULLY!");
             progressIndicator.start();
             progressIndicator.updateEnrollmentStart();
-        	PersonalisationResponse response = blueXClient.start(prefix, suffix);
+        	PersonalisationResponse response = blueXClient.start(userId, oneTimePassword);
             progressIndicator.updateEnrollmentCommunicating();
             return new EnrollmentStartResult(response);
         } catch (UnknownHostException e) {
@@ -149,7 +149,7 @@ public class EnrollmentServiceImpl implements EnrollmentService {
      * @throws IncorrectPasswordException thrown when password is incorrect
      */
     @Override
-    public void continueSoftEnrollment(String userFullName, String prefix, String suffix, String newPassword, List<CommandType> commands) throws IncorrectPasswordException, IOException {
+    public void continueSoftEnrollment(String userFullName, String sessionId, String oneTimePassword, String newPassword, List<CommandType> commands) throws IncorrectPasswordException, IOException {
         pin = newPassword;
         username = userFullName;
         try {
@@ -178,14 +178,14 @@ public class EnrollmentServiceImpl implements EnrollmentService {
     /**
      * Perform a renewal. This will not store the certificates but return the server response.
      * @param username the name of the user
-     * @param pin the password of the user
+     * @param sessionId the session id of the renewal
      * @param commandResults the results to send to the server
      * @return the response of the server
      * @throws IOException thrown when network fails or the server returns an error
      */
     @Override
-    public PersonalisationResponse continueRenewal(String username, String pin, List<CommandResult> commandResults) throws IncorrectPasswordException, IOException {
-        this.pin = pin;
+    public PersonalisationResponse continueRenewal(String username, String sessionId, List<CommandResult> commandResults) throws IncorrectPasswordException, IOException {
+        this.pin = sessionId;
         this.username = username;
         try {
             progressIndicator.start();
@@ -206,7 +206,7 @@ public class EnrollmentServiceImpl implements EnrollmentService {
      * @throws IOException thrown when network fails or the server returns an error
      */
     @Override
-    public void continueRenewal(String username, String prefix, String suffix, String newPassword, List<CommandType> commands) throws IncorrectPasswordException, IOException {
+    public void continueRenewal(String username, String sessionId, String oneTimePassword, String newPassword, List<CommandType> commands) throws IncorrectPasswordException, IOException {
         pin = newPassword;
         this.username = username;
         try {
@@ -237,15 +237,15 @@ public class EnrollmentServiceImpl implements EnrollmentService {
      * @param cn The CN of the user
      * @param keyStore The keystore containing the certificate and key pair
      * @param password The password for decrypting the keys inside the keystore
-     * @param fields only supports ReadCertificate and ActiveCertificate
+     * @param command only supports ReadCertificate and ActiveCertificate
      * @throws IncorrectPasswordException thrown when password is incorrect
      * @throws IOException thrown when network fails
      */
     @Override
-    public void continuePreEnrollment(String cn, String prefix,String suffix, KeyStore keyStore, String password, CommandType fields) throws IncorrectPasswordException, IOException, AETException {
+    public void continuePreEnrollment(String cn, String sessionId,String oneTimePassword, KeyStore keyStore, String password, CommandType command) throws IncorrectPasswordException, IOException, AETException {
         try {
             // Rejects a command that carries neither a ReadCertificate nor an ActiveCertificate.
-            if (fields != null && fields.getReadCertificate() == null && fields.getActiveCertificate() == null) {
+            if (command != null && command.getReadCertificate() == null && command.getActiveCertificate() == null) {
                 throw new RuntimeException("Pre enrollment is only supported for ReadCertificate and ActiveCertificate");
             }
 
@@ -279,7 +279,7 @@ public class EnrollmentServiceImpl implements EnrollmentService {
 
             // The chosen certificate goes to the server as the ReadCertificate result, under the
             // id of the given command.
-            ReadCertificateCommandResult rcResult = new ReadCertificateCommandResult(fields.getId(), x509certificate);
+            ReadCertificateCommandResult rcResult = new ReadCertificateCommandResult(command.getId(), x509certificate);
             List<CommandResult> commandResults = new ArrayList<CommandResult>();
             commandResults.add(rcResult);
             response = blueXClient.sendResults(commandResults);

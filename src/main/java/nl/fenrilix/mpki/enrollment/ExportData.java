@@ -20,10 +20,11 @@ public class ExportData {
     }
 
     /**
-     * Both IDs go into a new EnrollmentExportData. The empty constructor leaves it null until set.
+     * The user name and environment ID go into a new EnrollmentExportData. The empty constructor
+     * leaves it null until set.
      */
-    public ExportData(String enrollmentID, String payerConsentID) {
-        enrollmentExportData = new EnrollmentExportData(enrollmentID, payerConsentID);
+    public ExportData(String userName, String environmentID) {
+        enrollmentExportData = new EnrollmentExportData(userName, environmentID);
     }
 
     public EnrollmentExportData getEnrollmentExportData() {

@@ -437,6 +437,6 @@ public class Domain {
 
     public void unregisterFCMToken() {
        // Saving a null token through enrollment storage is how the push token is cleared.
-       this.serviceLocator.getEnrollmentStorage().safePushToken(null);
+       this.serviceLocator.getEnrollmentStorage().savePushToken(null);
     }
 }

@@ -29,7 +29,7 @@ public interface EnrollmentStorage {
 
 	List<ExtendedCertificate> getExtendedCertificates();
 
-	void safePushToken(String pushToken);
+	void savePushToken(String pushToken);
 
 	String retrievePushToken();
 

@@ -212,7 +212,7 @@ public class EnrollmentStorageImpl implements EnrollmentStorage {
 	}
 
 	@Override
-	public void safePushToken(String pushToken) {
+	public void savePushToken(String pushToken) {
 		try {
 			enrollmentDataStorage.savePushToken(pushToken);
 		} catch (IOException e) {

@@ -62,7 +62,7 @@ public class PushRegistrationService implements PushService
             if (result)
             {
                 // The token is stored only after the server call completed without throwing.
-                enrollmentStorage.safePushToken(token);
+                enrollmentStorage.savePushToken(token);
             }
             else
             {
@@ -91,7 +91,7 @@ public class PushRegistrationService implements PushService
                 {
                     // Storing null clears the token, so hasPushRegistration returns false from
                     // then on.
-                    enrollmentStorage.safePushToken(null);
+                    enrollmentStorage.savePushToken(null);
                 }
             }
         }

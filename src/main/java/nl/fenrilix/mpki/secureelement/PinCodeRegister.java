@@ -18,10 +18,10 @@ public class PinCodeRegister {
     private File persistenceFile;
     private File failedAttemptsFile;
     /**
-     * Two separate counters in two files: attempsLeft alone drives getPinState; processAttempt
+     * Two separate counters in two files: attemptsLeft alone drives getPinState; processAttempt
      * and processCorrectPinCode change both.
      */
-    private int attempsLeft;
+    private int attemptsLeft;
     private int failedAttempts;
     private final int MAX_INCORRECT_PIN_ATTEMPTS;
     private static final String LOG = PinCodeRegister.class.getSimpleName();
@@ -33,14 +33,14 @@ public class PinCodeRegister {
         // later writes are skipped in that case.
         this.persistenceFile = new File(persistenceDirectory + File.separator + "PinCodeRegister");
         if (persistenceFile.canRead()) {
-            attempsLeft = readPersistedState();
+            attemptsLeft = readPersistedState();
         } else {
-            attempsLeft = MAX_INCORRECT_PIN_ATTEMPTS;
+            attemptsLeft = MAX_INCORRECT_PIN_ATTEMPTS;
         }
         // Clamps a persisted value when the maximum is lower now than when it was written, e.g.
         // stored 5 with a maximum of 3 gives 3. Zero or negative values are kept.
-        if (attempsLeft > MAX_INCORRECT_PIN_ATTEMPTS) {
-            attempsLeft = MAX_INCORRECT_PIN_ATTEMPTS;
+        if (attemptsLeft > MAX_INCORRECT_PIN_ATTEMPTS) {
+            attemptsLeft = MAX_INCORRECT_PIN_ATTEMPTS;
         }
 
         this.failedAttemptsFile = new File(persistenceDirectory + File.separator + "FailedAttemptsRegister");
@@ -64,11 +64,11 @@ public class PinCodeRegister {
         // With a maximum of 3: 3 is CORRECT, 2 is ATTEMPTS_LEFT, 1 is LAST_ATTEMPT, 0 or less is
         // BLOCKED. With a maximum of 1, a value of 1 hits this branch and is CORRECT; a maximum of
         // 0 or less always gives BLOCKED.
-        if (attempsLeft > 0 && attempsLeft == MAX_INCORRECT_PIN_ATTEMPTS) {
+        if (attemptsLeft > 0 && attemptsLeft == MAX_INCORRECT_PIN_ATTEMPTS) {
             return PinState.CORRECT;
-        } else if (attempsLeft < MAX_INCORRECT_PIN_ATTEMPTS && attempsLeft > 1) {
+        } else if (attemptsLeft < MAX_INCORRECT_PIN_ATTEMPTS && attemptsLeft > 1) {
             return PinState.ATTEMPTS_LEFT;
-        } else if (attempsLeft == 1) {
+        } else if (attemptsLeft == 1) {
             return PinState.LAST_ATTEMPT;
         } else {
             return PinState.BLOCKED;
@@ -88,7 +88,7 @@ public class PinCodeRegister {
      */
     public void resetPinState() {
         // Without a directory the reset is kept in memory only and lost on the next construction.
-        attempsLeft = MAX_INCORRECT_PIN_ATTEMPTS;
+        attemptsLeft = MAX_INCORRECT_PIN_ATTEMPTS;
         if (persistenceDirectory != null) {
             writePersistentState();
         }
@@ -99,7 +99,7 @@ public class PinCodeRegister {
      */
     public void processAttempt() {
         failedAttempts++;
-        attempsLeft--;
+        attemptsLeft--;
         if (persistenceDirectory != null) {
             writeFailedAttempts();
             writePersistentState();
@@ -156,7 +156,7 @@ public class PinCodeRegister {
             // readPersistedState expects.
             FileOutputStream fos = new FileOutputStream(persistenceFile);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeInt(attempsLeft);
+            oos.writeInt(attemptsLeft);
             oos.flush();
             oos.close();
         } catch (IOException e) {

@@ -68,7 +68,7 @@ public class BlueXProtocol {
                 try {
                     CSRCommandResult csrCommandResult = (CSRCommandResult) commandResult;
                     // The certificate request is sent as its Base64-encoded DER form.
-                    String content = Base64.encode(csrCommandResult.getCertifcationRequest().getEncoded());
+                    String content = Base64.encode(csrCommandResult.getCertificationRequest().getEncoded());
 
                     commandResultBuilder.append(MessageTemplate.createMessage(MessageTemplate.CSR_RESULT, csrCommandResult.getId(), content));
                 } catch (IOException e) {

@@ -7,20 +7,20 @@ import org.spongycastle.pkcs.PKCS10CertificationRequest;
  */
 public class CSRCommandResult extends CommandResult {
 
-    private final PKCS10CertificationRequest certifcationRequest;
+    private final PKCS10CertificationRequest certificationRequest;
 
     /**
      * aId is echoed back as the id of this result in the result message.
      */
     public CSRCommandResult(String aId, PKCS10CertificationRequest csr) {
         super(aId);
-        this.certifcationRequest = csr;
+        this.certificationRequest = csr;
     }
 
     /**
      * Returns the generated certificate request.
      */
-    public PKCS10CertificationRequest getCertifcationRequest() {
-        return certifcationRequest;
+    public PKCS10CertificationRequest getCertificationRequest() {
+        return certificationRequest;
     }
 }

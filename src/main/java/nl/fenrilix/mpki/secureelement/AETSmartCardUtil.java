@@ -47,7 +47,7 @@ public class AETSmartCardUtil implements SmartCardUtil {
 		// The null check comes first, so a null package name never reaches the package manager;
 		// with a null name this returns false.
 		if (SAFESIGN_PACKAGENAME != null && isAppInstalled(SAFESIGN_PACKAGENAME)) {
-			String version = getSaveSignVersion();
+			String version = getSafeSignVersion();
 			// A package whose versionName is null counts as not valid, the same as a missing
 			// package.
 			if (version != null) {
@@ -73,7 +73,7 @@ public class AETSmartCardUtil implements SmartCardUtil {
 	 * @return The version of SafeSign, null if no SafeSign is installed
 	 */
 	@Override
-	public String getSaveSignVersion() {
+	public String getSafeSignVersion() {
 		return getPackageVersion(SAFESIGN_PACKAGENAME);
 	}
 

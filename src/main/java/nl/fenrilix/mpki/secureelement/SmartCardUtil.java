@@ -27,7 +27,7 @@ public interface SmartCardUtil {
      *
      * @return The version of SafeSign, null if no SafeSign is installed
      */
-    public String getSaveSignVersion();
+    public String getSafeSignVersion();
 
     /**
      * This method returns the Secure Element provider with smartcard support.

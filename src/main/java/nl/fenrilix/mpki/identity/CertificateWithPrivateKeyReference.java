@@ -122,7 +122,7 @@ public class CertificateWithPrivateKeyReference
 	 * here, so only an exception from it stops the signing. The finally block also calls
 	 * restoreSSLProvider when the check threw and setSSLProvider never ran.
 	 */
-	public byte[] signPKCS1(final SignatureRequest signatureRequest, final AlgorithmType hashingAlgorithm, final char[] pin, final boolean timestamp) throws SigningException, MissingIdentityException, IncorrectPasswordException {
+	public byte[] signPKCS1(final SignatureRequest signatureRequest, final AlgorithmType hashingAlgorithm, final char[] pin, final boolean useDefaultProvider) throws SigningException, MissingIdentityException, IncorrectPasswordException {
 		try
 		{
 			secureElement.isValidPin(pin, this);
@@ -130,7 +130,7 @@ public class CertificateWithPrivateKeyReference
 
 			// signData must be Base64 text; it is decoded to raw bytes before it reaches the
 			// secure element.
-			return secureElement.signPKCS1(Base64.decode(signatureRequest.getSignData()), this, hashingAlgorithm, pin, timestamp);
+			return secureElement.signPKCS1(Base64.decode(signatureRequest.getSignData()), this, hashingAlgorithm, pin, useDefaultProvider);
 
 		}
 		catch (GeneralSecurityException e)

@@ -97,38 +97,38 @@ public class AETSmartCardUtil implements SmartCardUtil {
 	/**
 	 * Checks if an application is installed.
 	 *
-	 * @param uri of application
+	 * @param packageName of application
 	 * @return true if application is installed otherwise false
 	 */
-	private boolean isAppInstalled(String uri) {
-		return getPackageInfo(uri) != null;
+	private boolean isAppInstalled(String packageName) {
+		return getPackageInfo(packageName) != null;
 	}
 
 	/**
 	 * Gets the current version of a package.
 	 *
-	 * @param uri of application
+	 * @param packageName of application
 	 * @return package version
 	 */
-	private String getPackageVersion(String uri) {
-		PackageInfo pkgInfo = getPackageInfo(uri);
+	private String getPackageVersion(String packageName) {
+		PackageInfo pkgInfo = getPackageInfo(packageName);
 		return (pkgInfo != null) ? pkgInfo.versionName : null;
 	}
 
 	/**
 	 * Gets the package information.
 	 *
-	 * @param uri of application
+	 * @param packageName of application
 	 * @return package info
 	 * @see PackageInfo
 	 */
-	private PackageInfo getPackageInfo(String uri) {
+	private PackageInfo getPackageInfo(String packageName) {
 		PackageInfo pkgInfo;
 		try {
 			PackageManager pm = activity.getPackageManager();
 			// GET_ACTIVITIES only adds detail to the returned info; whether the package exists is
 			// decided by whether the lookup throws.
-			pkgInfo = pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pkgInfo = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 		} catch (PackageManager.NameNotFoundException e) {
 			// A package that is not installed yields null instead of an exception, which
 			// isAppInstalled and getPackageVersion rely on.

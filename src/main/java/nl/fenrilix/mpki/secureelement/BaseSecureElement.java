@@ -54,7 +54,7 @@ public abstract class BaseSecureElement implements SecureElement {
             // PKCS1Encoding used with a private key applies block type 1 padding, the form used
             // for signatures. The input must fit the key: a 2048-bit key gives 256-byte blocks and
             // accepts at most 245 input bytes.
-            AsymmetricBlockCipher e = new PKCS1Encoding(new RSABlindedEngine());
+            AsymmetricBlockCipher cipher = new PKCS1Encoding(new RSABlindedEngine());
             try {
 
                    // Only RSA keys are accepted here; any other key type fails the cast with
@@ -63,14 +63,14 @@ public abstract class BaseSecureElement implements SecureElement {
 
                 // Only the modulus and private exponent are passed, so the engine works without
                 // CRT parameters.
-                e.init(true,new RSAKeyParameters(true, privateKey.getModulus(), privateKey.getPrivateExponent()));
+                cipher.init(true,new RSAKeyParameters(true, privateKey.getModulus(), privateKey.getPrivateExponent()));
 
 // wrap the hash in a DigestInfo structure before padding
                 DigestInfo digestInfo = new DigestInfo(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256), data);
                         // data is taken as a finished SHA-256 hash and its length is not checked;
                         // a 32-byte hash encodes to a 51-byte DigestInfo.
                         byte[] encoded = digestInfo.getEncoded("DER");
-                        result = e.processBlock(encoded, 0, encoded.length);
+                        result = cipher.processBlock(encoded, 0, encoded.length);
 
             } catch (InvalidCipherTextException e1) {
                 e1.printStackTrace();

@@ -115,8 +115,7 @@ public class SmartCardSecureElement extends BaseSecureElement {
         setSSLProvider();
 
         X509Certificate certificate = certificateWithPrivateKey.getCertificate();
-        String SIGNER_ALG = "SHA256withRSA";
-        ContentSigner sha1Signer = new JcaContentSignerBuilder(SIGNER_ALG).setProvider(provider).build
+        ContentSigner contentSigner = new JcaContentSignerBuilder("SHA256withRSA").setProvider(provider).build
                 (getPrivateKey(certificate, smartCardPasswordOrIndex));
 
         // the actual data to be signed need to be wrapped in a CMSTypedData Object.
@@ -128,7 +127,7 @@ public class SmartCardSecureElement extends BaseSecureElement {
         DigestCalculatorProvider digestProvider = new JcaDigestCalculatorProviderBuilder().setProvider(new BouncyCastleProvider()).build();
         // Direct signature: no signed attributes are added, so the RSA signature covers the
         // content digest alone.
-        gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(digestProvider).setDirectSignature(true).build(sha1Signer, certificate));
+        gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(digestProvider).setDirectSignature(true).build(contentSigner, certificate));
 
         // The signer certificate is embedded so a verifier can take it from the CMS structure.
         gen.addCertificate(new X509CertificateHolder(certificate.getEncoded()));
@@ -387,7 +386,7 @@ public class SmartCardSecureElement extends BaseSecureElement {
     }
 
     @Override
-    public boolean hasPrivateKey(String Thumbprint){
+    public boolean hasPrivateKey(String thumbprint){
         return false;
     }
 

@@ -66,14 +66,14 @@ public class CertificateStore {
 		List<ExtendedCertificate> certificatesToFilterOn;
 
 		List<ExtendedCertificate> softSecureElementCertificates = new ArrayList<ExtendedCertificate>();
-		List<ExtendedCertificate> smartCardCertificates 		= new ArrayList<ExtendedCertificate>();
+		List<ExtendedCertificate> candidateCertificates 		= new ArrayList<ExtendedCertificate>();
 
 		if (enrollmentStorage.hasEnrolled()) {
 			softSecureElementCertificates.addAll(softSecureElement.getExtendedCertificates(null));
 			// Soft-element certificates are candidates unless the criteria ask for the current
 			// smart card only.
 			if(certificateCriteria.getCertificateOrigin() != CertificateOrigin.CURRENT_SMARTCARD)
-				smartCardCertificates.addAll(softSecureElementCertificates);
+				candidateCertificates.addAll(softSecureElementCertificates);
 		}
 
 		if (certificateCriteria.getCertificateOrigin() != CertificateOrigin.ENROLLED){
@@ -84,17 +84,15 @@ public class CertificateStore {
 			// certificates is skipped, so each alias appears once.
 			for(ExtendedCertificate cert: allCertificates){
 				// filter the certificates to see if the smartcard and local filtered list contains the same certificate by using the Alias
-				if (CertificateHelper.getExtendedCertificateIndexByAlias(smartCardCertificates,
+				if (CertificateHelper.getExtendedCertificateIndexByAlias(candidateCertificates,
 						cert.getCertificateMetadata().getAlias()) < 0) {
-					smartCardCertificates.add(cert);
+					candidateCertificates.add(cert);
 				}
 			}
 		}
 		
-		certificatesToFilterOn = smartCardCertificates;
-
 		// Filter the lists to meet the certificate requirements
-		certificatesToFilterOn = filterCertificates(certificateCriteria, certificatesToFilterOn);
+		certificatesToFilterOn = filterCertificates(certificateCriteria, candidateCertificates);
 
 
 		for (ExtendedCertificate cert : certificatesToFilterOn) {
@@ -114,11 +112,11 @@ public class CertificateStore {
 	 * Returns null on a parse error instead of throwing. The stream is not closed here; the caller
 	 * owns it.
 	 */
-	public static X509Certificate readFromInputStream(InputStream issuerCertificateStream) {
+	public static X509Certificate readFromInputStream(InputStream certificateStream) {
 		X509Certificate x509Certificate = null;
 		try {
 			CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
-			x509Certificate = (X509Certificate) certificateFactory.generateCertificate(issuerCertificateStream);
+			x509Certificate = (X509Certificate) certificateFactory.generateCertificate(certificateStream);
 		} catch (CertificateException e) {
 			return null;
 		}
@@ -142,8 +140,8 @@ public class CertificateStore {
 				boolean[] keyUsages = x509.getKeyUsage() != null ? x509.getKeyUsage() : new boolean[9];
 				boolean hasRequiredExtendedKeyUsage = extendedKeyUsage.containsAll(certificateCriteria.getExtendedKeyUSages());
 				boolean keyUsageMatches = matchKeyUsage(keyUsages, certificateCriteria.getKeyUsages());
-				boolean aki = matchAki(x509, certificateCriteria);
-				if (hasRequiredExtendedKeyUsage && keyUsageMatches && aki) {
+				boolean akiMatches = matchAki(x509, certificateCriteria);
+				if (hasRequiredExtendedKeyUsage && keyUsageMatches && akiMatches) {
 					if(!isDisabled(cert.getCertificateMetadata()))
 						filteredCertificates.add(cert);
 				}

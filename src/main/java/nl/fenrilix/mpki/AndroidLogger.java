@@ -5,7 +5,7 @@ import android.util.Log;
 import nl.fenrilix.mpki.util.LogHelper;
 
 /**
- * Androidimplementation of {@link Logger} which logs to {@link Log}
+ * Android implementation of {@link Logger} which logs to {@link Log}
  */
 public class AndroidLogger implements Logger {
 

@@ -93,7 +93,7 @@ public class Domain {
 
     public static final String KEYSTORE = "keystore";
     public static final String KEYPAIRCACHE_TMP = "keypaircache.tmp";
-    public static final String ENROLLMENT_STORAGE_DIRECTORY = "enrollmentstorage.tmp";
+    public static final String ENROLLMENT_STORAGE_FILE = "enrollmentstorage.tmp";
     private static final String LOG = Domain.class.getSimpleName();
 
     private final Logger logger;
@@ -213,7 +213,7 @@ public class Domain {
 
         File keypairCache = new File(this.activity.getDir(KEYSTORE, Context.MODE_PRIVATE), KEYPAIRCACHE_TMP);
         File enrollmentDirectory = this.activity.getDir(KEYSTORE, Context.MODE_PRIVATE);
-        File enrollmentStorageFile = new File(this.activity.getDir(KEYSTORE, Context.MODE_PRIVATE), ENROLLMENT_STORAGE_DIRECTORY);
+        File enrollmentStorageFile = new File(this.activity.getDir(KEYSTORE, Context.MODE_PRIVATE), ENROLLMENT_STORAGE_FILE);
         EnrollmentStorage enrollmentStorage = new EnrollmentStorageImpl(enrollmentDirectory, new SecureElementPasswordImpl(activity), enrollmentStorageFile, logger);
 
         SoftSecureElement softSecureElement = new SoftSecureElement(enrollmentStorage, logger);
@@ -412,15 +412,15 @@ public class Domain {
      * Yields "" when the name has no RDN of the requested type or when the first RDN is empty.
      * Only the first value of the first RDN is used, so extra or multi-valued entries are ignored.
      */
-    private String getFirstValueFromRDNs(RDN[] rdnS) {
-        if (rdnS.length == 0) {
+    private String getFirstValueFromRDNs(RDN[] rdns) {
+        if (rdns.length == 0) {
             return "";
         } else {
-            RDN rdn1 = rdnS[0];
-            if (rdn1.size() == 0) {
+            RDN firstRdn = rdns[0];
+            if (firstRdn.size() == 0) {
                 return "";
             } else {
-                return rdn1.getFirst().getValue().toString();
+                return firstRdn.getFirst().getValue().toString();
             }
         }
     }

@@ -8,5 +8,5 @@ public interface ErrorCallback {
     /**
      * Receives the failure as an AETException rather than a bare code.
      */
-    void handle(AETException errorCode);
+    void handle(AETException error);
 }

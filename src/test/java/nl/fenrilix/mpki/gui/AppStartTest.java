@@ -81,7 +81,7 @@ public class AppStartTest {
     public void errorDuringStartReachesTheErrorScreen() throws Exception {
         // A damaged enrollment store: the flow cannot read it while it builds the domain.
         Context context = RuntimeEnvironment.getApplication();
-        File store = new File(context.getDir(Domain.KEYSTORE, Context.MODE_PRIVATE), Domain.ENROLLMENT_STORAGE_DIRECTORY);
+        File store = new File(context.getDir(Domain.KEYSTORE, Context.MODE_PRIVATE), Domain.ENROLLMENT_STORAGE_FILE);
         try (FileOutputStream out = new FileOutputStream(store)) {
             out.write("not an enrollment store".getBytes(StandardCharsets.UTF_8));
         }

@@ -121,8 +121,7 @@ public class PasswordHasher {
         // string changes every stored hash.
         Cipher cipher = Cipher.getInstance(AES);
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-        byte[] encrypted = cipher.doFinal(clear);
-        return encrypted;
+        return cipher.doFinal(clear);
     }
 
     /**
@@ -145,8 +144,9 @@ public class PasswordHasher {
 
         while (true) {
             final long startTime = System.currentTimeMillis();
-            // The 128-bit length matches KEYLENGTH, so the timed work equals the real derivation.
-            factory.generateSecret(new PBEKeySpec(password.toCharArray(), salt, i, 128)).getEncoded();
+            // The key length is KEYLENGTH, as in getRawKey, so the timed work equals the real
+            // derivation.
+            factory.generateSecret(new PBEKeySpec(password.toCharArray(), salt, i, KEYLENGTH)).getEncoded();
             final long totalTime = System.currentTimeMillis() - startTime;
             if (totalTime > 500) {
                 break;

@@ -109,8 +109,7 @@ public final class CertificateHelper {
             CertificateFactory factory = CertificateFactory.getInstance(X_509);
             // Invalid Base64 or bytes that are not a certificate return null; the cast assumes
             // this factory yields X509Certificate.
-            final X509Certificate certificate = (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(Base64.decode(base64Certificate)));
-            return certificate;
+            return (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(Base64.decode(base64Certificate)));
         } catch (Exception e) {
             e.printStackTrace();
 

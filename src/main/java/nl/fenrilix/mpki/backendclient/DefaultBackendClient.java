@@ -24,7 +24,7 @@ import nl.fenrilix.mpki.identity.CertificateWithPrivateKeyReference;
 
 public class DefaultBackendClient implements BackendClient {
 
-    private final String CERTIFICATE_FORMAT = "X509";
+    private final String KEY_MANAGER_ALGORITHM = "X509";
 
     public static final String CONTENT_TYPE = "content-type";
 
@@ -126,7 +126,7 @@ public class DefaultBackendClient implements BackendClient {
         HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
 
         connection.setDoOutput(true);
-        connection.setRequestProperty("content-type", "application/mobile-request");
+        connection.setRequestProperty(CONTENT_TYPE, "application/mobile-request");
         connection.setSSLSocketFactory(sslContext.getSocketFactory());
         // The connect timeout is 10000 ms, i.e. 10 seconds; no read timeout is set here.
         connection.setConnectTimeout(10000);
@@ -147,7 +147,7 @@ public class DefaultBackendClient implements BackendClient {
 
         // "X509" is passed as the KeyManagerFactory algorithm name.
         KeyManagerFactory kmf = KeyManagerFactory
-                .getInstance(CERTIFICATE_FORMAT);
+                .getInstance(KEY_MANAGER_ALGORITHM);
         // Key entries are recovered with a null password.
         kmf.init(clientKeyStore, null);
 

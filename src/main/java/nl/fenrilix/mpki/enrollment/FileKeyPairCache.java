@@ -52,19 +52,19 @@ public class FileKeyPairCache implements KeyPairCache {
 
     @Override
     public void clear() {
-        ObjectOutputStream is = null;
+        ObjectOutputStream os = null;
         try {
             // overwrite the cached key pairs in place, over the file's whole length, before
             // deleting the file
-            is = new ObjectOutputStream(new FileOutputStream(new RandomAccessFile(persistenceFile, "rws").getFD()));
-            is.writeObject(placeholder);
-            is.write(new byte[(int) persistenceFile.length()]);
+            os = new ObjectOutputStream(new FileOutputStream(new RandomAccessFile(persistenceFile, "rws").getFD()));
+            os.writeObject(placeholder);
+            os.write(new byte[(int) persistenceFile.length()]);
         } catch (IOException i) {
             // ignored, the file is deleted anyway
         } finally {
             try {
-                if (is != null) {
-                    is.close();
+                if (os != null) {
+                    os.close();
                 }
             } catch (IOException e) {
                 // ignored, the file is deleted anyway

@@ -183,8 +183,8 @@ public class DomainConfiguration {
     private Environment getEnvironment(String serialNumber) {
         Environment environment = null;
 
-        String servicePackPrefix = serialNumber.substring(0, 3);
-        boolean prefixFound = servicePackPrefix != null && servicePackPrefix != "";
+        String serialNumberPrefix = serialNumber.substring(0, 3);
+        boolean prefixFound = serialNumberPrefix != null && serialNumberPrefix != "";
         boolean hasEnvironments = configuredEnvironments != null && !configuredEnvironments.isEmpty();
 
         if(prefixFound && hasEnvironments) {
@@ -192,7 +192,7 @@ public class DomainConfiguration {
 
                 // An exact prefix match wins over the default, even when the default entry comes
                 // earlier in the list.
-                if(configuredEnvironment.getCode().equals(servicePackPrefix)) {
+                if(configuredEnvironment.getCode().equals(serialNumberPrefix)) {
                     prefixInserted = true;
                     environmentCode = configuredEnvironment.getCode();
                     return configuredEnvironment;
@@ -307,12 +307,12 @@ public class DomainConfiguration {
      * This will return an OTP without the OTP prefix in case the variable prefixInserted is true
      * (set when the serial number prefix matched an environment) and the prefix is not to be included.
      */
-    public String getOTP(String OTP) {
+    public String getOTP(String otp) {
         // Strips the first three characters only when the serial prefix matched an environment and
         // that environment excludes the prefix, e.g. "ABC123456" becomes "123456". The OTP must
         // then be at least three characters long.
-        boolean removePrefix = (OTP != null) && (environmentCode != null) && prefixInserted && !isPrefixIncluded();
-        return removePrefix ? OTP.substring(3) : OTP;
+        boolean removePrefix = (otp != null) && (environmentCode != null) && prefixInserted && !isPrefixIncluded();
+        return removePrefix ? otp.substring(3) : otp;
     }
 
     /**

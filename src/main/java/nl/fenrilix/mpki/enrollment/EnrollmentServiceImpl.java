@@ -85,7 +85,7 @@ public class EnrollmentServiceImpl implements EnrollmentService {
      * so they outlive this instance.
      */
     public EnrollmentServiceImpl(final DomainConfiguration domainConfiguration,
-                                 final Logger logger, File cache, ProgressIndicator indicator,
+                                 final Logger logger, File keyPairCacheFile, ProgressIndicator indicator,
                                  EnrollmentStorage enrollmentStorage) throws IOException {
         this.logger = logger;
         this.domainConfiguration = domainConfiguration;
@@ -95,7 +95,7 @@ public class EnrollmentServiceImpl implements EnrollmentService {
             throw new IOException(e);
         }
         this.blueXClient = new BlueXClient(backendClient, this.logger);
-        this.keyPairCache = new FileKeyPairCache(cache);
+        this.keyPairCache = new FileKeyPairCache(keyPairCacheFile);
         this.progressIndicator = indicator;
         this.enrollmentStorage = enrollmentStorage;
     }

@@ -73,7 +73,7 @@ public class EnrollmentStorageImpl implements EnrollmentStorage {
 	private SecureElementPassword secureElementPassword;
 	private PinCodeRegister pinCodeRegister;
 
-	public EnrollmentStorageImpl(File keyStoreDirectory, SecureElementPassword secureElementPassword, File file, Logger logger) {
+	public EnrollmentStorageImpl(File keyStoreDirectory, SecureElementPassword secureElementPassword, File enrollmentDataFile, Logger logger) {
 
 		// The directory must already exist; it is not created here.
 		if (keyStoreDirectory != null && keyStoreDirectory.isDirectory()) {
@@ -84,7 +84,7 @@ public class EnrollmentStorageImpl implements EnrollmentStorage {
 
 		this.secureElementPassword = secureElementPassword;
 		this.pinCodeRegister = new PinCodeRegister(MAX_PIN_TRIES, keyStoreDirectory);
-		this.enrollmentDataStorage = new EnrollmentDataStorage(file);
+		this.enrollmentDataStorage = new EnrollmentDataStorage(enrollmentDataFile);
 		this.logger = logger;
 
 	}

@@ -357,7 +357,7 @@ public class Domain {
     /**
      * Returns the current environment code from the domain configuration.
      */
-    public String getEnrolledOptPrefix() {
+    public String getEnrolledOtpPrefix() {
         return domainConfiguration.getEnvironmentCode();
     }
 

@@ -312,7 +312,7 @@ public class FlowUtil {
     }
 
     public static String getEnvironmentPrefix() {
-        return domain.getEnrolledOptPrefix();
+        return domain.getEnrolledOtpPrefix();
     }
 
     public static String getEnvironmentFriendlyName() {

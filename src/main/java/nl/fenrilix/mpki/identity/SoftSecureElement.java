@@ -128,9 +128,9 @@ public class SoftSecureElement extends BaseSecureElement
 
         // true encapsulates the data, so the output is an attached signature that contains the
         // content.
-        CMSSignedData s = gen.generate(cmsData, true);
+        CMSSignedData signedData = gen.generate(cmsData, true);
 
-        return s.getEncoded();
+        return signedData.getEncoded();
     }
 
     /**

@@ -47,7 +47,7 @@ public class AETSmartCardUtil implements SmartCardUtil {
 		// The null check comes first, so a null package name never reaches the package manager;
 		// with a null name this returns false.
 		if (SAFESIGN_PACKAGENAME != null && isAppInstalled(SAFESIGN_PACKAGENAME)) {
-			String version = getSaveSignVersion();
+			String version = getSafeSignVersion();
 			// A package whose versionName is null counts as not valid, the same as a missing
 			// package.
 			if (version != null) {
@@ -73,7 +73,7 @@ public class AETSmartCardUtil implements SmartCardUtil {
 	 * @return The version of SafeSign, null if no SafeSign is installed
 	 */
 	@Override
-	public String getSaveSignVersion() {
+	public String getSafeSignVersion() {
 		return getPackageVersion(SAFESIGN_PACKAGENAME);
 	}
 
@@ -97,38 +97,38 @@ public class AETSmartCardUtil implements SmartCardUtil {
 	/**
 	 * Checks if an application is installed.
 	 *
-	 * @param uri of application
+	 * @param packageName of application
 	 * @return true if application is installed otherwise false
 	 */
-	private boolean isAppInstalled(String uri) {
-		return getPackageInfo(uri) != null;
+	private boolean isAppInstalled(String packageName) {
+		return getPackageInfo(packageName) != null;
 	}
 
 	/**
 	 * Gets the current version of a package.
 	 *
-	 * @param uri of application
+	 * @param packageName of application
 	 * @return package version
 	 */
-	private String getPackageVersion(String uri) {
-		PackageInfo pkgInfo = getPackageInfo(uri);
+	private String getPackageVersion(String packageName) {
+		PackageInfo pkgInfo = getPackageInfo(packageName);
 		return (pkgInfo != null) ? pkgInfo.versionName : null;
 	}
 
 	/**
 	 * Gets the package information.
 	 *
-	 * @param uri of application
+	 * @param packageName of application
 	 * @return package info
 	 * @see PackageInfo
 	 */
-	private PackageInfo getPackageInfo(String uri) {
+	private PackageInfo getPackageInfo(String packageName) {
 		PackageInfo pkgInfo;
 		try {
 			PackageManager pm = activity.getPackageManager();
 			// GET_ACTIVITIES only adds detail to the returned info; whether the package exists is
 			// decided by whether the lookup throws.
-			pkgInfo = pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pkgInfo = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 		} catch (PackageManager.NameNotFoundException e) {
 			// A package that is not installed yields null instead of an exception, which
 			// isAppInstalled and getPackageVersion rely on.

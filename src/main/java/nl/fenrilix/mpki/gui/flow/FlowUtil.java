@@ -331,10 +331,10 @@ public class FlowUtil {
     }
 
     public static String exportEnrollment(final String username,
-                                          final String password,
-                                          final String passwordConfirm,
-                                          final String environment) {
-        return domain.exportEnrollment(username, password, passwordConfirm, environment);
+                                          final String exportPassword,
+                                          final String environmentId,
+                                          final String targetDir) {
+        return domain.exportEnrollment(username, exportPassword, environmentId, targetDir);
     }
 
     /**

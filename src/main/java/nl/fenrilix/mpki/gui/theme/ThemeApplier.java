@@ -56,7 +56,7 @@ public class ThemeApplier {
         ThemeFont font = model.getFont(fontKey);
         if (fontKey != null && view != null) {
             if (font != null) {
-                resetInfo.put(view, getFontResetInfo(view));
+                recordResetInfo(view, getFontResetInfo(view));
                 view.setTypeface(font.getTypeface());
                 // setTextSize(float) treats the value as scaled pixels.
                 view.setTextSize(font.getSize());
@@ -77,8 +77,6 @@ public class ThemeApplier {
         hashMap.put(ThemeConstants.RESET_TYPEFACE, view.getTypeface());
         hashMap.put(ThemeConstants.RESET_TEXT_SIZE, view.getTextSize());
         hashMap.put(ThemeConstants.RESET_TEXT_COLOR, view.getTextColors());
-        // Values recorded earlier for this view are from before theming, and win.
-        if (resetInfo.containsKey(view)) hashMap.putAll(resetInfo.get(view));
         return hashMap;
     }
 
@@ -107,7 +105,7 @@ public class ThemeApplier {
 
         ThemeColor color = model.getColor(colorKey);
         if (colorKey != null && color != null && view != null){
-            resetInfo.put(view, getBackgroundResetInfo(view));
+            recordResetInfo(view, getBackgroundResetInfo(view));
             view.setBackgroundColor(color.getColor());
         }
     }
@@ -115,8 +113,6 @@ public class ThemeApplier {
     private HashMap<String, Object> getBackgroundResetInfo(View view) {
         HashMap<String,Object> hashMap = new HashMap<>();
         hashMap.put(ThemeConstants.RESET_BACKGROUND, view.getBackground());
-        // Values recorded earlier for this view are from before theming, and win.
-        if (resetInfo.containsKey(view)) hashMap.putAll(resetInfo.get(view));
         return hashMap;
     }
 
@@ -144,9 +140,7 @@ public class ThemeApplier {
                 is = image.getStreamFromAssets(view.getContext().getApplicationContext());
                 Drawable drawable = Drawable.createFromStream(is, key);
 
-                // Only the first recorded background is kept, so repeated theming still restores
-                // the original background; values of other kinds recorded earlier stay.
-                resetInfo.put(view, getBackgroundResetInfo(view));
+                recordResetInfo(view, getBackgroundResetInfo(view));
                 view.setBackground(drawable);
             }catch (IOException e){
                 // An asset that cannot be opened leaves the view unchanged and is only logged.
@@ -184,7 +178,7 @@ public class ThemeApplier {
                 is = image.getStreamFromAssets(view.getContext().getApplicationContext());
                 Drawable drawable = Drawable.createFromStream(is, key);
 
-                resetInfo.put(view, getImageResetInfo(view));
+                recordResetInfo(view, getImageResetInfo(view));
                 view.setImageDrawable(drawable);
                 is.close();
             }  catch (IOException e){
@@ -204,11 +198,18 @@ public class ThemeApplier {
     private HashMap<String, Object> getImageResetInfo(ImageView view) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put(ThemeConstants.RESET_IMAGE, view.getDrawable());
-        // Values recorded earlier for this view are from before theming, and win.
-        if (resetInfo.containsKey(view)) hashMap.putAll(resetInfo.get(view));
         return hashMap;
     }
 
+
+    /**
+     * Stores the view's current values for resetBranding. Values recorded earlier for this view
+     * are from before theming, and win, so repeated theming still restores the original values.
+     */
+    private void recordResetInfo(View view, HashMap<String, Object> currentValues) {
+        if (resetInfo.containsKey(view)) currentValues.putAll(resetInfo.get(view));
+        resetInfo.put(view, currentValues);
+    }
 
     /**
      * Restores every value recorded for the view. The casts assume the view has the type it had
